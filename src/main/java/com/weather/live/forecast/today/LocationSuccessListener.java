@@ -1,0 +1,26 @@
+package com.weather.live.forecast.today;
+
+import android.location.Location;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public final class LocationSuccessListener implements OnSuccessListener {
+    public final LocationFetcher locationFetcher;
+
+    public LocationSuccessListener(LocationFetcher locationFetcher) {
+        this.locationFetcher = locationFetcher;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        Location location = (Location) object;
+
+        // A successful task can still deliver null. That case goes to onLocationUnavailable, just
+        // as a failure does.
+        if (location != null) {
+            locationFetcher.listener.onLocationFound(location);
+        } else {
+            locationFetcher.onLocationUnavailable();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.weather.live.forecast.today;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Hides the search progress bar and overlay, then shows a connection error toast.
+ */
+public final class MainNetworkErrorToast implements Runnable {
+    public final MainActivity.CitiesCallback owner;
+
+    public MainNetworkErrorToast(MainActivity.CitiesCallback callback) { owner = callback; }
+
+    @Override
+    public final void run() {
+        MainActivity activity = owner.activity;
+        try {
+            activity.searchView.progressBar.setVisibility(View.GONE);
+            activity.searchView.loadingOverlay.setVisibility(View.GONE);
+            Toast.makeText(activity, "Something Went Wrong, Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+        } catch (Exception exception) {
+            activity.searchView.progressBar.setVisibility(View.GONE);
+            activity.searchView.loadingOverlay.setVisibility(View.GONE);
+            Toast.makeText(activity, "Something Went Wrong, Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

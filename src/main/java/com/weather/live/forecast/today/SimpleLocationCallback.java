@@ -1,0 +1,42 @@
+package com.weather.live.forecast.today;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.location.Location;
+
+import androidx.core.content.ContextCompat;
+
+import app.weather.ui.WeatherUtils;
+
+/**
+ * Like CurrentLocationCallback, except saved locations load only when permission is denied, and
+ * exceptions are not wrapped.
+ */
+public final class SimpleLocationCallback implements LocationFetcher.LocationPermissionListener {
+    public final MainActivity mainActivity;
+    public SimpleLocationCallback(MainActivity mainActivity) { this.mainActivity = mainActivity; }
+
+    @Override
+    public final void onLocationReceived(Location location) {
+        MainActivity.latitude = String.valueOf(location.getLatitude());
+        MainActivity.longitude = String.valueOf(location.getLongitude());
+        mainActivity.refreshLayout.setRefreshing(true);
+        mainActivity.loadWeather(true);
+    }
+
+    @Override
+    @SuppressLint("InvalidPermissionCheck")
+    public final void onLocationFallback() {
+        MainActivity activity = mainActivity;
+        // -1 is PackageManager.PERMISSION_DENIED. Only this branch loads saved locations.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == -1) {
+            WeatherUtils.showToast(activity, activity.getString(R.string.grantLocationPermission));
+            mainActivity.loadSavedLocations(false, "", "", "", "");
+        } else {
+            SharedPreferences prefs = activity.getSharedPreferences("Info", 0);
+            // Without a stored "CurrentCity" nothing is loaded and the spinner is left untouched.
+            if (prefs.getString("CurrentCity", "").equalsIgnoreCase("")) return;
+            activity.loadWeather(false);
+        }
+    }
+}

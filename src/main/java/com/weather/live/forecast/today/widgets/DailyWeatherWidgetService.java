@@ -1,0 +1,911 @@
+package com.weather.live.forecast.today.widgets;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.weather.live.forecast.today.LocationDetailActivity;
+import com.weather.live.forecast.today.LocationFetcher;
+import com.weather.live.forecast.today.MainActivity;
+import com.weather.live.forecast.today.R;
+
+import f0.p_2;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tasks.RefreshTimeout;
+import tasks.WeatherFetchTask;
+import app.weather.ui.WeatherUtils;
+import app.weather.ui.WidgetIdStore;
+
+/**
+ * Started-only service that refreshes the daily weather widgets listed in the start intent. It
+ * runs in the foreground and stops itself after rendering or after 15 s.
+ */
+public class DailyWeatherWidgetService extends Service {
+    /**
+     * Replaced on every start; later callbacks and updateWidgetLocation read whatever the latest
+     * start stored.
+     */
+    public int[] widgetIds;
+    /**
+     * Sent as the "lang" parameter. It keeps the last value received while the service lives;
+     * empty until a start carries "lang".
+     */
+    public String language = "";
+    /**
+     * Chooses between spinner and refresh button in refreshWidget. Cleared once a response is
+     * rendered.
+     */
+    public boolean refreshing = false;
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        // Started-only service; binding is not supported.
+        return null;
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        // Every start posts its own stopSelf() 15000 ms (15 s) later, before the null check, so
+        // even a null-intent start ends the service. The timer from an earlier start can also stop
+        // a later one early. The Handler uses the main looper because onStartCommand runs on the
+        // main thread.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Stop the service
+                stopSelf();
+            }
+        }, 15000);
+        // A null intent comes from a system restart. The service then just waits for the pending
+        // stop timer.
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
+        // Notification channels exist only from API 26. Creating an existing channel again is a
+        // no-op.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String NOTIFICATION_CHANNEL_ID = "ForegroundServiceChannel";
+            String channelName = "Foreground Service Channel";
+            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            chan.setSound(null, null);
+            chan.setShowBadge(false);
+            chan.setImportance(NotificationManager.IMPORTANCE_LOW);
+            chan.enableLights(false);
+            chan.enableVibration(false);
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(chan);
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,
+                0, new Intent(this, MainActivity.class), PendingIntent.FLAG_MUTABLE);
+        // Low-priority status notification for the foreground service
+        p_2 notificationBuilder = new p_2(this, "Hotspot Modify");
+        notificationBuilder.e = p_2.b(getApplicationContext().getResources().getString(R.string.app_name));
+        notificationBuilder.x.icon = R.drawable.app_icon;
+        notificationBuilder.f = p_2.b(this.getString(R.string.updateWeather));
+        notificationBuilder.g = pendingIntent;
+        notificationBuilder.j = -2;
+        notificationBuilder.i(null);
+        notificationBuilder.v = 0;
+        notificationBuilder.m = 0;
+        notificationBuilder.n = 0;
+        notificationBuilder.o = true;
+        Notification notification = notificationBuilder.a();
+        // The strict > O test means API 26 itself takes the else branch and its two-argument
+        // startForeground. Above it, startForeground is called only if all nine permissions below
+        // are granted.
+        if (Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
+
+            boolean permissionsGranted = true;
+            List<String> requiredPermissions = Arrays.asList("android.permission.BLUETOOTH_ADVERTISE",
+                    "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN",
+                    "android.permission.CHANGE_NETWORK_STATE", "android.permission.CHANGE_WIFI_STATE",
+                    "android.permission.CHANGE_WIFI_MULTICAST_STATE","android.permission.NFC",
+                    "android.permission.TRANSMIT_IR", "android.permission.UWB_RANGING");
+
+            for (String permission : requiredPermissions) {
+                if (!(g0.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED)) {
+                    permissionsGranted = false;
+                    break;
+                }
+            }
+
+            if (permissionsGranted) {
+                PendingIntent mainIntent = PendingIntent.getActivity(this, 1, intent,
+                        PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                p_2 mB = new p_2(this, "Hotspot Modify");
+                // Ongoing notification
+                mB.f(2, true);
+                mB.x.icon = R.drawable.app_icon;
+                mB.f = p_2.b(getString(R.string.updateWeather));
+                mB.j = -2;
+                // Not auto-cancelled, alerts only once
+                mB.f(16, false);
+                mB.f(8, true);
+                mB.j = -2;
+                mB.i(null);
+                mB.v = 0;
+                mB.m = 0;
+                mB.n = 0;
+                mB.o = true;
+                mB.g = mainIntent;
+                mB.q = "service";
+                Notification notification2 = mB.a();
+                // Uses the same notification id 1 as the else branch, so either branch keeps a
+                // single foreground notification.
+                startForeground(1, notification2, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+            }
+        } else {
+            startForeground(1, notification);
+        }
+
+
+        widgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        // Only overwritten when the extra is present; otherwise the value from an earlier start is
+        // kept.
+        if (intent.hasExtra("refresh")) {
+            refreshing = intent.getBooleanExtra("refresh", false);
+        }
+        if (intent.hasExtra("lang")) {
+            language = intent.getStringExtra("lang");
+        }
+        // Without network, the settings below are not saved and the widgets are drawn from their
+        // cached responses instead.
+        if (WeatherUtils.isNetworkAvailable(getApplicationContext())) {
+            // The flag is stored as text per widget, e.g. widget 42 gets "GPS-42" = "true".
+            // commit() writes synchronously, once per widget.
+            if (intent.hasExtra("GPS")) {
+                boolean useGps = intent.getBooleanExtra("GPS", false);
+                if (widgetIds != null) {
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                    for (int appWidgetId : widgetIds) {
+                        String pref = String.valueOf("GPS-" + appWidgetId);
+                        String value = Boolean.toString(useGps);
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString(pref, value);
+                        editor.commit();
+                    }
+                }
+            }
+            // Written before the refresh loops below, so they read the new city id.
+            if (intent.hasExtra("CityId")) {
+                String cityId = intent.getStringExtra("CityId");
+                if (widgetIds != null) {
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                    for (int appWidgetId : widgetIds) {
+                        String pref = String.valueOf("city_id-" + appWidgetId);
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString(pref, cityId);
+                        editor.commit();
+                    }
+                }
+            }
+            if (intent.hasExtra("CityName")) {
+                String cityName = intent.getStringExtra("CityName");
+                if (widgetIds != null) {
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                    for (int appWidgetId : widgetIds) {
+                        String pref = String.valueOf("city_name-" + appWidgetId);
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString(pref, cityName);
+                        editor.commit();
+                    }
+                }
+            }
+            // Non-GPS widgets are fetched by city id with empty coordinates.
+            if (widgetIds != null) {
+                WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
+                for (int appWidgetId : widgetIds) {
+                    if (widgetPref.isConfigured(appWidgetId)) {
+                        boolean useGps = widgetPref.usesGps(appWidgetId);
+                        String cityId = widgetPref.getString(appWidgetId, "city_id", null);
+                        if (!useGps) {
+                            // updateWidgetLocation walks the whole widgetIds array. So each call
+                            // here writes empty coordinates for every listed widget and refreshes
+                            // every configured one, using this widget's cityId.
+                            updateWidgetLocation("", "", cityId, useGps);
+                        }
+                    }
+                }
+            }
+            // With location services off, every configured widget is refreshed from its last
+            // stored coordinates, whatever its GPS flag. Non-GPS widgets handled by the loop above
+            // are then fetched a second time.
+            if (!WeatherUtils.isLocationEnabled(getApplicationContext())) {
+                if (widgetIds == null) {
+                    // No widgets to refresh; the pending timer still stops the service.
+                    return START_NOT_STICKY;
+                }
+                WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
+                for (int widgetId : widgetIds) {
+                    if (widgetPref.isConfigured(widgetId)) {
+                        boolean useLocation = widgetPref.usesGps(widgetId);
+                        String lastLatitude = widgetPref.getString(widgetId, "latitude", null);
+                        String lastLongitude = widgetPref.getString(widgetId, "longitude", null);
+                        String cityId = widgetPref.getString(widgetId, "city_id", null);
+                        refreshWidget(widgetId, lastLatitude, lastLongitude, useLocation, cityId);
+                    }
+                }
+
+            } else if (g0.a_2.a(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                if (widgetIds != null) {
+                    // Перебираем все идентификаторы виджетов
+                    WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
+                    for (int appWidgetId : widgetIds) {
+                        if (widgetPref.isConfigured(appWidgetId)) {
+                            boolean useGps = widgetPref.usesGps(appWidgetId);
+                            String cityId = widgetPref.getString(appWidgetId, "city_id", null);
+                            if (useGps) {
+                                // useGps, cityId and appWidgetId are captured per iteration. The
+                                // callback can fire after the loop has moved on.
+                                new LocationFetcher(getApplicationContext(), new LocationFetcher.LocationListener() {
+                                    @Override
+                                    public void onLocationReceived(Location location) {
+                                        double latitude = location.getLatitude();
+                                        double longitude = location.getLongitude();
+                                        updateWidgetLocation(String.valueOf(latitude), String.valueOf(longitude), cityId, useGps);
+                                    }
+
+                                    @Override
+                                    public void onLocationUnavailable() {
+                                        // Fall back to the last stored coordinates
+                                        String latitude = String.valueOf(widgetPref.getString(appWidgetId, "latitude", null));
+                                        String longitude = String.valueOf(widgetPref.getString(appWidgetId, "longitude", null));
+                                        updateWidgetLocation(latitude, longitude, cityId, useGps);
+                                    }
+                                });
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Online starts end here; rendering happens when each fetch completes.
+            return START_NOT_STICKY;
+        }
+        if (widgetIds == null) {
+            return START_NOT_STICKY;
+        }
+        WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
+
+        for (int appWidgetId : widgetIds) {
+            // A fresh RemoteViews replaces the whole widget. This first push only wires the
+            // refresh button before the cached response is drawn.
+            RemoteViews remoteViews = createRemoteViews();
+
+            Intent intent2 = new Intent(getApplicationContext(), DailyWeatherWidgetProvider.class);
+            intent2.setAction("com.weather.live.forecast.today.ACTION_APPWIDGET_REFRESH");
+            intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+            intent2.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appWidgetId)));
+            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(getApplicationContext(), appWidgetId, intent2,
+                    PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.llUpdate, pendingIntent2);
+            pushWidgetUpdate(appWidgetId, remoteViews);
+
+            // Offline: redraw from the stored response and coordinates without fetching.
+            boolean useLocation = widgetPref.usesGps(appWidgetId);
+            if (useLocation) {
+                String response = widgetPref.getString(appWidgetId, "response", null);
+                // Same value as useLocation.
+                boolean showLocation = widgetPref.usesGps(appWidgetId);
+                String lat = widgetPref.getString(appWidgetId, "latitude", null);
+                String lon = widgetPref.getString(appWidgetId, "longitude", null);
+                renderWeatherWithLocation(response, appWidgetId, showLocation, lat, lon);
+            } else {
+                String response = widgetPref.getString(appWidgetId, "response", null);
+                boolean showLocation = widgetPref.usesGps(appWidgetId);
+                renderWeather(response, appWidgetId, showLocation);
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    public final void updateWidgetLocation(String latitude, String longitude, String cityId, boolean useGPS) {
+        if (widgetIds != null) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            // Перебираем все идентификаторы виджетов
+            SharedPreferences.Editor editor = null;
+
+            // One editor per widget, committed after both coordinates, so a widget's latitude and
+            // longitude are written together.
+            for (int appWidgetId : widgetIds) {
+                if (editor == null) {
+                    editor = prefs.edit();
+                }
+                editor.putString(WidgetIdStore.prefKey(appWidgetId, "latitude"), latitude);
+                if (editor == null) {
+                    editor = prefs.edit();
+                }
+                editor.putString(WidgetIdStore.prefKey(appWidgetId, "longitude"), longitude);
+                if (editor != null) {
+                    editor.commit();
+                    editor = null;
+                }
+
+                // Stored as text. A missing key reads as "false", so the widget is not refreshed.
+                // Boolean.valueOf accepts "true" in any case.
+                String configured = Boolean.FALSE.toString();
+                boolean isConfigured = Boolean.valueOf(prefs.getString(WidgetIdStore.prefKey(appWidgetId,
+                        "configured"), configured));
+
+                if (isConfigured) {
+                    refreshWidget(appWidgetId, latitude, longitude, useGPS, cityId);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Wires the refresh button to a broadcast and the current-weather area to the detail screen
+     * for this widget.
+     */
+    public final void setClickIntents(int appWidgetId, RemoteViews remoteViews, String city_id, String response, long timeZone, String location, String lat, String lon) {
+
+        Context context = getApplicationContext();
+        Intent intent = new Intent(getApplicationContext(), DailyWeatherWidgetProvider.class);
+        intent.setAction("com.weather.live.forecast.today.ACTION_APPWIDGET_REFRESH");
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+        // Same action, URI and request code as the button set up in onStartCommand, so both
+        // resolve to one PendingIntent per widget.
+        intent.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appWidgetId)));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), appWidgetId, intent,
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.llUpdate, pendingIntent);
+
+        WidgetIdStore widgetPref = new WidgetIdStore(this);
+        Intent i = new Intent(context, LocationDetailActivity.class);
+        i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // setFlags replaces the whole flag set, so only FLAG_ACTIVITY_CLEAR_TOP from these two
+        // calls is in effect.
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.putExtra("id", city_id);
+        i.putExtra("Check", "Check");
+        i.putExtra("Response", response);
+        // Passed as text, e.g. 3600 becomes "3600".
+        i.putExtra("TimeZone", timeZone + "");
+        i.putExtra("Widget", "Widget");
+        i.putExtra("lat", lat);
+        i.putExtra("lon", lon);
+        String cityName = widgetPref.getString(appWidgetId, "city_name", null);
+        i.putExtra("CityName", cityName);
+        // An empty location leaves out the "Location" extra entirely.
+        if (!location.equalsIgnoreCase("")) {
+            i.putExtra("Location", "Location");
+        }
+        // The data URI makes each widget's activity PendingIntent distinct even though the extras
+        // differ.
+        i.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appWidgetId)));
+        PendingIntent pi2 = PendingIntent.getActivity(context, appWidgetId, i,
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.llCurrent, pi2);
+    }
+
+    /**
+     * Render UI with weather information
+     *
+     * @param appWidgetId   id of the app widget
+     * @param showLocation  whether to show current location icon
+     */
+    public final void renderWeather(String response, int appWidgetId, boolean showLocation) {
+        WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
+        // The response is stored before it is parsed. An unparsable response therefore stays
+        // cached and is rendered again on the next offline start.
+        widgetPref.putString(appWidgetId, "response", response);
+        widgetPref.commit();
+        RemoteViews remoteViews = createRemoteViews();
+        try {
+            JSONObject responseObj = new JSONObject(response);
+            // Without a "weather" key nothing is parsed. The widget is still pushed below with
+            // spinner hidden and layout defaults.
+            if (responseObj.has("weather")) {
+
+                JSONArray weatherArr = responseObj.getJSONArray("weather");
+                // A missing main, sys, coord or wind object throws JSONException. The service then
+                // stops without pushing an update, leaving the previous widget state.
+                JSONObject mainObj = responseObj.getJSONObject("main");
+                JSONObject sysObj = responseObj.getJSONObject("sys");
+                JSONObject coordobj = responseObj.getJSONObject("coord");
+                JSONObject windObj = responseObj.getJSONObject("wind");
+                SharedPreferences sp1 = getSharedPreferences("Info", 0);
+                String TU = sp1.getString("UnitTemp", "");
+
+                String temp = mainObj.getString("temp");
+                String humidity = mainObj.getString("humidity");
+                String name = responseObj.getString("name");
+                String cityId = responseObj.getString("id");
+                // getString turns a numeric timezone into text, e.g. 3600 becomes "3600" and then
+                // 3600L. A non-integer value throws NumberFormatException, which the JSONException
+                // handlers below do not catch.
+                Long timezone = Long.valueOf(responseObj.getString("timezone"));
+
+                // Get clouds
+                if (responseObj.has("clouds")) {
+                    JSONObject cloudObj = responseObj.getJSONObject("clouds");
+                    String clouds = cloudObj.getString("all");
+                    remoteViews.setTextViewText(R.id.tvClouds, clouds + "%");
+                    remoteViews.setViewVisibility(R.id.llClouds, View.VISIBLE);
+                } else {
+                    remoteViews.setViewVisibility(R.id.llClouds, View.GONE);
+                }
+                // Get weather data
+                String weatherDesctiption = null;
+                // Only the first weather entry is shown. An empty array leaves text and icon at
+                // their layout defaults.
+                if (weatherArr.length() > 0) {
+                    String weather = weatherArr.getJSONObject(0).getString("main");
+                    String iconName = weatherArr.getJSONObject(0).getString("icon");
+                    if (weather.equalsIgnoreCase("Thunderstorm")) {
+                        weatherDesctiption = getString(R.string.thunderstorm);
+                    } else if (weather.equalsIgnoreCase("Drizzle")) {
+                        weatherDesctiption = getString(R.string.drizzle);
+                    } else if (weather.equalsIgnoreCase("Rain")) {
+                        weatherDesctiption = getString(R.string.rain);
+                    } else if (weather.equalsIgnoreCase("Snow")) {
+                        weatherDesctiption = getString(R.string.snow);
+                    } else if (weather.equalsIgnoreCase("Mist")) {
+                        weatherDesctiption = getString(R.string.mist);
+                    } else if (weather.equalsIgnoreCase("Smoke")) {
+                        weatherDesctiption = getString(R.string.smoke);
+                    } else if (weather.equalsIgnoreCase("Haze")) {
+                        weatherDesctiption = getString(R.string.haze);
+                    } else if (weather.equalsIgnoreCase("Dust")) {
+                        weatherDesctiption = getString(R.string.dust);
+                    } else if (weather.equalsIgnoreCase("Fog")) {
+                        weatherDesctiption = getString(R.string.fog);
+                    } else if (weather.equalsIgnoreCase("Sand")) {
+                        weatherDesctiption = getString(R.string.sand);
+                    } else if (weather.equalsIgnoreCase("Ash")) {
+                        weatherDesctiption = getString(R.string.ash);
+                    } else if (weather.equalsIgnoreCase("Squall")) {
+                        weatherDesctiption = getString(R.string.squall);
+                    } else if (weather.equalsIgnoreCase("Tornado")) {
+                        weatherDesctiption = getString(R.string.tornado);
+                    } else if (weather.equalsIgnoreCase("Clear")) {
+                        weatherDesctiption = getString(R.string.clear);
+                    } else if (weather.equalsIgnoreCase("Clouds")) {
+                        weatherDesctiption = getString(R.string.clouds);
+                    }
+                    // Unknown conditions leave the text as it is
+                    if (weatherDesctiption != null) {
+                        remoteViews.setTextViewText(R.id.tvWeather, weatherDesctiption);
+                    }
+
+                    // The d/n suffix picks between day and night drawables where the pairs differ.
+                    // Unknown codes keep the layout's icon.
+                    if (iconName.equalsIgnoreCase("01d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_sun);
+                    } else if (iconName.equalsIgnoreCase("01n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_moon);
+                    } else if (iconName.equalsIgnoreCase("02d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_sun_cloud);
+                    } else if (iconName.equalsIgnoreCase("02n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_moon_cloud);
+                    } else if (iconName.equalsIgnoreCase("03d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_clouds);
+                    } else if (iconName.equalsIgnoreCase("03n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_clouds);
+                    } else if (iconName.equalsIgnoreCase("04d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_clouds);
+                    } else if (iconName.equalsIgnoreCase("04n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_clouds);
+                    } else if (iconName.equalsIgnoreCase("09d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_shower_rain);
+                    } else if (iconName.equalsIgnoreCase("09n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_shower_rain);
+                    } else if (iconName.equalsIgnoreCase("10d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_rain_d);
+                    } else if (iconName.equalsIgnoreCase("10n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_rain_n);
+                    } else if (iconName.equalsIgnoreCase("11d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_thunderstorm_cloud_d);
+                    } else if (iconName.equalsIgnoreCase("11n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_thunderstorm_cloud_n);
+                    } else if (iconName.equalsIgnoreCase("13d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_snow);
+                    } else if (iconName.equalsIgnoreCase("13n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_snow);
+                    } else if (iconName.equalsIgnoreCase("50d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_mist);
+                    } else if (iconName.equalsIgnoreCase("50n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_mist);
+                    }
+                }
+
+                // Set UI components
+                // Show current location icon if needed
+                if (!WeatherUtils.isLocationEnabled(getApplicationContext())) {
+                    // The icon shows whether device location is on. Its visibility follows
+                    // showLocation separately.
+                    remoteViews.setImageViewResource(R.id.ivLocation, R.drawable.location_off);
+                } else {
+                    remoteViews.setImageViewResource(R.id.ivLocation, R.drawable.icon_location_fill);
+                }
+                if (showLocation) {
+                    remoteViews.setViewVisibility(R.id.ivLocation, View.VISIBLE);
+                } else {
+                    remoteViews.setViewVisibility(R.id.ivLocation, View.GONE);
+                }
+
+                remoteViews.setInt(R.id.ivLocation, "setColorFilter", Color.WHITE);
+
+                String dateFormat = sp1.getString("TimeFormat", "");
+                String pattern = "MMM d, HH:mm";
+                // Only "12" selects the 12-hour pattern; any other value, including unset, gives
+                // 24-hour time, e.g. "Mar 5, 14:07" versus "Mar 5, 02:07 PM".
+                if (dateFormat.equalsIgnoreCase("12")) {
+                    pattern = "MMM d, hh:mm a";
+
+                }
+                // Truncates to whole seconds, e.g. 1234567 ms becomes 1234000. The pattern shows
+                // minutes only, so the result is the same.
+                Date date = new Date(System.currentTimeMillis() / 1000 * 1000);
+                DateFormat formatter = new SimpleDateFormat(pattern, Locale.getDefault());
+                remoteViews.setTextViewText(R.id.tvUpdated, getString(R.string.updated) + ": " + formatter.format(date));
+                // The API is asked for metric units, so temp is Celsius unless converted.
+                // Math.round rounds half up, e.g. 21.6 gives 22 and -0.5 gives 0.
+                int ftf = (int) Math.round(Double.parseDouble(TU.equalsIgnoreCase("F") ? String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))) : temp));
+                remoteViews.setTextViewText(R.id.tvTemperature, ftf + "°");
+                remoteViews.setTextViewText(R.id.tvHumidity, humidity + "%");
+                remoteViews.setContentDescription(R.id.tvCity, cityId);
+                String lp = responseObj.getJSONObject("coord").getString("lat");
+                String lon = responseObj.getJSONObject("coord").getString("lon");
+                // Empty coordinates only when the response holds "" for lat or lon.
+                if (lp.equalsIgnoreCase("") || lon.equalsIgnoreCase("")) {
+                    String name1 = widgetPref.getString(appWidgetId, "city_name", null);
+                    remoteViews.setTextViewText(R.id.tvCity, name1);
+                } else {
+                    try {
+                        Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
+                        List<Address> addresses = gcd.getFromLocation(Double.parseDouble(lp), Double.parseDouble(lon), 1);
+                        if (addresses.get(0).getLocality() != null) {
+                            String city = addresses.get(0).getLocality();
+                        }
+                    } catch (Exception ignored) {
+
+                    }
+                    // In both branches the city label is the name stored for this widget, not the
+                    // name in the response.
+                    try {
+                        String name2 = widgetPref.getString(appWidgetId, "city_name", null);
+                        remoteViews.setTextViewText(R.id.tvCity, name2);
+                    } catch (Exception e) {
+                        String name3 = widgetPref.getString(appWidgetId, "city_name", null);
+                        remoteViews.setTextViewText(R.id.tvCity, name3);
+                        e.printStackTrace();
+                    }
+                }
+                String location = "";
+                if (!showLocation) {
+                    // Here "Location" is passed when the widget does not show the location icon.
+                    location = "Location";
+                }
+                try {
+                    setClickIntents(appWidgetId, remoteViews, cityId, response, timezone, location, coordobj.getString("lat"), coordobj.getString("lon"));
+                } catch (JSONException e) {
+                    stopSelf();
+                    return;
+                }
+            }
+        } catch (JSONException e) {
+            stopSelf();
+            return;
+        }
+        // Make the progress bar invisible and stop the service
+        refreshing = false;
+        remoteViews.setViewVisibility(R.id.progressBar, View.GONE);
+        remoteViews.setViewVisibility(R.id.ivRefresh, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.llCurrent, View.VISIBLE);
+
+        // Update app widget
+        pushWidgetUpdate(appWidgetId, remoteViews);
+        // stopSelf() without a start id stops the service even if other widgets' starts or fetches
+        // are still in progress.
+        stopSelf();
+
+    }
+
+    /**
+     * Render UI with weather information
+     *
+     * @param appWidgetId   id of the app widget
+     * @param showLocation  whether to show current location icon
+     */
+    public final void renderWeatherWithLocation(String response, int appWidgetId, boolean showLocation, String lat, String lon) {
+        WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
+        widgetPref.putString(appWidgetId, "response", response);
+        widgetPref.commit();
+        RemoteViews remoteViews = createRemoteViews();
+        try {
+            JSONObject responseObj = new JSONObject(response);
+            if (responseObj.has("weather")) {
+                // Get weather info
+                JSONArray weatherArr = responseObj.getJSONArray("weather");
+                JSONObject mainObj = responseObj.getJSONObject("main");
+                JSONObject sysObj = responseObj.getJSONObject("sys");
+                JSONObject coordModel = responseObj.getJSONObject("coord");
+                JSONObject windObj = responseObj.getJSONObject("wind");
+                SharedPreferences sp = getSharedPreferences("Info", 0);
+                String TU = sp.getString("UnitTemp", "");
+
+                String temp = mainObj.getString("temp");
+                String humidity = mainObj.getString("humidity");
+                String name = responseObj.getString("name");
+                String cityId1 = responseObj.getString("id");
+                // Same integer parsing as in renderWeather; non-integer text throws
+                // NumberFormatException.
+                Long timeZone = Long.valueOf(responseObj.getString("timezone"));
+                // Get clouds
+                if (responseObj.has("clouds")) {
+                    JSONObject cloudObj = responseObj.getJSONObject("clouds");
+                    String clouds = cloudObj.getString("all");
+                    remoteViews.setTextViewText(R.id.tvClouds, clouds + "%");
+                    remoteViews.setViewVisibility(R.id.llClouds, View.VISIBLE);
+                } else {
+                    remoteViews.setViewVisibility(R.id.llClouds, View.GONE);
+                }
+                // Get weather data
+                String weatherDesctiption = null;
+                if (weatherArr.length() > 0) {
+                    String weather = weatherArr.getJSONObject(0).getString("main");
+                    String iconName = weatherArr.getJSONObject(0).getString("icon");
+                    if (weather.equalsIgnoreCase("Thunderstorm")) {
+                        weatherDesctiption = getString(R.string.thunderstorm);
+                    } else if (weather.equalsIgnoreCase("Drizzle")) {
+                        weatherDesctiption = getString(R.string.drizzle);
+                    } else if (weather.equalsIgnoreCase("Rain")) {
+                        weatherDesctiption = getString(R.string.rain);
+                    } else if (weather.equalsIgnoreCase("Snow")) {
+                        weatherDesctiption = getString(R.string.snow);
+                    } else if (weather.equalsIgnoreCase("Mist")) {
+                        weatherDesctiption = getString(R.string.mist);
+                    } else if (weather.equalsIgnoreCase("Smoke")) {
+                        weatherDesctiption = getString(R.string.smoke);
+                    } else if (weather.equalsIgnoreCase("Haze")) {
+                        weatherDesctiption = getString(R.string.haze);
+                    } else if (weather.equalsIgnoreCase("Dust")) {
+                        weatherDesctiption = getString(R.string.dust);
+                    } else if (weather.equalsIgnoreCase("Fog")) {
+                        weatherDesctiption = getString(R.string.fog);
+                    } else if (weather.equalsIgnoreCase("Sand")) {
+                        weatherDesctiption = getString(R.string.sand);
+                    } else if (weather.equalsIgnoreCase("Ash")) {
+                        weatherDesctiption = getString(R.string.ash);
+                    } else if (weather.equalsIgnoreCase("Squall")) {
+                        weatherDesctiption = getString(R.string.squall);
+                    } else if (weather.equalsIgnoreCase("Tornado")) {
+                        weatherDesctiption = getString(R.string.tornado);
+                    } else if (weather.equalsIgnoreCase("Clear")) {
+                        weatherDesctiption = getString(R.string.clear);
+                    } else if (weather.equalsIgnoreCase("Clouds")) {
+                        weatherDesctiption = getString(R.string.clouds);
+                    }
+                    // Unknown conditions leave the text as it is
+                    if (weatherDesctiption != null) {
+                        remoteViews.setTextViewText(R.id.tvWeather, weatherDesctiption);
+                    }
+
+                    if (iconName.equalsIgnoreCase("01d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_sun);
+                    } else if (iconName.equalsIgnoreCase("01n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_moon);
+                    } else if (iconName.equalsIgnoreCase("02d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_sun_cloud);
+                    } else if (iconName.equalsIgnoreCase("02n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_moon_cloud);
+                    } else if (iconName.equalsIgnoreCase("03d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_clouds);
+                    } else if (iconName.equalsIgnoreCase("03n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_clouds);
+                    } else if (iconName.equalsIgnoreCase("04d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_clouds);
+                    } else if (iconName.equalsIgnoreCase("04n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_clouds);
+                    } else if (iconName.equalsIgnoreCase("09d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_shower_rain);
+                    } else if (iconName.equalsIgnoreCase("09n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_shower_rain);
+                    } else if (iconName.equalsIgnoreCase("10d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_rain_d);
+                    } else if (iconName.equalsIgnoreCase("10n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_rain_n);
+                    } else if (iconName.equalsIgnoreCase("11d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_thunderstorm_cloud_d);
+                    } else if (iconName.equalsIgnoreCase("11n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_thunderstorm_cloud_n);
+                    } else if (iconName.equalsIgnoreCase("13d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_snow);
+                    } else if (iconName.equalsIgnoreCase("13n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_snow);
+                    } else if (iconName.equalsIgnoreCase("50d")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_mist);
+                    } else if (iconName.equalsIgnoreCase("50n")) {
+                        remoteViews.setImageViewResource(R.id.ivWeatherIcon, R.drawable.icon_mist);
+                    }
+                }
+
+                // Set UI components
+                // Show current location icon if needed
+                if (!WeatherUtils.isLocationEnabled(getApplicationContext())) {
+                    remoteViews.setImageViewResource(R.id.ivLocation, R.drawable.location_off);
+                } else {
+                    remoteViews.setImageViewResource(R.id.ivLocation, R.drawable.icon_location_fill);
+                }
+                if (showLocation) {
+                    remoteViews.setViewVisibility(R.id.ivLocation, View.VISIBLE);
+                } else {
+                    remoteViews.setViewVisibility(R.id.ivLocation, View.GONE);
+                }
+
+                remoteViews.setInt(R.id.ivLocation, "setColorFilter", Color.WHITE);
+
+                String dateFormat = sp.getString("TimeFormat", "");
+                String pattern = "MMM d, HH:mm";
+
+                if (dateFormat.equalsIgnoreCase("12")) {
+                    pattern = "MMM d, hh:mm a";
+
+                }
+                Date date = new Date(System.currentTimeMillis() / 1000 * 1000);
+                SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.getDefault());
+                remoteViews.setTextViewText(R.id.tvUpdated, getString(R.string.updated) + ": " + formatter.format(date));
+                int ft = (int) Math.round(Double.parseDouble(TU.equalsIgnoreCase("F") ? String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))) : temp));
+                remoteViews.setTextViewText(R.id.tvTemperature, ft + "°");
+                remoteViews.setTextViewText(R.id.tvHumidity, humidity + "%");
+                remoteViews.setContentDescription(R.id.tvCity, cityId1);
+                // lat and lon must not be null: equalsIgnoreCase is called on them outside any try
+                // block. Only the JSON parsing failure is caught further down.
+                if (lat.equalsIgnoreCase("") || lon.equalsIgnoreCase("")) {
+                    // No coordinates, so the name from the response is used.
+                    remoteViews.setTextViewText(R.id.tvCity, name);
+                } else {
+                    String city;
+                    try {
+                        Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
+                        // An empty result list throws IndexOutOfBoundsException, and Geocoder can
+                        // throw IOException. Both fall back to the response name.
+                        List<Address> addresses = gcd.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lon), 1);
+                        boolean noLocality = false;
+                        if (addresses.get(0).getLocality() != null) {
+                            city = addresses.get(0).getLocality();
+                        } else {
+                            noLocality = true;
+                            city = "";
+                        }
+                        // Immediately overwritten with the response name when no locality was
+                        // found.
+                        remoteViews.setTextViewText(R.id.tvCity, city);
+                        if (noLocality)
+                            remoteViews.setTextViewText(R.id.tvCity, name);
+                    } catch (Exception e) {
+                        remoteViews.setTextViewText(R.id.tvCity, name);
+                        e.printStackTrace();
+                    }
+                }
+                // Here "Location" is passed when the location icon is shown.
+                String location = "Location";
+                if (!showLocation) {
+                    location = "";
+                }
+                try {
+                    setClickIntents(appWidgetId, remoteViews, cityId1, response, timeZone, location, coordModel.getString("lat"), coordModel.getString("lon"));
+                } catch (JSONException e) {
+                    stopSelf();
+                    return;
+                }
+            }
+        } catch (JSONException e) {
+            stopSelf();
+            return;
+        }
+        refreshing = false;
+
+        remoteViews.setViewVisibility(R.id.progressBar, View.GONE);
+        remoteViews.setViewVisibility(R.id.ivRefresh, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.llCurrent, View.VISIBLE);
+        // Update app widget
+        pushWidgetUpdate(appWidgetId, remoteViews);
+        // stopSelf() without a start id ends the service after this widget, whatever other starts
+        // are pending.
+        stopSelf();
+    }
+
+    public final RemoteViews createRemoteViews() {
+        // Each call starts from the layout defaults. Any view not set before the push reverts to
+        // them.
+        return new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget_today);
+    }
+
+    public final void pushWidgetUpdate(int appWidgetId, RemoteViews views) {
+        AppWidgetManager.getInstance(getApplicationContext()).updateAppWidget(appWidgetId, views);
+    }
+
+    /**
+     * city_name is sent as the "id" query parameter when not using location.
+     */
+    public final void refreshWidget(int appWidgetId, String lat, String lon, boolean useLocation, String city_name) {
+        RemoteViews remoteViews = createRemoteViews();
+        // Offline, the spinner is suppressed, but the fetch below is still started.
+        if (!WeatherUtils.isNetworkAvailable(getApplicationContext())) {
+            stopSelf();
+            refreshing = false;
+        }
+        // Get UI components to show progress bar and hide refresh button
+
+        if (refreshing) {
+            remoteViews.setViewVisibility(R.id.progressBar, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.ivRefresh, View.GONE);
+
+        } else {
+            remoteViews.setViewVisibility(R.id.progressBar, View.GONE);
+            remoteViews.setViewVisibility(R.id.ivRefresh, View.VISIBLE);
+        }
+        //Start a Handler
+        new Handler().postDelayed(new RefreshTimeout(this, remoteViews, appWidgetId), 15 * 1000);
+
+        //Init params
+        SharedPreferences sp = getSharedPreferences("Info", 0);
+        ContentValues params = new ContentValues();
+        // Location widgets query by coordinates, others by city id; never both.
+        if (useLocation) {
+            params.put("lat", lat);
+            params.put("lon", lon);
+        } else {
+            params.put("id", city_name);
+        }
+        params.put("lang", language);
+        // Always metric; Fahrenheit is converted at render time.
+        params.put("units", "metric");
+        // Empty when no key has been saved in "Info".
+        String apiKey = sp.getString("WeatherKey", "");
+        params.put("APPID", apiKey);
+        WeatherFetchTask weatherTask = new WeatherFetchTask(this, appWidgetId, params, useLocation, remoteViews, lat, lon);
+        // Pushes the spinner state now; the rendered weather replaces it when the task completes.
+        weatherTask.execute();
+
+        // Update app widget
+        pushWidgetUpdate(appWidgetId, remoteViews);
+    }
+}

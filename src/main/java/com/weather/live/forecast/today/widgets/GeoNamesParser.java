@@ -1,0 +1,61 @@
+package com.weather.live.forecast.today.widgets;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.weather.ui.ForecastItem;
+
+/**
+ * Turns a search response into ForecastItem suggestions and shows them. It touches views, so it
+ * must run on the UI thread.
+ */
+public final class GeoNamesParser implements Runnable {
+    public final WidgetConfigActivity.SearchCallback owner;
+    public final ArrayList suggestions;
+    public final String json;
+
+    public GeoNamesParser(WidgetConfigActivity.SearchCallback searchCallback, String json, ArrayList suggestions) {
+        this.owner = searchCallback;
+        this.json = json;
+        this.suggestions = suggestions;
+    }
+
+    @Override
+    public final void run() {
+        String json = this.json;
+        WidgetConfigActivity activity = this.owner.activity;
+        try {
+            // The response must be an object with a "geonames" array. Each entry needs name,
+            // countryName, adminName1, lat, lng and geonameId, or getString throws.
+            JSONArray geonames = new JSONObject(json).getJSONArray("geonames");
+            int i = 0;
+            while (i < geonames.length()) {
+                // Items are appended to the caller's list, which is never cleared here.
+                final ArrayList list = this.suggestions;
+                String name = geonames.getJSONObject(i).getString("name");
+                String countryName = geonames.getJSONObject(i).getString("countryName");
+                String adminName = geonames.getJSONObject(i).getString("adminName1");
+                String latitude = geonames.getJSONObject(i).getString("lat");
+                String longitude = geonames.getJSONObject(i).getString("lng");
+                String geonameId = geonames.getJSONObject(i).getString("geonameId");
+                ForecastItem item = new ForecastItem();
+                item.name = name;
+                item.geonameId = geonameId;
+                item.countryName = countryName;
+                item.region = adminName;
+                item.latitude = latitude;
+                item.longitude = longitude;
+                list.add(item);
+                i += 1;
+            }
+            activity.searchView.progressView.setVisibility(8);
+            activity.searchView.loadingOverlay.setVisibility(8);
+            activity.searchView.setSuggestions(this.suggestions);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
