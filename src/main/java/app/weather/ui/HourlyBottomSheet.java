@@ -141,7 +141,7 @@ public final class HourlyBottomSheet extends BottomSheetDialog {
             // Only a stored "12" selects the 12-hour clock. A missing or any other value gives
             // "HH:mm".
             String timeFormat = sharedPref.getString("TimeFormat", "").equalsIgnoreCase("12") ? "hh:mm a" : "HH:mm";
-            textTime.setText(WeatherUtils.formatTimestamp(timestamp, Long.valueOf(list.get(position).timezoneOffset), timeFormat));
+            textTime.setText(WeatherUtils.formatTimestamp(timestamp, Long.valueOf(list.get(position).timezone), timeFormat));
             // Conditions match case-insensitively against fixed English names and map to localized
             // strings.
             String condition;
@@ -190,7 +190,7 @@ public final class HourlyBottomSheet extends BottomSheetDialog {
             // Temperatures arrive in Celsius. Only "F" converts, and anything else, including a
             // missing value, shows °C. Example: 21.6 becomes 70.88, shown as "71°F".
             String unit = sharedPref.getString("UnitTemp", "");
-            String value = list.get(position).temp;
+            String value = list.get(position).temperature;
             if (unit.equalsIgnoreCase("F")) {
                 unit = "F";
                 value = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(value).floatValue()));
@@ -199,7 +199,7 @@ public final class HourlyBottomSheet extends BottomSheetDialog {
             }
             // Math.round rounds half up: 21.5 shows as "22°C" and -0.5 shows as "0°C".
             holder.tempText.setText((int) Math.round(Double.parseDouble(value)) + "°" + unit);
-            dateText.setText(WeatherUtils.formatTimestamp(Long.valueOf(list.get(position).timestamp), Long.valueOf(list.get(position).timezoneOffset), "EEE, MMM d"));
+            dateText.setText(WeatherUtils.formatTimestamp(Long.valueOf(list.get(position).timestamp), Long.valueOf(list.get(position).timezone), "EEE, MMM d"));
             holder.humidityText.setText(list.get(position).humidity + "%");
             // Wind arrives in m/s. "kh" multiplies by 3.6 and "mh" by 2.2369363, so 5 m/s shows as
             // "18.0 km/h" or "11.2 mph". Any other value shows the raw string in m/s.

@@ -304,7 +304,7 @@ public final class WeatherUtils
 
     public static double round(double d)
     {
-        return Math.round(Double.MIN_VALUE);
+        return Math.round(d);
     }
 
     public static boolean isLocationEnabled(Context context)

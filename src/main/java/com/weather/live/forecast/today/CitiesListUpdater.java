@@ -126,8 +126,8 @@ public final class CitiesListUpdater implements Runnable {
                   // If no saved id matches, dayLabel keeps the last saved item's label, or "" when
                   // savedItems is empty.
                   for(int savedIndex = 0; savedIndex < savedItems.size(); ++savedIndex) {
-                     String savedId = savedItems.get(savedIndex).cityId;
-                     dayLabel = savedItems.get(savedIndex).previousDayLabel;
+                     String savedId = savedItems.get(savedIndex).locationId;
+                     dayLabel = savedItems.get(savedIndex).city;
                      if (savedId.equalsIgnoreCase(id)) {
                         break;
                      }
@@ -135,7 +135,7 @@ public final class CitiesListUpdater implements Runnable {
 
                   ForecastItem item = new ForecastItem();
                   item.rawJson = cityArray.getJSONObject(index).toString();
-                  item.dayLabel = dayLabel;
+                  item.city = dayLabel;
                   item.icon = icon;
                   item.humidity = humidity;
                   item.description = description;

@@ -90,22 +90,22 @@ public final class CityListResponseHandler implements Runnable {
                         editor.apply();
                         // Take the stored name of the city with this id
                         for (int j = 0; j < activity.cityList.size(); j++) {
-                            String storedId = activity.cityList.get(j).cityId;
-                            name = activity.cityList.get(j).cityName;
+                            String storedId = activity.cityList.get(j).locationId;
+                            name = activity.cityList.get(j).city;
                             if (storedId.equalsIgnoreCase(id)) {
                                 break;
                             }
                         }
                         ForecastItem item = new ForecastItem();
-                        item.json = list.getJSONObject(i).toString();
-                        item.name = name;
+                        item.rawJson = list.getJSONObject(i).toString();
+                        item.city = name;
                         item.icon = icon;
                         item.humidity = humidity;
                         item.description = description;
-                        // item.temp keeps the value from the response, not the F-converted one.
-                        item.temp = main.getString("temp");
+                        // item.temperature keeps the value from the response, not the F-converted one.
+                        item.temperature = main.getString("temp");
                         item.clouds = clouds;
-                        item.id = id;
+                        item.locationId = id;
                         item.latitude = coord.getString("lat");
                         item.longitude = coord.getString("lon");
                         forecastItems.add(item);

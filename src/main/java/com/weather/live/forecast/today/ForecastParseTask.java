@@ -86,7 +86,7 @@ public final class ForecastParseTask implements Runnable {
                     ForecastItem item = new ForecastItem();
                     item.humidity = humidity; item.timestamp = timestamp; item.temperature = temperature;
                     item.description = weatherDesc; item.icon = weatherIcon; item.clouds = cloudCover;
-                    item.windSpeed = windSpeed; item.mainCondition = weatherCondition; item.timezone = String.valueOf(timezone);
+                    item.windSpeed = windSpeed; item.condition = weatherCondition; item.timezone = String.valueOf(timezone);
                     forecastItems.add(item);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -133,7 +133,7 @@ public final class ForecastParseTask implements Runnable {
                 copy.icon = ((ForecastItem) forecastItems.get(n)).icon;
                 copy.clouds = ((ForecastItem) forecastItems.get(n)).clouds;
                 copy.windSpeed = ((ForecastItem) forecastItems.get(n)).windSpeed;
-                copy.mainCondition = ((ForecastItem) forecastItems.get(n)).mainCondition;
+                copy.condition = ((ForecastItem) forecastItems.get(n)).condition;
                 copy.timezone = ((ForecastItem) forecastItems.get(n)).timezone;
 
                 if (timeLabel.equalsIgnoreCase("2 AM") && !dateLabel.equalsIgnoreCase(todayDate)) {
@@ -173,7 +173,7 @@ public final class ForecastParseTask implements Runnable {
                     hour.icon = activity.todayHours.get(n).icon;
                     hour.clouds = activity.todayHours.get(n).clouds;
                     hour.windSpeed = activity.todayHours.get(n).windSpeed;
-                    hour.mainCondition = activity.todayHours.get(n).mainCondition;
+                    hour.condition = activity.todayHours.get(n).condition;
                     hour.timezone = activity.todayHours.get(n).timezone;
                     todayHours.add(hour);
                 }
@@ -195,7 +195,7 @@ public final class ForecastParseTask implements Runnable {
                 String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
                 String temperature = activity.todayHours.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
-                    temperature = String.valueOf(WeatherUtils.toFahrenheit(Float.valueOf(temperature).floatValue()));
+                    temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
                 }
                 // Rounds half up to whole degrees, so 21.5 becomes 22 and -0.5 becomes 0.
                 day0Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
@@ -209,7 +209,7 @@ public final class ForecastParseTask implements Runnable {
                 String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
                 String temperature = activity.dayHours1.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
-                    temperature = String.valueOf(WeatherUtils.toFahrenheit(Float.valueOf(temperature).floatValue()));
+                    temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
                 }
                 day1Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
             }
@@ -217,7 +217,7 @@ public final class ForecastParseTask implements Runnable {
                 String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
                 String temperature = activity.dayHours2.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
-                    temperature = String.valueOf(WeatherUtils.toFahrenheit(Float.valueOf(temperature).floatValue()));
+                    temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
                 }
                 day2Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
             }
@@ -225,7 +225,7 @@ public final class ForecastParseTask implements Runnable {
                 String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
                 String temperature = activity.dayHours3.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
-                    temperature = String.valueOf(WeatherUtils.toFahrenheit(Float.valueOf(temperature).floatValue()));
+                    temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
                 }
                 day3Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
             }
@@ -233,7 +233,7 @@ public final class ForecastParseTask implements Runnable {
                 String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
                 String temperature = activity.dayHours4.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
-                    temperature = String.valueOf(WeatherUtils.toFahrenheit(Float.valueOf(temperature).floatValue()));
+                    temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
                 }
                 day4Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
             }
@@ -241,7 +241,7 @@ public final class ForecastParseTask implements Runnable {
                 String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
                 String temperature = activity.dayHours5.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
-                    temperature = String.valueOf(WeatherUtils.toFahrenheit(Float.valueOf(temperature).floatValue()));
+                    temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
                 }
                 day5Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
             }

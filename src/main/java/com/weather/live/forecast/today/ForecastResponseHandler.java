@@ -110,7 +110,7 @@ public final class ForecastResponseHandler implements Runnable {
                item.icon = icon;
                item.clouds = clouds;
                item.windSpeed = windSpeed;
-               item.main = main;
+               item.condition = main;
                item.timezone = String.valueOf(timezoneOffset);
                forecastItems.add(item);
             } catch (JSONException e) {
@@ -159,7 +159,7 @@ public final class ForecastResponseHandler implements Runnable {
             copy.icon = forecastItems.get(index).icon;
             copy.clouds = forecastItems.get(index).clouds;
             copy.windSpeed = forecastItems.get(index).windSpeed;
-            copy.main = forecastItems.get(index).main;
+            copy.condition = forecastItems.get(index).condition;
             copy.timezone = forecastItems.get(index).timezone;
             if (hourLabel.equalsIgnoreCase("2 AM") && !dateLabel.equalsIgnoreCase(dayZeroHigh)) {
             }
@@ -232,7 +232,7 @@ public final class ForecastResponseHandler implements Runnable {
                copy.icon = activity.dayZeroForecasts.get(index).icon;
                copy.clouds = activity.dayZeroForecasts.get(index).clouds;
                copy.windSpeed = activity.dayZeroForecasts.get(index).windSpeed;
-               copy.main = activity.dayZeroForecasts.get(index).main;
+               copy.condition = activity.dayZeroForecasts.get(index).condition;
                copy.timezone = activity.dayZeroForecasts.get(index).timezone;
                dayTwoForecastsLocal.add(copy);
             }

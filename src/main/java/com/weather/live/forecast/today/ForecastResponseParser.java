@@ -103,13 +103,13 @@ public final class ForecastResponseParser implements Runnable {
                 String windSpeed = list.getJSONObject(i).getJSONObject("wind").getString("speed");
                 ForecastItem item = new ForecastItem();
                 item.humidity = humidity;
-                item.dt = dt;
-                item.temp = temp;
+                item.timestamp = dt;
+                item.temperature = temp;
                 item.description = description;
                 item.icon = icon;
                 item.clouds = clouds;
                 item.windSpeed = windSpeed;
-                item.main = main;
+                item.condition = main;
                 item.timezone = String.valueOf(timezone);
                 weatherItems.add(item);
             } catch (JSONException e) {
@@ -121,7 +121,7 @@ public final class ForecastResponseParser implements Runnable {
         // dayLabels is built after sorting, so dayLabels[i] is the label of weatherItems[i].
         Collections.sort(weatherItems, ForecastTimeComparator.INSTANCE);
         for (int i = 0; i < weatherItems.size(); i++) {
-            dayLabels.add(WeatherUtils.formatTimestamp(Long.parseLong(((ForecastItem) weatherItems.get(i)).dt), timezone, "EEE, MMM d"));
+            dayLabels.add(WeatherUtils.formatTimestamp(Long.parseLong(((ForecastItem) weatherItems.get(i)).timestamp), timezone, "EEE, MMM d"));
         }
         // currentTimeMillis is divided by 1000 because dt is formatted as epoch seconds by the
         // same helper.
@@ -151,17 +151,17 @@ public final class ForecastResponseParser implements Runnable {
             // Each entry gets one copy, separate from the weatherItems object. That same copy is
             // shared by every bucket it lands in.
             ForecastItem source = (ForecastItem) weatherItems.get(i);
-            String dayLabel = WeatherUtils.formatTimestampEn(Long.valueOf(source.dt), timezone, "EEE, MMM d");
-            String hour = WeatherUtils.formatTimestampEn(Long.valueOf(source.dt), timezone, "h a");
+            String dayLabel = WeatherUtils.formatTimestampEn(Long.valueOf(source.timestamp), timezone, "EEE, MMM d");
+            String hour = WeatherUtils.formatTimestampEn(Long.valueOf(source.timestamp), timezone, "h a");
             ForecastItem copy = new ForecastItem();
             copy.humidity = source.humidity;
-            copy.dt = source.dt;
-            copy.temp = source.temp;
+            copy.timestamp = source.timestamp;
+            copy.temperature = source.temperature;
             copy.description = source.description;
             copy.icon = source.icon;
             copy.clouds = source.clouds;
             copy.windSpeed = source.windSpeed;
-            copy.main = source.main;
+            copy.condition = source.condition;
             copy.timezone = source.timezone;
             // Entries around midday of later days make up the daily list
             if ((hour.equalsIgnoreCase("2 PM") || hour.equalsIgnoreCase("1 PM")
@@ -196,13 +196,13 @@ public final class ForecastResponseParser implements Runnable {
             if (todayItems.size() < 9) {
                 ForecastItem copy = new ForecastItem();
                 copy.humidity = day1Forecasts.get(i).humidity;
-                copy.dt = day1Forecasts.get(i).dt;
-                copy.temp = day1Forecasts.get(i).temp;
+                copy.timestamp = day1Forecasts.get(i).timestamp;
+                copy.temperature = day1Forecasts.get(i).temperature;
                 copy.description = day1Forecasts.get(i).description;
                 copy.icon = day1Forecasts.get(i).icon;
                 copy.clouds = day1Forecasts.get(i).clouds;
                 copy.windSpeed = day1Forecasts.get(i).windSpeed;
-                copy.main = day1Forecasts.get(i).main;
+                copy.condition = day1Forecasts.get(i).condition;
                 copy.timezone = day1Forecasts.get(i).timezone;
                 todayItems.add(copy);
             }
@@ -219,7 +219,7 @@ public final class ForecastResponseParser implements Runnable {
         // gives 0. The items' own temp fields stay unconverted.
         for (int i = 0; i < day1Forecasts.size(); i++) {
             String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
-            String temp = day1Forecasts.get(i).temp;
+            String temp = day1Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
             }
@@ -227,7 +227,7 @@ public final class ForecastResponseParser implements Runnable {
         }
         for (int i = 0; i < day2Forecasts.size(); i++) {
             String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
-            String temp = day2Forecasts.get(i).temp;
+            String temp = day2Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
             }
@@ -235,7 +235,7 @@ public final class ForecastResponseParser implements Runnable {
         }
         for (int i = 0; i < day3Forecasts.size(); i++) {
             String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
-            String temp = day3Forecasts.get(i).temp;
+            String temp = day3Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
             }
@@ -243,7 +243,7 @@ public final class ForecastResponseParser implements Runnable {
         }
         for (int i = 0; i < day4Forecasts.size(); i++) {
             String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
-            String temp = day4Forecasts.get(i).temp;
+            String temp = day4Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
             }
@@ -251,7 +251,7 @@ public final class ForecastResponseParser implements Runnable {
         }
         for (int i = 0; i < day5Forecasts.size(); i++) {
             String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
-            String temp = day5Forecasts.get(i).temp;
+            String temp = day5Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
             }
@@ -259,7 +259,7 @@ public final class ForecastResponseParser implements Runnable {
         }
         for (int i = 0; i < day6Forecasts.size(); i++) {
             String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
-            String temp = day6Forecasts.get(i).temp;
+            String temp = day6Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
             }

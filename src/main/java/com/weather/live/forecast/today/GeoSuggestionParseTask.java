@@ -44,10 +44,10 @@ public final class GeoSuggestionParseTask implements Runnable {
 
                 // Only the place fields of ForecastItem are filled; the weather fields stay unset.
                 ForecastItem item = new ForecastItem();
-                item.cityName = cityName;
-                item.geonameId = geonameId;
-                item.countryName = countryName;
-                item.adminName = adminName1;
+                item.city = cityName;
+                item.locationId = geonameId;
+                item.country = countryName;
+                item.province = adminName1;
                 item.latitude = lat;
                 item.longitude = lng;
                 suggestions.add(item);

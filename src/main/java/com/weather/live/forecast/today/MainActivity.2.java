@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity
           // stops the add.
           for (int i = 0; i < locationList.size(); i++) {
             try {
-              if (forecastItem.city.equals(locationList.get(i).cityName) || forecastItem.country.equals(locationList.get(i).country)) {
+              if (forecastItem.city.equals(locationList.get(i).city) || forecastItem.country.equals(locationList.get(i).country)) {
                 Toast.makeText(MainActivity.this, "Already Added In List", Toast.LENGTH_SHORT).show();
                 return;
               }
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity
             }
           }
         }
-        String newLocationName = forecastItem.location;
+        String newLocationName = forecastItem.locationId;
         String newCityName = forecastItem.city;
         String provinceName = forecastItem.province;
         String countryName = forecastItem.country;
@@ -606,8 +606,8 @@ public class MainActivity extends AppCompatActivity
         if (viewHolder2 instanceof WeatherListAdapter.ViewHolder) {
           // The name and location are read before the removal, because the positions shift once
           // the item is removed.
-          String deletedCity = locationList.get(viewHolder2.getAdapterPosition()).cityName;
-          String deleteLocation = locationList.get(viewHolder2.getAdapterPosition()).location;
+          String deletedCity = locationList.get(viewHolder2.getAdapterPosition()).city;
+          String deleteLocation = locationList.get(viewHolder2.getAdapterPosition()).locationId;
           int adapterPosition = viewHolder2.getAdapterPosition();
           adapter.items.remove(adapterPosition);
           adapter.notifyItemRemoved(adapterPosition);

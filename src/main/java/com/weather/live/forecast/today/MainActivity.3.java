@@ -213,11 +213,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (tempUnit.equalsIgnoreCase("F")) {
                 feelsLike = WeatherUtils.celsiusToFahrenheit(celsiusTemp);
-                humidityValue = WeatherUtils.roundDouble(Double.valueOf(humidityRaw));
+                humidityValue = WeatherUtils.round(Double.valueOf(humidityRaw));
                 feelsLikeUnit = "F";
             } else {
                 feelsLike = WeatherUtils.celsiusToFahrenheit(celsiusTemp);
-                humidityValue = WeatherUtils.roundDouble(Double.valueOf(humidityRaw));
+                humidityValue = WeatherUtils.round(Double.valueOf(humidityRaw));
                 feelsLikeUnit = "C";
             }
 
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static String formatDateInZone(int plusDays,long timezoneOffset) {
         // Negative offsets get the bare "GMT" prefix, so formatOffset must supply the minus sign.
         // TimeZone.getTimeZone falls back to GMT for an ID it cannot parse.
-        String formattedOffset = (timezoneOffset >= 0 ? "GMT+" : "GMT") + WeatherUtils.formatOffset(timezoneOffset);
+        String formattedOffset = (timezoneOffset >= 0 ? "GMT+" : "GMT") + WeatherUtils.formatGmtOffset(timezoneOffset);
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d", new Locale("en"));
         sdf.setTimeZone(TimeZone.getTimeZone(formattedOffset));

@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()))).doubleValue();
                 humidityValue = Double.valueOf(humidity);
             }
-            String feelsLike = String.valueOf(WeatherUtils.roundDouble(humidityValue));
+            String feelsLike = String.valueOf(WeatherUtils.round(humidityValue));
             int dewPoint = (int) Math.round(Double.parseDouble(String.valueOf(WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidity), !tempUnitSetting.equalsIgnoreCase("F")))));
             this.dewPointView.setText(dewPoint + "°" + tempUnit);
             // The comfort levels are given in Celsius.

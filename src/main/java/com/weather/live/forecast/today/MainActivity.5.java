@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
 
-                    String htmperatu2 = String.valueOf(WeatherUtils.roundDouble(htmperatu));
+                    String htmperatu2 = String.valueOf(WeatherUtils.round(htmperatu));
 
 
                     String unitheat = "";

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (unit.equalsIgnoreCase("mm")) {
                                 rain1hText.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", Float.valueOf(rainObj.getString("1h")))) + " " + getString(R.string.mm));
                             } else if (unit.equalsIgnoreCase("ft")) {
-                                double rainfall1hInfeet = WeatherUtils.millimetersToFeet(Double.valueOf(rainObj.getString("1h")));
+                                double rainfall1hInfeet = WeatherUtils.metersToFeet(Double.valueOf(rainObj.getString("1h")));
                                 rain1hText.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", rainfall1hInfeet)) + " " + getString(R.string.ft));
                             } else if (unit.equalsIgnoreCase("in")) {
                                 double rainfall1hInInches = WeatherUtils.millimetersToInches(Double.valueOf(rainObj.getString("1h")));
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (unit.equalsIgnoreCase("mm")) {
                                 rain3hText.setText(getString(R.string.rainfall3h) + ": " + (String.format("%.2f", Float.valueOf(rainObj.getString("3h")))) + " " + getString(R.string.mm));
                             } else if (unit.equalsIgnoreCase("ft")) {
-                                double rainfall3hInFeet = WeatherUtils.millimetersToFeet(Double.valueOf(rainObj.getString("3h")));
+                                double rainfall3hInFeet = WeatherUtils.metersToFeet(Double.valueOf(rainObj.getString("3h")));
                                 rain3hText.setText(getString(R.string.rainfall3h) + ": " + (String.format("%.2f", rainfall3hInFeet)) + " " + getString(R.string.ft));
                             } else if (unit.equalsIgnoreCase("in")) {
                                 double rainfall3hInInches = WeatherUtils.millimetersToInches(Double.valueOf(rainObj.getString("3h")));
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             else if (unit.equalsIgnoreCase("ft"))
                             {
-                                double snowfall1hInFeet = WeatherUtils.millimetersToFeet(Double.valueOf(snowObj.getString("1h")));
+                                double snowfall1hInFeet = WeatherUtils.metersToFeet(Double.valueOf(snowObj.getString("1h")));
                                 snow1hText.setText(getString(R.string.snowfall1hft) + ": " + (String.format("%.2f", snowfall1hInFeet)) + " " + getString(R.string.ft));
                             }
                             else if (unit.equalsIgnoreCase("in"))
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             else if (unit.equalsIgnoreCase("ft"))
                             {
-                                double snowfall3hInFeet = WeatherUtils.millimetersToFeet(Double.valueOf(snowObj.getString("3h")));
+                                double snowfall3hInFeet = WeatherUtils.metersToFeet(Double.valueOf(snowObj.getString("3h")));
                                 snow3hText.setText(getString(R.string.snowfall3hft) + ": " + (String.format("%.2f", snowfall3hInFeet)) + " " + getString(R.string.ft));
                             }
                             else if (unit.equalsIgnoreCase("in"))
@@ -303,12 +303,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String convertValueCelsius;
                     if (unit.equalsIgnoreCase("F")) {
                         fahrenHeitConverted = Double.valueOf(temp);
-                        convertValueCelsius = String.valueOf(WeatherUtils.roundDouble(Double.valueOf(humidityString)));
+                        convertValueCelsius = String.valueOf(WeatherUtils.round(Double.valueOf(humidityString)));
                         convertValueFahrenHeit = "F";
                     } else {
                         convertValueFahrenHeit = "C";
                         fahrenHeitConverted = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))));
-                        convertValueCelsius = String.valueOf(WeatherUtils.roundDouble(Double.valueOf(humidityString)));
+                        convertValueCelsius = String.valueOf(WeatherUtils.round(Double.valueOf(humidityString)));
                     }
 
                     if (unit.equalsIgnoreCase("F")) {
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     else if (pressureunit.equalsIgnoreCase("bar"))
                     {
-                        double PressureBar = WeatherUtils.hectopascalsToBar(Double.valueOf(pressure));
+                        double PressureBar = WeatherUtils.metersToKilometers(Double.valueOf(pressure));
                         pressureText.setText((String.format("%.3f", PressureBar)) + " bar");
                     }
                     else if (pressureunit.equalsIgnoreCase("cmhg"))

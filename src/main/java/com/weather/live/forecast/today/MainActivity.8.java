@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             UpcomingDayViewHolder upcomingDayViewHolder = (UpcomingDayViewHolder) holder;
-            upcomingDayViewHolder.dayText.setText(WeatherUtils.formatTimestamp(Long.valueOf(days.get(position).dt), Long.valueOf(days.get(position).timezoneOffset), "EEE"));
-            String date = WeatherUtils.formatTimestamp(Long.valueOf(days.get(position).dt), Long.valueOf(days.get(position).timezoneOffset), "MM/d");
+            upcomingDayViewHolder.dayText.setText(WeatherUtils.formatTimestamp(Long.valueOf(days.get(position).timestamp), Long.valueOf(days.get(position).timezone), "EEE"));
+            String date = WeatherUtils.formatTimestamp(Long.valueOf(days.get(position).timestamp), Long.valueOf(days.get(position).timezone), "MM/d");
             upcomingDayViewHolder.dateText.setText(date);
             String localDate = upcomingDayViewHolder.dayText.getText().toString();
             String currentLanguage = language;
@@ -265,39 +265,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Only the value "12" selects the 12-hour clock. Anything else, including a missing
             // key, uses 24-hour time.
             String time = settings.getString("TimeFormat", "").equalsIgnoreCase("12") ? "hh:mm a" : "HH:mm";
-            hourlyViewHolder.timeText.setText(WeatherUtils.formatTimestamp(Long.valueOf(hours.get(position).dt), Long.valueOf(hours.get(position).timezoneOffset), time));
+            hourlyViewHolder.timeText.setText(WeatherUtils.formatTimestamp(Long.valueOf(hours.get(position).timestamp), Long.valueOf(hours.get(position).timezone), time));
 
             // Matching ignores case. A value outside this set sets no text, so the view keeps the
             // condition from its previous bind. A null main throws NullPointerException.
-            if (hours.get(position).main.equalsIgnoreCase("Thunderstorm")) {
+            if (hours.get(position).condition.equalsIgnoreCase("Thunderstorm")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.thunderstorm));
-            } else if (hours.get(position).main.equalsIgnoreCase("Drizzle")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Drizzle")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.drizzle));
-            } else if (hours.get(position).main.equalsIgnoreCase("Rain")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Rain")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.rain));
-            } else if (hours.get(position).main.equalsIgnoreCase("Snow")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Snow")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.snow));
-            } else if (hours.get(position).main.equalsIgnoreCase("Mist")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Mist")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.mist));
-            } else if (hours.get(position).main.equalsIgnoreCase("Smoke")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Smoke")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.smoke));
-            } else if (hours.get(position).main.equalsIgnoreCase("Haze")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Haze")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.haze));
-            } else if (hours.get(position).main.equalsIgnoreCase("Dust")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Dust")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.dust));
-            } else if (hours.get(position).main.equalsIgnoreCase("Fog")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Fog")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.fog));
-            } else if (hours.get(position).main.equalsIgnoreCase("Sand")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Sand")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.sand));
-            } else if (hours.get(position).main.equalsIgnoreCase("Ash")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Ash")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.ash));
-            } else if (hours.get(position).main.equalsIgnoreCase("Squall")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Squall")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.squall));
-            } else if (hours.get(position).main.equalsIgnoreCase("Tornado")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Tornado")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.tornado));
-            } else if (hours.get(position).main.equalsIgnoreCase("Clear")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Clear")) {
                 hourlyViewHolder.conditionText.setText(MainActivity.this.getString(R.string.clear));
-            } else if (hours.get(position).main.equalsIgnoreCase("Clouds")) {
+            } else if (hours.get(position).condition.equalsIgnoreCase("Clouds")) {
                 hourlyViewHolder.conditionText.setText(context.getString(R.string.clouds));
             }
 
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The stored temperature is taken as Celsius. It is converted only when UnitTemp is
             // "F" in any case. A missing key reads as "" and shows Celsius.
             String unitTemp = settings.getString("UnitTemp", "");
-            String temp = hours.get(position).temp;
+            String temp = hours.get(position).temperature;
             String unit;
             if (unitTemp.equalsIgnoreCase("F")) {
                 unit = "F";
@@ -334,15 +334,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (WindUnit.equalsIgnoreCase("kh")) {
                 unitWind = " km/h";
                 // String.format uses the default locale, so the decimal separator may be a comma.
-                wind = String.format("%.1f", WeatherUtils.metersPerSecondToKmh(Float.parseFloat(hours.get(position).wind)));
+                wind = String.format("%.1f", WeatherUtils.metersPerSecondToKmh(Float.parseFloat(hours.get(position).windSpeed)));
             } else if (WindUnit.equalsIgnoreCase("mh")) {
                 unitWind = " mph";
-                double windValue = Double.valueOf(hours.get(position).wind);
+                double windValue = Double.valueOf(hours.get(position).windSpeed);
                 // m/s to mph
                 wind = String.format("%.1f", windValue * 2.2369363);
             } else {
                 unitWind = " m/s";
-                wind = hours.get(position).wind;
+                wind = hours.get(position).windSpeed;
             }
             wind = wind + unitWind;
             hourlyViewHolder.windText.setText(wind);

@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                 ForecastItem item = new ForecastItem();
                 item.city = city;
-                item.location = location;
+                item.locationId = location;
 
                 savedLocations.add(item);
             }
@@ -435,16 +435,16 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                                 // The full entry is kept as text so a later screen can reparse
                                 // fields not copied into the item.
                                 item.rawJson = listArray.getJSONObject(i).toString();
-                                item.name = name;
+                                item.city = name;
                                 item.icon = icon;
                                 item.humidity = humidity;
                                 item.description = desc;
                                 // The temperature is stored as received, in metric units.
                                 item.temperature = mainObj.getString("temp");
                                 item.clouds = clouds;
-                                item.id = id;
-                                item.lat = coordObj.getString("lat");
-                                item.lon = coordObj.getString("lon");
+                                item.locationId = id;
+                                item.latitude = coordObj.getString("lat");
+                                item.longitude = coordObj.getString("lon");
 
                                 savedLocationList.add(item);
                             }

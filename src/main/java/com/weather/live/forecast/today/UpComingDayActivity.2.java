@@ -128,11 +128,11 @@ public class UpComingDayActivity extends AppCompatActivity {
             //Use C
             String unit = "C";
             double tempC = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp))));
-            String tempC_str = String.valueOf(WeatherUtils.roundDouble(Double.valueOf(description)));
+            String tempC_str = String.valueOf(WeatherUtils.round(Double.valueOf(description)));
             if (unitTemp.equalsIgnoreCase("F")) {
                 unit = "F";
                 tempC = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp))));
-                tempC_str = String.valueOf(WeatherUtils.roundDouble(Double.valueOf(description)));
+                tempC_str = String.valueOf(WeatherUtils.round(Double.valueOf(description)));
             }
             if (unitTemp.equalsIgnoreCase("F"))
                 feelsLikeText.setText(getString(R.string.feelsLike) + " " + (int) Math.round(Double.parseDouble(tempC_str)) + "°" + unit);
@@ -293,7 +293,7 @@ public class UpComingDayActivity extends AppCompatActivity {
         // The "+" is added only for zero or positive offsets. A negative offset gets no sign here,
         // so its sign must come from the formatted offset.
         if (timeZone >= 0) timeZoneID = "GMT+";
-        timeZoneID += WeatherUtils.formatOffset(timeZone);
+        timeZoneID += WeatherUtils.formatGmtOffset(timeZone);
 
         Calendar calendar = Calendar.getInstance();
         // The English locale keeps day and month names the same whatever the device language is.

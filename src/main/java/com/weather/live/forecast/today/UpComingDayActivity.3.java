@@ -301,7 +301,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             temperatureText.setText(String.valueOf((int) Math.round(Double.parseDouble(temperature))));
             temperatureUnitView.setText("\u00B0" + degreeWeatherString);
             double dewPointCal = tempUnitPref.equalsIgnoreCase("F") ? Double.valueOf(temperature) : Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature)))) ;
-            String db = String.valueOf(WeatherUtils.roundDouble(Double.valueOf(humidity)));
+            String db = String.valueOf(WeatherUtils.round(Double.valueOf(humidity)));
             boolean isCel = tempUnitPref.equalsIgnoreCase("F") ? false : true;
             double dodo = tempUnitPref.equalsIgnoreCase("F") ? Double.valueOf(temperature) : Double.valueOf(temperature);
             // The result is in the display unit, because isCel and the input temperature both

@@ -387,15 +387,15 @@ public class UpComingDayActivity extends AppCompatActivity {
                 // feelsLike is derived from humidity alone, and its result is treated as
                 // Fahrenheit. It is shown as is for °F and converted with fahrenheitToCelsius for
                 // every other unit.
-                String feelsLike = String.valueOf(WeatherUtils.calculateFeelsLike(humidity));
+                String feelsLike = String.valueOf(WeatherUtils.round(humidity));
                 String dewPointValue;
                 String dewPointUnit;
                 if (tempUnit.equalsIgnoreCase("F")) {
-                    dewPointValue = String.valueOf(WeatherUtils.calculateDewPoint(
+                    dewPointValue = String.valueOf(WeatherUtils.feelsLikeTemperature(
                             Double.valueOf(temp), Double.valueOf(humidity4), false));
                     dewPointUnit = "F";
                 } else {
-                    dewPointValue = String.valueOf(WeatherUtils.calculateDewPoint(
+                    dewPointValue = String.valueOf(WeatherUtils.feelsLikeTemperature(
                             Double.valueOf(temp), Double.valueOf(humidity4), true));
                     dewPointUnit = "C";
                 }

@@ -301,13 +301,13 @@ public class UpComingDayActivity extends AppCompatActivity {
                         hValue = (temperature);
                         double fahrenheit = Double.valueOf(hValue);
                         double humidityF = Double.valueOf(hum);
-                        double roundedHumidityF = WeatherUtils.roundDouble(humidityF);
+                        double roundedHumidityF = WeatherUtils.round(humidityF);
                         hValue = String.valueOf(roundedHumidityF);
                     } else {
                         tempUnit = "C";
                         double fahrenheit = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature))));
                         double humidityC = Double.valueOf(hum);
-                        double roundedHumidityC = WeatherUtils.roundDouble(humidityC);
+                        double roundedHumidityC = WeatherUtils.round(humidityC);
                         hValue = String.valueOf(roundedHumidityC);
                     }
 

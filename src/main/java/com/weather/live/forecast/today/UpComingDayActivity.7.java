@@ -92,7 +92,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             // Only "12" gives the 12-hour pattern, so 14:05 shows as "02:05 PM"; any other value,
             // including the empty default, shows "14:05".
             timeFormat = timeFormat.equalsIgnoreCase("12") ? "hh:mm a" : "HH:mm";
-            holder.timeText.setText(WeatherUtils.formatTimestamp(Long.valueOf(this.items.get(itemIndex).dateTime), Long.valueOf(this.items.get(itemIndex).timezoneOffset), timeFormat));
+            holder.timeText.setText(WeatherUtils.formatTimestamp(Long.valueOf(this.items.get(itemIndex).timestamp), Long.valueOf(this.items.get(itemIndex).timezone), timeFormat));
             // Conditions are matched case-insensitively against fixed names; a condition not
             // listed leaves the text view unchanged, and a null condition throws.
             if (this.items.get(itemIndex).condition.equalsIgnoreCase("Thunderstorm"))
@@ -128,7 +128,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             WeatherUtils.setWeatherIcon(this.items.get(itemIndex).icon, holder.weatherIcon);
             holder.cloudsText.setText(this.items.get(itemIndex).clouds + "%");
             String temperatureUnit = sharedPreferences.getString("UnitTemp", "");
-            String temperatureValue = this.items.get(itemIndex).temp;
+            String temperatureValue = this.items.get(itemIndex).temperature;
             String temperatureSymbol = "C";
             // The stored temp is treated as Celsius and converted only for "F"; any other or empty
             // preference shows it unchanged with a "C" symbol. A non-numeric temp throws
@@ -243,16 +243,16 @@ public class UpComingDayActivity extends AppCompatActivity {
             String dateFormat = "EEE";
             // Weekday ("EEE", e.g. "Mon") and date ("MM/d", e.g. "03/7") are formatted from the
             // same timestamp and offset.
-            Long l1 = Long.valueOf(this.items.get(itemIndex).dateTime);
+            Long l1 = Long.valueOf(this.items.get(itemIndex).timestamp);
             long dateTimestamp = l1;
-            Long l2 = Long.valueOf(this.items.get(itemIndex).timezoneOffset);
+            Long l2 = Long.valueOf(this.items.get(itemIndex).timezone);
             long timeZoneOffset = l2;
             String day = WeatherUtils.formatTimestamp(dateTimestamp, timeZoneOffset, dateFormat);
             dayText.setText(day);
             dateFormat = "MM/d";
-            l1 = Long.valueOf(this.items.get(itemIndex).dateTime);
+            l1 = Long.valueOf(this.items.get(itemIndex).timestamp);
             dateTimestamp = l1;
-            l2 = Long.valueOf(this.items.get(itemIndex).timezoneOffset);
+            l2 = Long.valueOf(this.items.get(itemIndex).timezone);
             timeZoneOffset = l2;
             String dateDisplay = WeatherUtils.formatTimestamp(dateTimestamp, timeZoneOffset, dateFormat);
             holder.dateText.setText(dateDisplay);

@@ -264,7 +264,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                 }
                 ForecastItem item = new ForecastItem();
                 item.city = city;
-                item.location = location;
+                item.locationId = location;
                 cityList.add(item);
             }
             cityIdList = ids.toString();
@@ -335,17 +335,17 @@ public class UpComingDayActivity extends AppCompatActivity {
                             // The full entry is kept so later screens can read fields not copied
                             // into the model.
                             model.rawJson = list.getJSONObject(i).toString();
-                            model.cityName = cityName2;
-                            model.iconCode = icon;
+                            model.city = cityName2;
+                            model.icon = icon;
                             model.humidity = humidity;
                             model.description = description;
                             // The raw metric value from the cache is stored whatever the unit
                             // setting.
                             model.temperature = main.getString("temp");
                             model.clouds = clouds;
-                            model.cityId = cityID;
-                            model.lat = coord.getString("lat");
-                            model.lon = coord.getString("lon");
+                            model.locationId = cityID;
+                            model.latitude = coord.getString("lat");
+                            model.longitude = coord.getString("lon");
                             forecastItems.add(model);
                         }
                     }

@@ -97,7 +97,7 @@ public class ForecastWidgetProvider2 extends AppWidgetProvider {
             // cast.
             forecastItems = MainActivity.locationList;
             // Map each forecast entry's icon code to a drawable
-            String icon_code_i1 = ((ForecastItem) forecastItems.get(0)).iconCode;
+            String icon_code_i1 = ((ForecastItem) forecastItems.get(0)).icon;
             // Codes compare ignoring case, so "01D" maps like "01d". The d/n suffix picks day or
             // night artwork where both exist; codes 03, 04, 09, 13 and 50 use one image for both.
             // An unlisted code leaves iv_icon_1 as the layout set it, and a null iconCode throws
@@ -129,7 +129,7 @@ public class ForecastWidgetProvider2 extends AppWidgetProvider {
             }
             // Same mapping as the first slot, applied to entry 1 and iv_icon_2; keep all four
             // chains in step when adding a code.
-            String icon_code_i2 = ((ForecastItem) forecastItems.get(1)).iconCode;
+            String icon_code_i2 = ((ForecastItem) forecastItems.get(1)).icon;
             if (icon_code_i2.equalsIgnoreCase("01d")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_sun);
             } else if (icon_code_i2.equalsIgnoreCase("01n")) {
@@ -156,7 +156,7 @@ public class ForecastWidgetProvider2 extends AppWidgetProvider {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_mist);
             }
             // Same mapping again for entry 2 and iv_icon_3.
-            String icon_code_i3 = ((ForecastItem) forecastItems.get(2)).iconCode;
+            String icon_code_i3 = ((ForecastItem) forecastItems.get(2)).icon;
             if (icon_code_i3.equalsIgnoreCase("01d")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_sun);
             } else if (icon_code_i3.equalsIgnoreCase("01n")) {
@@ -183,7 +183,7 @@ public class ForecastWidgetProvider2 extends AppWidgetProvider {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_mist);
             }
             // Same mapping again for entry 3 and iv_icon_4.
-            String icon_code_i4 = ((ForecastItem) forecastItems.get(3)).iconCode;
+            String icon_code_i4 = ((ForecastItem) forecastItems.get(3)).icon;
             if (icon_code_i4.equalsIgnoreCase("01d")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_sun);
             } else if (icon_code_i4.equalsIgnoreCase("01n")) {

@@ -77,7 +77,7 @@ public class Service extends android.app.Service {
         // four items before this method runs. Fewer items throw IndexOutOfBoundsException, and a
         // null list or a null icon throws NullPointerException. Either way the method exits before
         // startForeground is reached.
-        String getDay1Icon = ((ForecastItem) arrayList.get(0)).getIcon();
+        String getDay1Icon = ((ForecastItem) arrayList.get(0)).icon;
         // Icon codes are matched ignoring case. For codes 01, 02, 10 and 11 the d or n suffix
         // picks day or night art. Codes 03 and 04, 09, 13 and 50 share one drawable for both
         // suffixes. A code that matches nothing leaves the image as the layout defines it.
@@ -108,7 +108,7 @@ public class Service extends android.app.Service {
         } else if (getDay1Icon.equalsIgnoreCase("50d") || getDay1Icon.equalsIgnoreCase("50n")) {
             remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_mist);
         }
-        String getDay2Icon = ((ForecastItem) arrayList.get(1)).getIcon();
+        String getDay2Icon = ((ForecastItem) arrayList.get(1)).icon;
         if (getDay2Icon.equalsIgnoreCase("01d")) {
             remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun);
         }
@@ -148,7 +148,7 @@ public class Service extends android.app.Service {
         else if (getDay2Icon.equalsIgnoreCase("50d") || getDay2Icon.equalsIgnoreCase("50n")) {
             remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_mist);
         }
-        String getDay3Icon = ((ForecastItem) arrayList.get(2)).getIcon();
+        String getDay3Icon = ((ForecastItem) arrayList.get(2)).icon;
         if (getDay3Icon.equalsIgnoreCase("01d")) {
             remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun);
         } else if (getDay3Icon.equalsIgnoreCase("01n")) {
@@ -176,7 +176,7 @@ public class Service extends android.app.Service {
         } else if (getDay3Icon.equalsIgnoreCase("50d") || getDay3Icon.equalsIgnoreCase("50n")) {
             remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_mist);
         }
-        String getDay4Icon = ((ForecastItem) arrayList.get(3)).getIcon();
+        String getDay4Icon = ((ForecastItem) arrayList.get(3)).icon;
         if (getDay4Icon.equalsIgnoreCase("01d")) {
             remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun);
         } else if (getDay4Icon.equalsIgnoreCase("01n")) {
@@ -284,7 +284,7 @@ public class Service extends android.app.Service {
         remoteViews3.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
         // Same code-to-drawable mapping as for remoteViews4, now applied to remoteViews. The list
         // is read again at the same indices, so it still needs four entries.
-        String getDay1Icon2 = ((ForecastItem) arrayList.get(0)).getIcon();
+        String getDay1Icon2 = ((ForecastItem) arrayList.get(0)).icon;
         if (getDay1Icon2.equalsIgnoreCase("01d")) {
             remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun);
         } else if (getDay1Icon2.equalsIgnoreCase("01n")) {
@@ -312,7 +312,7 @@ public class Service extends android.app.Service {
         } else if (getDay1Icon2.equalsIgnoreCase("50d") || getDay1Icon2.equalsIgnoreCase("50n")) {
             remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_mist);
         }
-        String getDay2Icon2 = ((ForecastItem) arrayList.get(1)).getIcon();
+        String getDay2Icon2 = ((ForecastItem) arrayList.get(1)).icon;
         if (getDay2Icon2.equalsIgnoreCase("01d")) {
             remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun);
         } else if (getDay2Icon2.equalsIgnoreCase("01n")) {
@@ -340,7 +340,7 @@ public class Service extends android.app.Service {
         } else if (getDay2Icon2.equalsIgnoreCase("50d") || getDay2Icon2.equalsIgnoreCase("50n")) {
             remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_mist);
         }
-        String getDay3Icon2 = ((ForecastItem) arrayList.get(2)).getIcon();
+        String getDay3Icon2 = ((ForecastItem) arrayList.get(2)).icon;
         if (getDay3Icon2.equalsIgnoreCase("01d")) {
             remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun);
         } else if (getDay3Icon2.equalsIgnoreCase("01n")) {
@@ -368,7 +368,7 @@ public class Service extends android.app.Service {
         } else if (getDay3Icon2.equalsIgnoreCase("50d") || getDay3Icon2.equalsIgnoreCase("50n")) {
             remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_mist);
         }
-        String getDay4Icon2 = ((ForecastItem) arrayList.get(3)).getIcon();
+        String getDay4Icon2 = ((ForecastItem) arrayList.get(3)).icon;
         if (getDay4Icon2.equalsIgnoreCase("01d")) {
             remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun);
         } else if (getDay4Icon2.equalsIgnoreCase("01n")) {
@@ -397,7 +397,7 @@ public class Service extends android.app.Service {
             remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_mist);
         }
         // Same mapping again, this time applied to remoteViews3.
-        String getDay1Icon3 = ((ForecastItem) arrayList.get(0)).getIcon();
+        String getDay1Icon3 = ((ForecastItem) arrayList.get(0)).icon;
         if (getDay1Icon3.equalsIgnoreCase("01d")) {
             remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun);
         } else if (getDay1Icon3.equalsIgnoreCase("01n")) {
@@ -425,7 +425,7 @@ public class Service extends android.app.Service {
         } else if (getDay1Icon3.equalsIgnoreCase("50d") || getDay1Icon3.equalsIgnoreCase("50n")) {
             remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_mist);
         }
-        String getDay2Icon3 = ((ForecastItem) arrayList.get(1)).getIcon();
+        String getDay2Icon3 = ((ForecastItem) arrayList.get(1)).icon;
         if (getDay2Icon3.equalsIgnoreCase("01d")) {
             remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun);
         } else if (getDay2Icon3.equalsIgnoreCase("01n")) {
@@ -453,7 +453,7 @@ public class Service extends android.app.Service {
         } else if (getDay2Icon3.equalsIgnoreCase("50d") || getDay2Icon3.equalsIgnoreCase("50n")) {
             remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_mist);
         }
-        String getDay3Icon3 = ((ForecastItem) arrayList.get(2)).getIcon();
+        String getDay3Icon3 = ((ForecastItem) arrayList.get(2)).icon;
         if (getDay3Icon3.equalsIgnoreCase("01d")) {
             remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun);
         } else if (getDay3Icon3.equalsIgnoreCase("01n")) {
@@ -481,7 +481,7 @@ public class Service extends android.app.Service {
         } else if (getDay3Icon3.equalsIgnoreCase("50d") || getDay3Icon3.equalsIgnoreCase("50n")) {
             remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_mist);
         }
-        String getDay4Icon3= ((ForecastItem) arrayList.get(3)).getIcon();
+        String getDay4Icon3= ((ForecastItem) arrayList.get(3)).icon;
         if (getDay4Icon3.equalsIgnoreCase("01d")) {
             remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun);
         } else if (getDay4Icon3.equalsIgnoreCase("01n")) {

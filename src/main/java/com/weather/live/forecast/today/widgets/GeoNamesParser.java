@@ -42,10 +42,10 @@ public final class GeoNamesParser implements Runnable {
                 String longitude = geonames.getJSONObject(i).getString("lng");
                 String geonameId = geonames.getJSONObject(i).getString("geonameId");
                 ForecastItem item = new ForecastItem();
-                item.name = name;
-                item.geonameId = geonameId;
-                item.countryName = countryName;
-                item.region = adminName;
+                item.city = name;
+                item.locationId = geonameId;
+                item.country = countryName;
+                item.province = adminName;
                 item.latitude = latitude;
                 item.longitude = longitude;
                 list.add(item);

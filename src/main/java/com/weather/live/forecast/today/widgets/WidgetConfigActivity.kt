@@ -280,11 +280,11 @@ class WidgetConfigActivity : AppCompatActivity() {
                 }
                 if (isExists) WeatherUtils.showToast(
                     this@WidgetConfigActivity,
-                    "'" + forecastItem!!.displayName + "' " + getString(R.string.wasAlreadyAdded)
+                    "'" + forecastItem!!.city + "' " + getString(R.string.wasAlreadyAdded)
                 ) else {
                     val singleForecastItem = ForecastItem()
                     singleForecastItem.locationId = forecastItem!!.locationId
-                    singleForecastItem.city = forecastItem.displayName
+                    singleForecastItem.city = forecastItem.city
                     singleForecastItem.province = forecastItem.province
                     singleForecastItem.country = forecastItem.country
                     locations.add(singleForecastItem)
@@ -293,7 +293,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                     selectedCityIndex = locations.size - 1
                     isGPS = false
                     cityID = forecastItem.locationId!!
-                    cityName = forecastItem.displayName!!
+                    cityName = forecastItem.city!!
                     adapter.notifyDataSetChanged()
                 }
             }
