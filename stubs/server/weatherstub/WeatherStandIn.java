@@ -1,6 +1,6 @@
 // Stand-in for the OpenWeatherMap 2.5 and GeoNames search web services, used by tests and the
-// launcher. It serves HTTPS on 127.0.0.1 behind a local CONNECT proxy, and answers from the places
-// in places.json (next to this class on the class path), varied with the clock.
+// launcher. It serves HTTPS on 127.0.0.1 behind a local CONNECT proxy and answers from the places
+// in places.json (next to this class on the class path), with readings that follow the clock.
 package weatherstub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,15 +24,21 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class WeatherStandIn {
+    private static final Pattern TOKEN = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*\"|[-+.\\w]+|[{}\\[\\]:,]");
+    private static final DateTimeFormatter DT_TXT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
     private static boolean started;
     private static List<Map<String, Object>> places;
 
@@ -40,38 +46,33 @@ public final class WeatherStandIn {
     }
 
     /**
-     * Starts the HTTPS server and the CONNECT proxy once, then points https.proxyHost and
-     * https.proxyPort at the proxy. The server key comes from the PKCS12 store named by
-     * javax.net.ssl.trustStore (password javax.net.ssl.trustStorePassword, default "changeit").
+     * Starts, once, the HTTPS server and the CONNECT proxy in front of it, then sets https.proxyHost
+     * and https.proxyPort to the proxy. The server key is read from the PKCS12 store named by
+     * javax.net.ssl.trustStore with password javax.net.ssl.trustStorePassword (default "changeit";
+     * when unset it is set to that, since the JDK cannot read the certificates of a PKCS12 trust
+     * store without it and caches the store on first use).
      */
     public static synchronized void start() {
         if (started) {
             return;
         }
+        if (System.getProperty("javax.net.ssl.trustStorePassword") == null) {
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        }
         try {
             places = loadPlaces();
             SSLContext ssl = serverContext();
-            HttpsServer[] holder = new HttpsServer[1];
-            Exception[] failure = new Exception[1];
-            // The dispatcher thread inherits daemon status from the thread that starts the server.
-            Thread starter = daemon(() -> {
-                try {
-                    HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
-                    server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                    server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "weather-stand-in")));
-                    server.createContext("/", WeatherStandIn::handle);
-                    server.start();
-                    holder[0] = server;
-                } catch (Exception e) {
-                    failure[0] = e;
-                }
-            }, "weather-stand-in-start");
-            starter.start();
-            starter.join();
-            if (failure[0] != null) {
-                throw failure[0];
-            }
-            int proxyPort = startProxy(holder[0].getAddress().getPort());
+            // The server's dispatcher thread takes its daemon flag from the thread that starts it.
+            FutureTask<HttpsServer> boot = new FutureTask<>(() -> {
+                HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
+                server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "weather-stand-in")));
+                server.createContext("/", WeatherStandIn::handle);
+                server.start();
+                return server;
+            });
+            daemon(boot, "weather-stand-in-start").start();
+            int proxyPort = startProxy(boot.get().getAddress().getPort());
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(proxyPort));
             started = true;
@@ -91,7 +92,7 @@ public final class WeatherStandIn {
         if (path == null || path.isEmpty()) {
             throw new IllegalStateException("system property javax.net.ssl.trustStore is not set");
         }
-        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(path)) {
             store.load(in, password);
@@ -105,40 +106,36 @@ public final class WeatherStandIn {
 
     // ---- CONNECT proxy: every tunnel goes to the HTTPS server, whatever host it names.
 
-    private static int startProxy(int targetPort) throws IOException {
+    private static int startProxy(int target) throws IOException {
         ServerSocket listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         daemon(() -> {
-            while (true) {
-                try {
+            try {
+                while (true) {
                     Socket client = listener.accept();
-                    daemon(() -> tunnel(client, targetPort), "weather-stand-in-tunnel").start();
-                } catch (IOException e) {
-                    return;
+                    daemon(() -> tunnel(client, target), "weather-stand-in-tunnel").start();
                 }
+            } catch (IOException e) {
+                // listener closed
             }
         }, "weather-stand-in-proxy").start();
         return listener.getLocalPort();
     }
 
-    private static void tunnel(Socket client, int targetPort) {
+    private static void tunnel(Socket client, int target) {
         try {
             InputStream in = client.getInputStream();
             StringBuilder head = new StringBuilder();
-            while (!head.toString().endsWith("\r\n\r\n") && head.length() < 16384) {
-                int b = in.read();
-                if (b < 0) {
-                    client.close();
-                    return;
+            for (int b; head.indexOf("\r\n\r\n") < 0 && head.length() < 16384; head.append((char) b)) {
+                if ((b = in.read()) < 0) {
+                    throw new IOException("closed");
                 }
-                head.append((char) b);
             }
             OutputStream out = client.getOutputStream();
             if (!head.toString().regionMatches(true, 0, "CONNECT ", 0, 8)) {
                 out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                client.close();
-                return;
+                throw new IOException("not CONNECT");
             }
-            Socket server = new Socket(InetAddress.getLoopbackAddress(), targetPort);
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), target);
             out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
             daemon(() -> pipe(server, client), "weather-stand-in-pipe").start();
@@ -149,13 +146,12 @@ public final class WeatherStandIn {
     }
 
     private static void pipe(Socket from, Socket to) {
-        byte[] buf = new byte[8192];
         try {
             InputStream in = from.getInputStream();
             OutputStream out = to.getOutputStream();
-            for (int n; (n = in.read(buf)) >= 0; ) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) >= 0; out.flush()) {
                 out.write(buf, 0, n);
-                out.flush();
             }
             to.shutdownOutput();
         } catch (IOException e) {
@@ -168,41 +164,32 @@ public final class WeatherStandIn {
         try {
             s.close();
         } catch (IOException ignored) {
+            // already gone
         }
     }
 
-    // ---- HTTP handling
+    // ---- HTTP: the Host header tells the two services apart.
 
     private static void handle(HttpExchange ex) throws IOException {
-        int status = 200;
-        String body;
+        Object answer = null;
         try {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).toLowerCase(Locale.ROOT).replaceAll(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            long now = System.currentTimeMillis() / 1000L;
-            Object answer = null;
             if (!ex.getRequestMethod().equals("GET")) {
-                status = 405;
                 answer = error(405, "method not allowed");
             } else if (host.equals("api.openweathermap.org")) {
-                answer = openWeather(path, q, now);
+                answer = openWeather(path, q, System.currentTimeMillis() / 1000L);
             } else if ((host.equals("api.geonames.org") || host.equals("secure.geonames.org")) && path.equals("/searchJSON")) {
                 answer = search(q);
             }
-            if (answer == null) {
-                status = 404;
-                answer = error(404, "Internal error");
-            } else if (answer instanceof Map && ((Map<?, ?>) answer).get("cod") instanceof String
-                    && !"200".equals(((Map<?, ?>) answer).get("cod"))) {
-                status = Integer.parseInt((String) ((Map<?, ?>) answer).get("cod"));
-            }
-            body = json(answer);
         } catch (RuntimeException e) {
-            status = 500;
-            body = "{\"cod\":\"500\",\"message\":\"" + esc(String.valueOf(e)) + "\"}";
+            answer = error(500, String.valueOf(e));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        answer = answer == null ? error(404, "not found") : answer;
+        Object cod = ((Map<?, ?>) answer).get("cod");
+        int status = cod instanceof String ? Integer.parseInt((String) cod) : 200;
+        byte[] bytes = json(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -216,103 +203,89 @@ public final class WeatherStandIn {
 
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String k = eq < 0 ? pair : pair.substring(0, eq);
-                String v = eq < 0 ? "" : pair.substring(eq + 1);
-                q.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-            }
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return q;
     }
 
-    private static Object openWeather(String path, Map<String, String> q, long now) {
+    /** Any appid/APPID and lang are accepted; units standard (Kelvin), metric or imperial. */
+    private static Map<String, Object> openWeather(String path, Map<String, String> q, long now) {
         String units = q.getOrDefault("units", "standard").toLowerCase(Locale.ROOT);
-        switch (path) {
-            case "/data/2.5/group": {
-                List<Object> list = new ArrayList<>();
-                for (String id : q.getOrDefault("id", "").split(",")) {
-                    Map<String, Object> p = byId(id.trim());
-                    if (p != null) {
-                        list.add(current(p, null, null, units, now));
-                    }
+        if (path.equals("/data/2.5/group")) {
+            List<Object> list = new ArrayList<>();
+            for (String id : q.getOrDefault("id", "").split(",")) {
+                Map<String, Object> p = byId(id.trim());
+                if (p != null) {
+                    list.add(current(p, null, null, units, now));
                 }
-                return obj("cnt", list.size(), "list", list);
             }
-            case "/data/2.5/weather":
-            case "/data/2.5/forecast":
-            case "/data/2.5/air_pollution": {
-                Double lat = null;
-                Double lon = null;
-                Map<String, Object> p;
-                if (q.containsKey("id") && !path.endsWith("air_pollution")) {
-                    p = byId(q.get("id").trim());
-                    if (p == null) {
-                        return error(404, "city not found");
-                    }
-                } else {
-                    try {
-                        lat = Double.parseDouble(q.get("lat"));
-                        lon = Double.parseDouble(q.get("lon"));
-                    } catch (RuntimeException e) {
-                        return error(400, q.containsKey("lat") ? "wrong latitude or longitude" : "Nothing to geocode");
-                    }
-                    p = nearest(lat, lon);
-                }
-                if (path.endsWith("weather")) {
-                    return current(p, lat, lon, units, now);
-                }
-                return path.endsWith("forecast") ? forecast(p, units, now) : airQuality(p, lat, lon, now);
-            }
-            default:
-                return null;
+            return obj("cnt", list.size(), "list", list);
         }
+        if (!List.of("/data/2.5/weather", "/data/2.5/forecast", "/data/2.5/air_pollution").contains(path)) {
+            return null;
+        }
+        Double lat = null;
+        Double lon = null;
+        Map<String, Object> p;
+        if (q.containsKey("id") && !path.endsWith("air_pollution")) {
+            if ((p = byId(q.get("id").trim())) == null) {
+                return error(404, "city not found");
+            }
+        } else {
+            try {
+                lat = Double.valueOf(q.get("lat"));
+                lon = Double.valueOf(q.get("lon"));
+            } catch (RuntimeException e) {
+                return error(400, q.containsKey("lat") ? "wrong latitude or longitude" : "Nothing to geocode");
+            }
+            p = nearest(lat, lon);
+        }
+        return path.endsWith("weather") ? current(p, lat, lon, units, now)
+                : path.endsWith("forecast") ? forecast(p, units, now) : airQuality(p, lat, lon, now);
     }
 
-    private static Object search(Map<String, String> q) {
+    /** GeoNames search: case-insensitive prefix on name, at most maxRows (default 10). */
+    private static Map<String, Object> search(Map<String, String> q) {
         String prefix = q.getOrDefault("name_startsWith", q.getOrDefault("name", q.getOrDefault("q", ""))).toLowerCase(Locale.ROOT);
-        int max = 10;
+        int max;
         try {
             max = Integer.parseInt(q.getOrDefault("maxRows", "10"));
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException e) {
+            max = 10;
         }
         List<Object> hits = new ArrayList<>();
         int total = 0;
         for (Map<String, Object> p : places) {
-            if (!prefix.isEmpty() && ((String) p.get("name")).toLowerCase(Locale.ROOT).startsWith(prefix)) {
-                total++;
-                if (hits.size() < max) {
-                    hits.add(obj("name", p.get("name"), "toponymName", p.get("name"), "countryName", p.get("countryName"),
-                            "countryCode", p.get("country"), "adminName1", p.get("adminName1"),
-                            "lat", String.valueOf(p.get("lat")), "lng", String.valueOf(p.get("lon")),
-                            "geonameId", p.get("id"), "population", p.get("population"), "fcl", "P"));
-                }
+            if (prefix.isEmpty() || !((String) p.get("name")).toLowerCase(Locale.ROOT).startsWith(prefix)) {
+                continue;
+            }
+            if (total++ < max) {
+                hits.add(obj("name", p.get("name"), "toponymName", p.get("name"), "countryName", p.get("countryName"),
+                        "countryCode", p.get("country"), "adminName1", p.get("adminName1"), "lat", String.valueOf(p.get("lat")),
+                        "lng", String.valueOf(p.get("lon")), "geonameId", p.get("id"), "population", p.get("population"), "fcl", "P"));
             }
         }
         return obj("totalResultsCount", total, "geonames", hits);
     }
 
-    // ---- places and readings
+    // ---- places and readings; base readings in places.json are Celsius and m/s
 
     private static Map<String, Object> byId(String id) {
-        for (Map<String, Object> p : places) {
-            if (String.valueOf(p.get("id")).equals(id)) {
-                return p;
-            }
-        }
-        return null;
+        return places.stream().filter(p -> String.valueOf(p.get("id")).equals(id)).findFirst().orElse(null);
     }
 
     private static Map<String, Object> nearest(double lat, double lon) {
         Map<String, Object> best = null;
-        double bestD = Double.MAX_VALUE;
+        double bestAngle = Double.MAX_VALUE;
         for (Map<String, Object> p : places) {
-            double la1 = Math.toRadians(lat), la2 = Math.toRadians(num(p, "lat"));
-            double d = Math.acos(Math.max(-1, Math.min(1, Math.sin(la1) * Math.sin(la2)
-                    + Math.cos(la1) * Math.cos(la2) * Math.cos(Math.toRadians(num(p, "lon") - lon)))));
-            if (d < bestD) {
-                bestD = d;
+            double a = Math.toRadians(lat), b = Math.toRadians(num(p, "lat"));
+            double angle = Math.acos(Math.max(-1, Math.min(1, Math.sin(a) * Math.sin(b)
+                    + Math.cos(a) * Math.cos(b) * Math.cos(Math.toRadians(num(p, "lon") - lon)))));
+            if (angle < bestAngle) {
+                bestAngle = angle;
                 best = p;
             }
         }
@@ -336,108 +309,100 @@ public final class WeatherStandIn {
     private static long[] sun(Map<String, Object> p, long t) {
         long localDay = Math.floorDiv(t + tz(p), 86400L);
         int doy = LocalDate.ofEpochDay(localDay).getDayOfYear();
-        double hours = 12 + 4 * (num(p, "lat") / 60.0) * Math.cos(2 * Math.PI * (doy - 172) / 365.25);
-        hours = Math.max(8, Math.min(16, hours));
+        double hours = Math.max(8, Math.min(16, 12 + 4 * (num(p, "lat") / 60) * Math.cos(2 * Math.PI * (doy - 172) / 365.25)));
         long noon = localDay * 86400L - tz(p) + 12 * 3600L;
         return new long[] {noon - Math.round(hours * 1800), noon + Math.round(hours * 1800)};
     }
 
-    /** Daily wave of the local clock: 1 at 15:00 local, -1 at 03:00. */
-    private static double wave(Map<String, Object> p, long t) {
-        double hour = Math.floorMod(t + tz(p), 86400L) / 3600.0;
-        return Math.sin(2 * Math.PI * (hour - 9) / 24);
+    private static boolean day(Map<String, Object> p, long t) {
+        long[] sun = sun(p, t);
+        return t >= sun[0] && t < sun[1];
     }
 
-    /** Slow deterministic swing of the clock with the given period in days. */
+    /** Daily wave of the local clock: 1 at 15:00 local, -1 at 03:00. */
+    private static double wave(Map<String, Object> p, long t) {
+        return Math.sin(2 * Math.PI * (Math.floorMod(t + tz(p), 86400L) / 3600.0 - 9) / 24);
+    }
+
+    /** Slow swing of the clock with the given period in days. */
     private static double drift(long t, double days) {
         return Math.sin(2 * Math.PI * t / (86400.0 * days));
     }
 
-    private static double celsius(Map<String, Object> p, String key, long t) {
-        return num(p, key) + 4 * wave(p, t) + 1.5 * drift(t, 5.3);
+    private static BigDecimal temp(double celsius, String units) {
+        return r2(units.equals("metric") ? celsius : units.equals("imperial") ? celsius * 9 / 5 + 32 : celsius + 273.15);
     }
 
-    private static double temp(double c, String units) {
-        return units.equals("metric") ? c : units.equals("imperial") ? c * 9 / 5 + 32 : c + 273.15;
+    private static BigDecimal speed(double ms, String units) {
+        return r2(units.equals("imperial") ? ms * 2.23694 : ms);
     }
 
-    private static double speed(double ms, String units) {
-        return units.equals("imperial") ? ms * 2.23694 : ms;
-    }
-
-    private static Map<String, Object> weather(Map<String, Object> p, boolean day) {
+    private static Map<String, Object> weather(Map<String, Object> p, long t) {
         Map<String, Object> w = sub(p, "weather");
-        return obj("id", w.get("id"), "main", w.get("main"), "description", w.get("description"), "icon", w.get("icon") + (day ? "d" : "n"));
+        return obj("id", w.get("id"), "main", w.get("main"), "description", w.get("description"), "icon", w.get("icon") + (day(p, t) ? "d" : "n"));
     }
 
-    private static Map<String, Object> mainBlock(Map<String, Object> p, long t, String units, double spread) {
-        double c = celsius(p, "temp", t);
-        int pressure = (int) Math.round(num(p, "pressure") + 3 * drift(t, 2.9));
-        return obj("temp", r2(temp(c, units)), "feels_like", r2(temp(c + num(p, "feels_like") - num(p, "temp"), units)),
-                "temp_min", r2(temp(c - spread, units)), "temp_max", r2(temp(c + spread, units)), "pressure", pressure,
-                "humidity", (int) Math.max(5, Math.min(100, Math.round(num(p, "humidity") - 8 * wave(p, t)))),
-                "sea_level", pressure, "grnd_level", (int) Math.round(pressure - num(p, "pressure") + num(p, "grnd_level")));
+    private static Map<String, Object> main(Map<String, Object> p, long t, String units, double spread) {
+        double c = num(p, "temp") + 4 * wave(p, t) + 1.5 * drift(t, 5.3);
+        double feels = c + num(p, "feels_like") - num(p, "temp");
+        long pressure = Math.round(num(p, "pressure") + 3 * drift(t, 2.9));
+        return obj("temp", temp(c, units), "feels_like", temp(feels, units), "temp_min", temp(c - spread, units),
+                "temp_max", temp(c + spread, units), "pressure", pressure,
+                "humidity", Math.max(5, Math.min(100, Math.round(num(p, "humidity") - 8 * wave(p, t)))),
+                "sea_level", pressure, "grnd_level", pressure - Math.round(num(p, "pressure") - num(p, "grnd_level")));
     }
 
     private static Map<String, Object> wind(Map<String, Object> p, long t, String units) {
         Map<String, Object> w = sub(p, "wind");
         double f = 1 + 0.25 * drift(t, 1.7);
-        return obj("speed", r2(speed(num(w, "speed") * f, units)), "deg", (int) Math.floorMod(Math.round(num(w, "deg") + 20 * drift(t, 2.3)), 360L),
-                "gust", r2(speed(num(w, "gust") * f, units)));
+        return obj("speed", speed(num(w, "speed") * f, units), "deg", Math.floorMod(Math.round(num(w, "deg") + 20 * drift(t, 2.3)), 360L),
+                "gust", speed(num(w, "gust") * f, units));
     }
 
-    private static int clouds(Map<String, Object> p, long t) {
-        return (int) Math.max(0, Math.min(100, Math.round(num(p, "clouds") + 10 * drift(t, 1.3))));
+    private static Map<String, Object> clouds(Map<String, Object> p, long t) {
+        return obj("all", Math.max(0, Math.min(100, Math.round(num(p, "clouds") + 10 * drift(t, 1.3)))));
     }
 
-    private static Map<String, Object> precip(Map<String, Object> p, String kind, String key, long t) {
-        Map<String, Object> base = sub(p, kind);
-        if (base == null) {
-            return null;
-        }
-        double f = 1 + 0.3 * drift(t, 0.9);
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (String k : key == null ? base.keySet() : List.of(key)) {
-            if (base.containsKey(k)) {
-                out.put(k, r2(num(base, k) * f));
+    /** Adds "rain" and "snow" when the place has them, with the given keys ("1h", "3h"). */
+    private static void precip(Map<String, Object> into, Map<String, Object> p, long t, String... keys) {
+        for (String kind : new String[] {"rain", "snow"}) {
+            Map<String, Object> base = sub(p, kind);
+            if (base != null) {
+                Map<String, Object> out = new LinkedHashMap<>();
+                for (String k : keys) {
+                    if (base.containsKey(k)) {
+                        out.put(k, r2(num(base, k) * (1 + 0.3 * drift(t, 0.9))));
+                    }
+                }
+                into.put(kind, out);
             }
         }
-        return out;
     }
 
     private static Map<String, Object> current(Map<String, Object> p, Double lat, Double lon, String units, long now) {
         long[] sun = sun(p, now);
         Map<String, Object> m = obj("coord", obj("lon", lon == null ? p.get("lon") : r4(lon), "lat", lat == null ? p.get("lat") : r4(lat)),
-                "weather", List.of(weather(p, now >= sun[0] && now < sun[1])), "base", "stations",
-                "main", mainBlock(p, now, units, 1.25), "visibility", ((Number) p.get("visibility")).intValue(),
-                "wind", wind(p, now, units), "clouds", obj("all", clouds(p, now)));
-        putIf(m, "rain", precip(p, "rain", null, now));
-        putIf(m, "snow", precip(p, "snow", null, now));
-        m.put("dt", now);
-        m.put("sys", obj("type", 2, "id", 2000000 + ((Number) p.get("id")).intValue() % 100000, "country", p.get("country"),
-                "timezone", p.get("timezone"), "sunrise", sun[0], "sunset", sun[1]));
-        m.putAll(obj("timezone", p.get("timezone"), "id", p.get("id"), "name", p.get("name"), "cod", 200));
+                "weather", List.of(weather(p, now)), "base", "stations", "main", main(p, now, units, 1.25),
+                "visibility", p.get("visibility"), "wind", wind(p, now, units), "clouds", clouds(p, now));
+        precip(m, p, now, "1h", "3h");
+        m.putAll(obj("dt", now, "sys", obj("type", 2, "id", 2000000 + ((Number) p.get("id")).intValue() % 100000,
+                "country", p.get("country"), "timezone", p.get("timezone"), "sunrise", sun[0], "sunset", sun[1]),
+                "timezone", p.get("timezone"), "id", p.get("id"), "name", p.get("name"), "cod", 200));
         return m;
     }
 
+    /** 40 entries, 3 hours apart, from the first 3-hour boundary after now. */
     private static Map<String, Object> forecast(Map<String, Object> p, String units, long now) {
-        DateTimeFormatter fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
         List<Object> list = new ArrayList<>();
-        long first = (Math.floorDiv(now, 10800L) + 1) * 10800L;
-        for (int i = 0; i < 40; i++) {
-            long t = first + i * 10800L;
-            long[] sun = sun(p, t);
-            boolean day = t >= sun[0] && t < sun[1];
-            Map<String, Object> main = mainBlock(p, t, units, 0.3);
+        boolean wet = p.containsKey("rain") || p.containsKey("snow");
+        for (long t = (Math.floorDiv(now, 10800L) + 1) * 10800L; list.size() < 40; t += 10800L) {
+            Map<String, Object> main = main(p, t, units, 0.3);
             main.put("temp_kf", 0);
-            boolean wet = p.containsKey("rain") || p.containsKey("snow");
-            Map<String, Object> e = obj("dt", t, "main", main, "weather", List.of(weather(p, day)), "clouds", obj("all", clouds(p, t)),
-                    "wind", wind(p, t, units), "visibility", ((Number) p.get("visibility")).intValue(),
-                    "pop", r2(wet ? 0.75 + 0.2 * drift(t, 0.9) : clouds(p, t) / 500.0));
-            putIf(e, "rain", precip(p, "rain", "3h", t));
-            putIf(e, "snow", precip(p, "snow", "3h", t));
-            e.put("sys", obj("pod", day ? "d" : "n"));
-            e.put("dt_txt", fmt.format(Instant.ofEpochSecond(t)));
+            Map<String, Object> e = obj("dt", t, "main", main, "weather", List.of(weather(p, t)), "clouds", clouds(p, t),
+                    "wind", wind(p, t, units), "visibility", p.get("visibility"),
+                    "pop", r2(wet ? 0.75 + 0.2 * drift(t, 0.9) : num(p, "clouds") / 500));
+            precip(e, p, t, "3h");
+            e.putAll(obj("sys", obj("pod", day(p, t) ? "d" : "n"), "dt_txt", DT_TXT.format(Instant.ofEpochSecond(t))));
             list.add(e);
         }
         long[] sun = sun(p, now);
@@ -447,18 +412,11 @@ public final class WeatherStandIn {
                         "sunrise", sun[0], "sunset", sun[1]));
     }
 
-    private static Map<String, Object> airQuality(Map<String, Object> p, Double lat, Double lon, long now) {
-        Map<String, Object> comps = new LinkedHashMap<>();
-        double f = 1 + 0.1 * drift(now, 0.7);
-        sub(p, "components").forEach((k, v) -> comps.put(k, r2(((Number) v).doubleValue() * f)));
+    private static Map<String, Object> airQuality(Map<String, Object> p, double lat, double lon, long now) {
+        Map<String, Object> components = new LinkedHashMap<>();
+        sub(p, "components").forEach((k, v) -> components.put(k, r2(((Number) v).doubleValue() * (1 + 0.1 * drift(now, 0.7)))));
         return obj("coord", obj("lon", r4(lon), "lat", r4(lat)),
-                "list", List.of(obj("main", obj("aqi", ((Number) p.get("aqi")).intValue()), "components", comps, "dt", now)));
-    }
-
-    private static void putIf(Map<String, Object> m, String key, Object value) {
-        if (value != null) {
-            m.put(key, value);
-        }
+                "list", List.of(obj("main", obj("aqi", p.get("aqi")), "components", components, "dt", now)));
     }
 
     private static BigDecimal r2(double v) {
@@ -469,7 +427,7 @@ public final class WeatherStandIn {
         return BigDecimal.valueOf(Math.round(v * 10000) / 10000.0).stripTrailingZeros();
     }
 
-    // ---- minimal JSON
+    // ---- minimal JSON: maps, lists, strings, numbers, booleans, null
 
     private static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -480,133 +438,77 @@ public final class WeatherStandIn {
     }
 
     private static String json(Object o) {
+        StringBuilder sb = new StringBuilder();
         if (o instanceof Map) {
-            StringBuilder sb = new StringBuilder("{");
-            ((Map<?, ?>) o).forEach((k, v) -> sb.append(sb.length() > 1 ? "," : "").append('"').append(esc(k.toString())).append("\":").append(json(v)));
-            return sb.append('}').toString();
-        }
-        if (o instanceof List) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Object v : (List<?>) o) {
-                sb.append(sb.length() > 1 ? "," : "").append(json(v));
-            }
-            return sb.append(']').toString();
-        }
-        if (o instanceof BigDecimal) {
+            ((Map<?, ?>) o).forEach((k, v) -> sb.append(sb.length() == 0 ? "{" : ",").append(json(k)).append(':').append(json(v)));
+            return sb.length() == 0 ? "{}" : sb.append('}').toString();
+        } else if (o instanceof List) {
+            ((List<?>) o).forEach(v -> sb.append(sb.length() == 0 ? "[" : ",").append(json(v)));
+            return sb.length() == 0 ? "[]" : sb.append(']').toString();
+        } else if (o instanceof BigDecimal) {
             return ((BigDecimal) o).toPlainString();
-        }
-        if (o instanceof Number || o instanceof Boolean || o == null) {
+        } else if (o instanceof Number || o instanceof Boolean || o == null) {
             return String.valueOf(o);
         }
-        return '"' + esc(o.toString()) + '"';
-    }
-
-    private static String esc(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
+        sb.append('"');
+        for (char c : o.toString().toCharArray()) {
+            sb.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
         }
-        return sb.toString();
+        return sb.append('"').toString();
     }
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> loadPlaces() throws IOException {
         try (InputStream in = WeatherStandIn.class.getResourceAsStream("places.json")) {
             if (in == null) {
-                throw new IOException("weatherstub/places.json not on the class path");
+                throw new IOException("weatherstub/places.json is not on the class path");
             }
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Map<String, Object> root = (Map<String, Object>) new Reader(text).value();
-            return (List<Map<String, Object>>) root.get("places");
+            Matcher m = TOKEN.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            List<String> tokens = new ArrayList<>();
+            while (m.find()) {
+                tokens.add(m.group());
+            }
+            Iterator<String> it = tokens.iterator();
+            return (List<Map<String, Object>>) ((Map<String, Object>) read(it.next(), it)).get("places");
         }
     }
 
-    /** Reads the JSON of places.json: objects, arrays, strings, numbers, true, false, null. */
-    private static final class Reader {
-        private final String s;
-        private int i;
-
-        Reader(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                while (skip() != '}') {
-                    String k = string();
-                    skip();
-                    i++; // ':'
-                    m.put(k, value());
-                    if (skip() == ',') {
-                        i++;
-                    }
+    /** Reads the JSON value that starts with token first; commas and colons are skipped. */
+    private static Object read(String first, Iterator<String> it) {
+        if (first.equals("{")) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (String k = it.next(); !k.equals("}"); k = it.next()) {
+                if (!k.equals(",")) {
+                    it.next();
+                    map.put((String) read(k, it), read(it.next(), it));
                 }
-                i++;
-                return m;
             }
-            if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                while (skip() != ']') {
-                    l.add(value());
-                    if (skip() == ',') {
-                        i++;
-                    }
+            return map;
+        }
+        if (first.equals("[")) {
+            List<Object> list = new ArrayList<>();
+            for (String v = it.next(); !v.equals("]"); v = it.next()) {
+                if (!v.equals(",")) {
+                    list.add(read(v, it));
                 }
-                i++;
-                return l;
             }
-            if (c == '"') {
-                return string();
-            }
-            int start = i;
-            while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) {
-                i++;
-            }
-            String word = s.substring(start, i);
-            switch (word) {
-                case "true": return Boolean.TRUE;
-                case "false": return Boolean.FALSE;
-                case "null": return null;
-                default:
-                    return word.matches("-?\\d+") ? (Object) Long.valueOf(word) : (Object) Double.valueOf(word);
-            }
+            return list;
         }
-
-        private char skip() {
-            while (Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-            return s.charAt(i);
-        }
-
-        private String string() {
+        if (first.startsWith("\"")) {
             StringBuilder sb = new StringBuilder();
-            for (i++; s.charAt(i) != '"'; i++) {
-                char c = s.charAt(i);
-                if (c == '\\') {
-                    c = s.charAt(++i);
-                    if (c == 'u') {
-                        c = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16);
-                        i += 4;
-                    } else {
-                        c = c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c;
-                    }
+            for (int i = 1; i < first.length() - 1; i++) {
+                char c = first.charAt(i);
+                if (c == '\\' && first.charAt(++i) == 'u') {
+                    c = (char) Integer.parseInt(first.substring(i + 1, i + 5), 16);
+                    i += 4;
+                } else if (c == '\\') {
+                    c = "nrtbf".indexOf(first.charAt(i)) < 0 ? first.charAt(i) : "\n\r\t\b\f".charAt("nrtbf".indexOf(first.charAt(i)));
                 }
                 sb.append(c);
             }
-            i++;
             return sb.toString();
         }
+        return first.equals("true") || first.equals("false") ? Boolean.valueOf(first) : first.equals("null") ? null
+                : first.matches("-?\\d+") ? (Object) Long.valueOf(first) : (Object) Double.valueOf(first);
     }
 }
