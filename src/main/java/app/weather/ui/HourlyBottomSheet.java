@@ -52,10 +52,10 @@ public final class HourlyBottomSheet extends BottomSheetDialog {
         BottomSheetBehavior.from((View) inflate.getParent());
         new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View view) {}
+            public void onStateChanged(View view, int state) {}
 
             @Override
-            public void c(int state, View view) {}
+            public void onSlide(View view, float offset) {}
         };
 
         ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).getClass();

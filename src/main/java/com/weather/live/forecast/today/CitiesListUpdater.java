@@ -122,7 +122,7 @@ public final class CitiesListUpdater implements Runnable {
                   editor.apply();
 
                   // take the day label of the saved entry with the same id
-                  ArrayList<ForecastItem> savedItems = activity.savedItems;
+                  ArrayList<ForecastItem> savedItems = activity.savedLocations;
                   // If no saved id matches, dayLabel keeps the last saved item's label, or "" when
                   // savedItems is empty.
                   for(int savedIndex = 0; savedIndex < savedItems.size(); ++savedIndex) {

@@ -34,7 +34,7 @@ public final class CurrentLocationCallback implements LocationFetcher.LocationPe
 
     @Override
     @SuppressLint("InvalidPermissionCheck")
-    public final void onLocationFallback() {
+    public final void onLocationUnavailable() {
         MainActivity activity = mainActivity;
         // -1 is PackageManager.PERMISSION_DENIED; any other result means coarse location is
         // granted.

@@ -21,12 +21,12 @@ import com.bumptech.glide.Glide;
  * daily lists.
  */
 public final class ForecastResponseHandler implements Runnable {
-   public final MainActivity.MainRefreshHandler activityHolder;
+   public final MainActivity.AirQualityCallback activityHolder;
    public final String responseJson;
    public final ArrayList<ForecastItem> forecastItems;
    public final ArrayList<String> dayLabels;
 
-   public ForecastResponseHandler(MainActivity.MainRefreshHandler handler, String json, ArrayList<ForecastItem> items, ArrayList<String> labels) {
+   public ForecastResponseHandler(MainActivity.AirQualityCallback handler, String json, ArrayList<ForecastItem> items, ArrayList<String> labels) {
       this.activityHolder = handler;
       this.responseJson = json;
       this.forecastItems = items;
@@ -38,7 +38,7 @@ public final class ForecastResponseHandler implements Runnable {
       final String response = this.responseJson;
       final ArrayList<String> dayLabels = this.dayLabels;
       final ArrayList<ForecastItem> forecastItems = this.forecastItems;
-      final MainActivity.MainRefreshHandler handler = this.activityHolder;
+      final MainActivity.AirQualityCallback handler = this.activityHolder;
 
       JSONObject responseObject;
       boolean hasList;
@@ -63,7 +63,7 @@ public final class ForecastResponseHandler implements Runnable {
             editor.apply();
             activity.loadMoreIcon.setVisibility(View.VISIBLE);
             activity.findViewById(R.id.tvDays).setVisibility(View.VISIBLE);
-            Glide.with(activity.getApplicationContext()).i().x(R.drawable.maincard).into(activity.daysIcon);
+            Glide.with(activity.getApplicationContext()).asDrawable().load(R.drawable.maincard).into(activity.daysIcon);
             activity.daysIcon.setOnClickListener(new UpcomingDayClickListener(handler));
             activity.findViewById(R.id.tvHours).setVisibility(View.VISIBLE);
             // The offset must be a plain integer string. Anything else throws
@@ -276,7 +276,7 @@ public final class ForecastResponseHandler implements Runnable {
             }
 
             dayOneTemps.add((int)Math.round(Double.parseDouble(temperature)));
-            MainActivity.language = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
+            MainActivity.cachedLanguage = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
          }
 
          for(int index = 0; index < activity.dayTwoForecasts.size(); ++index) {
@@ -327,33 +327,33 @@ public final class ForecastResponseHandler implements Runnable {
          // Collections.max and min throw on an empty list, so an empty bucket leaves the previous
          // high and low values untouched.
          if (dayZeroTemps.size() > 0) {
-            activity.attemptCount = Collections.max(dayZeroTemps);
-            activity.dayZeroLow = Collections.min(dayZeroTemps);
+            activity.dayZeroTempAfternoon = Collections.max(dayZeroTemps);
+            activity.dayZeroTempNight = Collections.min(dayZeroTemps);
          }
 
          if (dayOneTemps.size() > 0) {
-            activity.dayOneHigh = Collections.max(dayOneTemps);
-            activity.dayOneLow = Collections.min(dayOneTemps);
+            activity.dayOneTempAfternoon = Collections.max(dayOneTemps);
+            activity.dayOneTempNight = Collections.min(dayOneTemps);
          }
 
          if (dayTwoTemps.size() > 0) {
-            activity.dayTwoHigh = Collections.max(dayTwoTemps);
-            activity.dayTwoLow = Collections.min(dayTwoTemps);
+            activity.dayTwoTempAfternoon = Collections.max(dayTwoTemps);
+            activity.dayTwoTempNight = Collections.min(dayTwoTemps);
          }
 
          if (dayThreeTemps.size() > 0) {
-            activity.dayThreeHigh = Collections.max(dayThreeTemps);
-            activity.dayThreeLow = Collections.min(dayThreeTemps);
+            activity.dayThreeTempAfternoon = Collections.max(dayThreeTemps);
+            activity.dayThreeTempNight = Collections.min(dayThreeTemps);
          }
 
          if (dayFourTemps.size() > 0) {
-            activity.dayFourHigh = Collections.max(dayFourTemps);
-            activity.dayFourLow = Collections.min(dayFourTemps);
+            activity.dayFourTempAfternoon = Collections.max(dayFourTemps);
+            activity.dayFourTempNight = Collections.min(dayFourTemps);
          }
 
          if (dayFiveTemps.size() > 0) {
-            activity.dayFiveHigh = Collections.max(dayFiveTemps);
-            activity.dayFiveLow = Collections.min(dayFiveTemps);
+            activity.dayFiveTempAfternoon = Collections.max(dayFiveTemps);
+            activity.dayFiveTempNight = Collections.min(dayFiveTemps);
          }
 
          MainActivity.HourlyAdapter adapter = activity.new HourlyAdapter(activity, dayTwoForecastsLocal);

@@ -18,7 +18,7 @@ public final class LocationSuccessListener implements OnSuccessListener {
         // A successful task can still deliver null. That case goes to onLocationUnavailable, just
         // as a failure does.
         if (location != null) {
-            locationFetcher.listener.onLocationFound(location);
+            locationFetcher.listener.onLocationReceived(location);
         } else {
             locationFetcher.onLocationUnavailable();
         }

@@ -12,6 +12,6 @@ public final class ScrollOffsetRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.activityHolder.activity.scrollView.g(130);
+      this.activityHolder.activity.scrollView.fullScroll(130);
    }
 }

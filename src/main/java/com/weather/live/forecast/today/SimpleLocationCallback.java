@@ -26,7 +26,7 @@ public final class SimpleLocationCallback implements LocationFetcher.LocationPer
 
     @Override
     @SuppressLint("InvalidPermissionCheck")
-    public final void onLocationFallback() {
+    public final void onLocationUnavailable() {
         MainActivity activity = mainActivity;
         // -1 is PackageManager.PERMISSION_DENIED. Only this branch loads saved locations.
         if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == -1) {

@@ -1,0 +1,8 @@
+package permissions;
+
+/**
+ * A screen that can ask the user for the location permission.
+ */
+public interface LocationPermissionListener {
+    void showLocationPermissionDialog();
+}
