@@ -1,0 +1,54 @@
+package com.weather.live.forecast.today;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import weatherstub.WeatherStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Job M1: the device position near London gives London's current weather, then its forecast. */
+    @Test
+    public void showsWeatherAndForecastForDevicePosition() throws Exception {
+        WeatherStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.12);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end && (activity.dailyList.getAdapter() == null
+                || activity.locationView.getText().toString().isEmpty())) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals("London, United Kingdom", activity.locationView.getText().toString());
+        assertTrue(activity.temperatureView.getText().toString().matches("-?\\d+"));
+        assertEquals("°C", activity.temperatureUnitView.getText().toString());
+        assertTrue(activity.hourlyList.getAdapter().getItemCount() > 0);
+        assertTrue(activity.dailyList.getAdapter().getItemCount() > 0);
+        assertFalse(app.getSharedPreferences("Info", 0).getString("CurrentCity", "").isEmpty());
+    }
+}
