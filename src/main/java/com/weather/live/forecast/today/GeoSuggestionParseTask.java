@@ -52,7 +52,7 @@ public final class GeoSuggestionParseTask implements Runnable {
                 item.longitude = lng;
                 suggestions.add(item);
             }
-            activity.searchView.progressBar.setVisibility(View.GONE);
+            activity.searchView.progressView.setVisibility(View.GONE);
             activity.searchView.loadingOverlay.setVisibility(View.GONE);
             activity.searchView.setSuggestions(suggestions);
         } catch (JSONException e) {

@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
 
-                    windView.b();
+                    windView.start();
 
                     windSpeedView.setText(windkmd + unitWind);
 

@@ -197,12 +197,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             runOnUiThread(new com.weather.live.forecast.today.CitiesListUpdater(this, response.i.d(), this.isCurrentLocation, this.cityName, this.stateName, this.countryCode, this.locationKey));
         }
     }
-    public final class SearchQueryListener implements MaterialSearchView.d_2 {
+    public final class SearchQueryListener implements MaterialSearchView.OnQueryTextListener {
         public final Handler handler;
 
         // Debounces typing: the task runs one second after the last change
         @Override
-        public final void a(String newQuery) {
+        public final void onQueryTextChange(String newQuery) {
             Handler handler = this.handler;
             // This clears every pending callback and message on this handler, not only the earlier
             // search task.
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public final boolean b(String query) {
+        public final boolean onQueryTextSubmit(String query) {
             // Submitting starts a search only when a network is available; otherwise it returns
             // false and no search starts.
             if (WeatherUtils.isNetworkAvailable(MainActivity.this)) {

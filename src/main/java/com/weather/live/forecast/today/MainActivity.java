@@ -217,8 +217,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         // query throws.
         if (!searchText.equalsIgnoreCase("")) {
             ArrayList<ForecastItem> geocodingItems = new ArrayList<>();
-            searchView.searchProgress.setVisibility(View.VISIBLE);
-            searchView.suggestionList.setVisibility(View.VISIBLE);
+            searchView.progressView.setVisibility(View.VISIBLE);
+            searchView.loadingOverlay.setVisibility(View.VISIBLE);
 
             HttpClient.Builder clientBuilder = new HttpClient.Builder(new HttpClient());
             // Each search builds a new client with 100 s connect and 300 s read timeouts.
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        if (searchView.isOpen) {
+        if (searchView.isSearchOpen) {
             this.searchView.closeSearch();
         }
     }

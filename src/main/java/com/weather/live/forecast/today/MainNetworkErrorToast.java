@@ -15,11 +15,11 @@ public final class MainNetworkErrorToast implements Runnable {
     public final void run() {
         MainActivity activity = owner.activity;
         try {
-            activity.searchView.progressBar.setVisibility(View.GONE);
+            activity.searchView.progressView.setVisibility(View.GONE);
             activity.searchView.loadingOverlay.setVisibility(View.GONE);
             Toast.makeText(activity, "Something Went Wrong, Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         } catch (Exception exception) {
-            activity.searchView.progressBar.setVisibility(View.GONE);
+            activity.searchView.progressView.setVisibility(View.GONE);
             activity.searchView.loadingOverlay.setVisibility(View.GONE);
             Toast.makeText(activity, "Something Went Wrong, Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }

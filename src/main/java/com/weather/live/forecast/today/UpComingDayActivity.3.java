@@ -285,7 +285,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             } else {
                 windDirectionText.setText(windDirection);
             }
-            windView.startWindAnimation();
+            windView.start();
 
             String degreeWeatherString = "C";
             String tempUnitPref = preferences.getString("UnitTemp", "");

@@ -464,7 +464,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                 {
                                     windDirectionText.setText("-");
                 }
-                windView.refresh();
+                windView.start();
 
                 windSpeedText.setText(windText);
                 pressureValue = pressure;

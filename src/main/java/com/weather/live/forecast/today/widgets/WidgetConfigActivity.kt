@@ -84,7 +84,7 @@ class WidgetConfigActivity : AppCompatActivity() {
             // shadows.
             val locations = ArrayList<ForecastItem>()
             searchView.progressView.visibility = View.VISIBLE
-            searchView.resultsView.visibility = View.VISIBLE
+            searchView.loadingOverlay.visibility = View.VISIBLE
             val builder = OkHttpClient().newBuilder()
             // A new client is built for each search, with a 100 s connect timeout and a 300 s read
             // timeout.
@@ -266,8 +266,8 @@ class WidgetConfigActivity : AppCompatActivity() {
             adapter.notifyDataSetChanged()
         }
         
-        searchView.setOnDataRecieverListener(object : MaterialSearchView.DataReceiver {
-            override fun onItemReceived(forecastItem: ForecastItem?) {
+        searchView.setOnDataRecieverListener(object : MaterialSearchView.OnDataReceiverListener {
+            override fun onDataReceived(forecastItem: ForecastItem?) {
                 searchView.closeSearch()
                 var isExists = false
                 for (element in locations) {
@@ -542,8 +542,8 @@ class WidgetConfigActivity : AppCompatActivity() {
      * available.
      */
     inner class SearchQueryListener(private val handler: Handler) :
-        MaterialSearchView.QueryListener {
-        override fun onTextChanged(text: String) {
+        MaterialSearchView.OnQueryTextListener {
+        override fun onQueryTextChange(text: String) {
             // Each keystroke clears everything pending on this handler. A search therefore starts
             // only 1000 ms after the last change.
             handler.removeCallbacksAndMessages(null)
@@ -551,7 +551,7 @@ class WidgetConfigActivity : AppCompatActivity() {
             handler.postDelayed(SearchRunnable(this, text), delayToStop.toLong())
         }
 
-        override fun onTextSubmitted(text: String): Boolean {
+        override fun onQueryTextSubmit(text: String): Boolean {
             if (WeatherUtils.isNetworkAvailable(this@WidgetConfigActivity)) {
                 searchCityAsync(text)
                 return true
