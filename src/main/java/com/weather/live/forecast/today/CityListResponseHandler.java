@@ -134,7 +134,7 @@ public final class CityListResponseHandler implements Runnable {
                 // A missing "cod" throws and ends up in the catch below. "500" removes cityId's
                 // weather; any other code shows the generic message. 0 is Toast.LENGTH_SHORT.
                 if (json.getString("cod").equalsIgnoreCase("500")) {
-                    activity.removeWeather(cityId);
+                    activity.removeLocation(cityId);
                     message = "Weather Data Not Found For The Selected Location";
                 } else {
                     message = "Internal Server Error, Please Try Again After A Few Moments";

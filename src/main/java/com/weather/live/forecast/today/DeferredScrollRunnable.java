@@ -11,6 +11,6 @@ public final class DeferredScrollRunnable implements Runnable {
     public final void run() {
         UpComingDayActivity activity = this.owner.activity;
         // This runs from scrollView.post, so it comes after the list update that queued it.
-        activity.scrollView.g(130);
+        activity.scrollView.fullScroll(130);
     }
 }

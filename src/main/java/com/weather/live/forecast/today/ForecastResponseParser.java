@@ -65,7 +65,7 @@ public final class ForecastResponseParser implements Runnable {
             // upcoming section are shown.
             activity.loadMoreText.setVisibility(8);
             activity.findViewById(R.id.tvDays).setVisibility(0);
-            activity.daysButton.setOnClickListener(new DaysClickListener(callback));
+            activity.daysText.setOnClickListener(new DaysClickListener(callback));
             activity.findViewById(R.id.tvHours).setVisibility(8);
             activity.findViewById(R.id.llUpcoming).setVisibility(0);
             timezone = Long.parseLong(json.getJSONObject("city").getString("timezone"));
@@ -139,12 +139,12 @@ public final class ForecastResponseParser implements Runnable {
         UpComingDayActivity.day6Label = UpComingDayActivity.formatDayLabel(6, timezone);
 
         // These are the activity's own lists. They are only appended to here, never cleared.
-        ArrayList<ForecastItem> day1Forecasts = activity.day1Forecasts;
-        ArrayList<ForecastItem> day2Forecasts = activity.day2Forecasts;
-        ArrayList<ForecastItem> day3Forecasts = activity.day3Forecasts;
-        ArrayList<ForecastItem> day4Forecasts = activity.day4Forecasts;
-        ArrayList<ForecastItem> day5Forecasts = activity.day5Forecasts;
-        ArrayList<ForecastItem> day6Forecasts = activity.day6Forecasts;
+        ArrayList<ForecastItem> day1Forecasts = activity.day0Forecasts;
+        ArrayList<ForecastItem> day2Forecasts = activity.day1Forecasts;
+        ArrayList<ForecastItem> day3Forecasts = activity.day2Forecasts;
+        ArrayList<ForecastItem> day4Forecasts = activity.day3Forecasts;
+        ArrayList<ForecastItem> day5Forecasts = activity.day4Forecasts;
+        ArrayList<ForecastItem> day6Forecasts = activity.day5Forecasts;
 
         // Sort every forecast entry into today's list and the lists of the following days
         for (int i = 0; i < weatherItems.size(); i++) {
@@ -268,36 +268,36 @@ public final class ForecastResponseParser implements Runnable {
         // Min and max are set only for days that have entries. An empty day keeps the activity's
         // previous values.
         if (day1Temps.size() > 0) {
-            activity.day1MaxTemp = Collections.max(day1Temps);
-            activity.day1MinTemp = Collections.min(day1Temps);
+            activity.day0TempUp = Collections.max(day1Temps);
+            activity.day0TempDown = Collections.min(day1Temps);
         }
         if (day2Temps.size() > 0) {
-            activity.day2MaxTemp = Collections.max(day2Temps);
-            activity.day2MinTemp = Collections.min(day2Temps);
+            activity.day1TempUp = Collections.max(day2Temps);
+            activity.day1TempDown = Collections.min(day2Temps);
         }
         if (day3Temps.size() > 0) {
-            activity.day3MaxTemp = Collections.max(day3Temps);
-            activity.day3MinTemp = Collections.min(day3Temps);
+            activity.day2TempUp = Collections.max(day3Temps);
+            activity.day2TempDown = Collections.min(day3Temps);
         }
         if (day4Temps.size() > 0) {
-            activity.day4MaxTemp = Collections.max(day4Temps);
-            activity.day4MinTemp = Collections.min(day4Temps);
+            activity.day3TempUp = Collections.max(day4Temps);
+            activity.day3TempDown = Collections.min(day4Temps);
         }
         if (day5Temps.size() > 0) {
-            activity.day5MaxTemp = Collections.max(day5Temps);
-            activity.day5MinTemp = Collections.min(day5Temps);
+            activity.day4TempUp = Collections.max(day5Temps);
+            activity.day4TempDown = Collections.min(day5Temps);
         }
         if (day6Temps.size() > 0) {
-            activity.day6MaxTemp = Collections.max(day6Temps);
-            activity.day6MinTemp = Collections.min(day6Temps);
+            activity.day5TempUp = Collections.max(day6Temps);
+            activity.day5TempDown = Collections.min(day6Temps);
         }
         // todayItems holds up to nine entries after the top-up, or more if today alone had more.
         UpComingDayActivity.HourlyAdapter hourlyAdapter = activity.new HourlyAdapter(activity, todayItems);
-        activity.hourlyRecycler.setAdapter(hourlyAdapter);
+        activity.hoursList.setAdapter(hourlyAdapter);
         UpComingDayActivity.DailyAdapter dailyAdapter = activity.new DailyAdapter(activity, UpComingDayActivity.middayForecasts);
-        activity.dailyRecycler.setAdapter(dailyAdapter);
+        activity.daysList.setAdapter(dailyAdapter);
         // Nested scrolling is turned off, so the recycler does not scroll apart from its scrolling
         // parent.
-        activity.dailyRecycler.setNestedScrollingEnabled(false);
+        activity.daysList.setNestedScrollingEnabled(false);
     }
 }

@@ -1,0 +1,39 @@
+package com.weather.live.forecast.today;
+
+import android.annotation.SuppressLint;
+import android.location.Location;
+
+import androidx.core.content.ContextCompat;
+
+import app.weather.ui.WeatherUtils;
+
+/**
+ * The location lookup of UpComingDayActivity.onResume: a fix loads its weather; without one, the
+ * saved locations load when permission is denied, or else the stored city's weather.
+ */
+public final class LocationCallback implements LocationFetcher.LocationPermissionListener {
+    public final UpComingDayActivity activity;
+
+    public LocationCallback(UpComingDayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLocationReceived(Location location) {
+        UpComingDayActivity.latitude = String.valueOf(location.getLatitude());
+        UpComingDayActivity.longitude = String.valueOf(location.getLongitude());
+        activity.loadWeather(true);
+    }
+
+    @Override
+    @SuppressLint("InvalidPermissionCheck")
+    public final void onLocationUnavailable() {
+        // -1 is PackageManager.PERMISSION_DENIED.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == -1) {
+            WeatherUtils.showToast(activity, activity.getString(R.string.grantLocationPermission));
+            activity.loadSavedLocations(false, "", "", "", "");
+        } else if (!activity.getSharedPreferences("Info", 0).getString("CurrentCity", "").equalsIgnoreCase("")) {
+            activity.loadWeather(false);
+        }
+    }
+}

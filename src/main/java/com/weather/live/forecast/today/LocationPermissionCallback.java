@@ -1,0 +1,42 @@
+package com.weather.live.forecast.today;
+
+import android.annotation.SuppressLint;
+import android.location.Location;
+
+import androidx.core.content.ContextCompat;
+
+import app.weather.ui.WeatherUtils;
+
+/**
+ * The location lookup of UpComingDayActivity after the location permission comes back: a fix
+ * loads its weather and then the saved locations; without one, what loads depends on whether
+ * coarse location is granted.
+ */
+public final class LocationPermissionCallback implements LocationFetcher.LocationPermissionListener {
+    public final UpComingDayActivity activity;
+
+    public LocationPermissionCallback(UpComingDayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLocationReceived(Location location) {
+        UpComingDayActivity.latitude = String.valueOf(location.getLatitude());
+        UpComingDayActivity.longitude = String.valueOf(location.getLongitude());
+        activity.loadWeather(true);
+        activity.loadSavedLocations(false, "", "", "", "");
+    }
+
+    @Override
+    @SuppressLint("InvalidPermissionCheck")
+    public final void onLocationUnavailable() {
+        // -1 is PackageManager.PERMISSION_DENIED.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == -1) {
+            WeatherUtils.showToast(activity, activity.getString(R.string.grantLocationPermission));
+            activity.loadSavedLocations(false, "", "", "", "");
+        } else if (!activity.getSharedPreferences("Info", 0).getString("CurrentCity", "").equalsIgnoreCase("")) {
+            activity.loadWeather(false);
+            activity.loadSavedLocations(false, "", "", "", "");
+        }
+    }
+}
