@@ -2,6 +2,8 @@ package app.weather.ui;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Response;
+
 import com.weather.live.forecast.today.LocationDetailActivity;
 import com.weather.live.forecast.today.R;
 
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * entry is read.
  */
 public final class AirQualityCallback
-        implements y3.q_2.b_2 {
+        implements Response.Listener {
 
     public final LocationDetailActivity activity;
 
@@ -23,7 +25,7 @@ public final class AirQualityCallback
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         obj = (JSONObject) obj;
         // A null response leaves every view unchanged.
         if (obj != null) {

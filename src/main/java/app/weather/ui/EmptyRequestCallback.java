@@ -1,10 +1,13 @@
 package app.weather.ui;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
- * Implements a() with no action, for callers that need no completion work.
+ * Implements onErrorResponse() with no action, for callers that need no completion work.
  */
-public final class EmptyRequestCallback implements y3.q_2.a_2 {
+public final class EmptyRequestCallback implements Response.ErrorListener {
     @Override
-    public final void a() {
+    public final void onErrorResponse(VolleyError error) {
     }
 }
