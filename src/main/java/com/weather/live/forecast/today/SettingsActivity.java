@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import appsettings.AppSettings;
 import config.ConfigHolder;
@@ -73,16 +73,16 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         ConfigHolder config = AppSettings.getConfig();
         String supportEmail = getString(R.string.ph_support_email);
         String supportEmailVip = getString(R.string.ph_support_email_vip);
         SettingsParams params = new SettingsParams(supportEmail, supportEmailVip, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, true, null);
         Fragment fragment = new SettingsFragment();
-        fragment.Q(params.toBundle());
-        transaction.e(R.id.settingsContainer, fragment);
-        transaction.g(false);
+        fragment.setArguments(params.toBundle());
+        transaction.replace(R.id.settingsContainer, fragment);
+        transaction.commit();
 
 
         Handler handler = new Handler();
