@@ -104,7 +104,7 @@ public final class ForecastParseTask implements Runnable {
 
             // Today's label uses the same offset and pattern as the entries, because bucketing
             // below is plain string comparison.
-            String todayDate = WeatherUtils.formatTimestamp(System.currentTimeMillis() / 1000, timezone, "EEE, MMM d");
+            String todayDate = WeatherUtils.formatTimestampEn(System.currentTimeMillis() / 1000, timezone, "EEE, MMM d");
             ArrayList todayHours = new ArrayList();
             // cachedDays is static and replaced on every parse, so the daily adapter sees only the
             // latest response.

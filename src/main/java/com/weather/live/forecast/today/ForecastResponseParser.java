@@ -125,7 +125,7 @@ public final class ForecastResponseParser implements Runnable {
         }
         // currentTimeMillis is divided by 1000 because dt is formatted as epoch seconds by the
         // same helper.
-        String today = WeatherUtils.formatTimestamp(System.currentTimeMillis() / 1000L, timezone, "EEE, MMM d");
+        String today = WeatherUtils.formatTimestampEn(System.currentTimeMillis() / 1000L, timezone, "EEE, MMM d");
         ArrayList<ForecastItem> todayItems = new ArrayList<>();
         // middayForecasts is static and replaced on every run. The daily adapter below is given
         // this same list.

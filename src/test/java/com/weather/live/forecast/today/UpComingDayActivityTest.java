@@ -1,0 +1,54 @@
+package com.weather.live.forecast.today;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import weatherstub.WeatherStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpComingDayActivityTest {
+
+    /** Job U4/U5: the coming days for the device position, each row with the high of its own hours. */
+    @Test
+    public void showsComingDaysWithTheirHours() throws Exception {
+        WeatherStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        UpComingDayActivity activity = Robolectric.buildActivity(UpComingDayActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end && activity.daysList.getChildCount() == 0) {
+            shadowOf(getMainLooper()).idle();
+            activity.daysList.measure(0, 0);
+            activity.daysList.layout(0, 0, 1000, 2000);
+            Thread.sleep(50);
+        }
+
+        assertFalse(activity.day0Forecasts.isEmpty());
+        int high = Integer.MIN_VALUE;
+        for (app.weather.ui.ForecastItem item : activity.day0Forecasts) {
+            high = Math.max(high, (int) Math.round(Double.parseDouble(item.temperature)));
+        }
+        TextView firstHigh = activity.daysList.getChildAt(0).findViewById(R.id.tvTempUp);
+        assertEquals(high + "°C", firstHigh.getText().toString());
+    }
+}
