@@ -138,13 +138,20 @@ public final class ForecastResponseParser implements Runnable {
         UpComingDayActivity.day5Label = UpComingDayActivity.formatDayLabel(5, timezone);
         UpComingDayActivity.day6Label = UpComingDayActivity.formatDayLabel(6, timezone);
 
-        // These are the activity's own lists. They are only appended to here, never cleared.
+        // These are the activity's own lists. Like middayForecasts, they hold only this response,
+        // also when two requests were under way at once.
         ArrayList<ForecastItem> day1Forecasts = activity.day0Forecasts;
         ArrayList<ForecastItem> day2Forecasts = activity.day1Forecasts;
         ArrayList<ForecastItem> day3Forecasts = activity.day2Forecasts;
         ArrayList<ForecastItem> day4Forecasts = activity.day3Forecasts;
         ArrayList<ForecastItem> day5Forecasts = activity.day4Forecasts;
         ArrayList<ForecastItem> day6Forecasts = activity.day5Forecasts;
+        day1Forecasts.clear();
+        day2Forecasts.clear();
+        day3Forecasts.clear();
+        day4Forecasts.clear();
+        day5Forecasts.clear();
+        day6Forecasts.clear();
 
         // Sort every forecast entry into today's list and the lists of the following days
         for (int i = 0; i < weatherItems.size(); i++) {

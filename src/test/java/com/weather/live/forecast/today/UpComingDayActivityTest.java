@@ -23,7 +23,7 @@ import weatherstub.WeatherStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class UpComingDayActivityTest {
 
-    /** Job U4/U5: the coming days for the device position, each row with the high of its own hours. */
+    /** Job U4/U5: the coming days for the device position, each row with the high of its own hours, each hour once. */
     @Test
     public void showsComingDaysWithTheirHours() throws Exception {
         WeatherStandIn.start();
@@ -45,9 +45,12 @@ public class UpComingDayActivityTest {
 
         assertFalse(activity.day0Forecasts.isEmpty());
         int high = Integer.MIN_VALUE;
+        java.util.Set<String> hours = new java.util.HashSet<>();
         for (app.weather.ui.ForecastItem item : activity.day0Forecasts) {
             high = Math.max(high, (int) Math.round(Double.parseDouble(item.temperature)));
+            hours.add(item.timestamp);
         }
+        assertEquals(activity.day0Forecasts.size(), hours.size());
         TextView firstHigh = activity.daysList.getChildAt(0).findViewById(R.id.tvTempUp);
         assertEquals(high + "°C", firstHigh.getText().toString());
     }
