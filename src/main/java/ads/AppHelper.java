@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.applovin.sdk.R;
+import androidx.coordinatorlayout.R;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.a2_2;
@@ -83,8 +83,8 @@ import wrapper.AdWrapper;
  */
 public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsListener, ServiceProvider, AdRequestListener, ConnectionHelper.ServiceConnectionCallbacks, AdEventListener {
     public static String cachedBrowserPackage;
-    public static final int[] coordinatorAttrs = {R.attr.keylines, R.attr.statusBarBackground};
-    public static final int[] behaviorAttrs = {android.R.attr.layout_gravity, R.attr.layout_anchor, R.attr.layout_anchorGravity, R.attr.layout_behavior, R.attr.layout_dodgeInsetEdges, R.attr.layout_insetEdge, R.attr.layout_keyline};
+    public static final int[] coordinatorAttrs = R.styleable.CoordinatorLayout;
+    public static final int[] behaviorAttrs = R.styleable.CoordinatorLayout_Layout;
     public static final AppHelper defaultHelper = new AppHelper();
     public static final ExecutorHelper sdkInitializer = new ExecutorHelper(1);
     public static final AppHelper adHelper = new AppHelper();
