@@ -31,4 +31,14 @@ public final class TextLabelState {
         paint.setStyle(Paint.Style.FILL);
         this.paint = paint;
     }
+
+    /**
+     * Sets the text and measures it, so that the drawable centres it in its bounds.
+     */
+    public void setText(String text) {
+        this.text = text;
+        paint.getTextBounds(text, 0, text.length(), bounds);
+        textX = bounds.exactCenterX();
+        textY = -bounds.exactCenterY();
+    }
 }
