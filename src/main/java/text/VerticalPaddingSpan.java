@@ -4,9 +4,9 @@ import android.graphics.Paint;
 import android.text.Spanned;
 import android.text.style.LineHeightSpan;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps one line height for every line the span covers. The first line's font metrics are saved
@@ -63,7 +63,7 @@ public final class VerticalPaddingSpan implements LineHeightSpan {
                 if (currentHeight >= 0) {
                     // Scale the descent to the target height and place the ascent above it.
                     int descent = fm.descent;
-                    fm.descent = MathUtils.roundToInt(descent * ((targetHeight * 1.0f) / currentHeight));
+                    fm.descent = MathKt.roundToInt(descent * ((targetHeight * 1.0f) / currentHeight));
                     fm.ascent = fm.descent - targetHeight;
                 }
             }
@@ -75,7 +75,7 @@ public final class VerticalPaddingSpan implements LineHeightSpan {
             fm.top -= this.paddingTop;
         }
         // A trailing newline ends the paragraph, so the next line captures fresh metrics.
-        if (StringUtils.endsWith(charSequence.subSequence(start, end).toString(), "\n", false)) {
+        if (StringsKt.endsWith(charSequence.subSequence(start, end).toString(), "\n", false)) {
             this.anchored = false;
         }
     }
