@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,35 @@ public class MainActivityTest {
     /** Job M1: the device position near London gives London's current weather, then its forecast. */
     @Test
     public void showsWeatherAndForecastForDevicePosition() throws Exception {
+        MainActivity activity = startNearLondon();
+
+        assertEquals("London, United Kingdom", activity.locationView.getText().toString());
+        assertTrue(activity.temperatureView.getText().toString().matches("-?\\d+"));
+        assertEquals("°C", activity.temperatureUnitView.getText().toString());
+        assertTrue(activity.hourlyList.getAdapter().getItemCount() > 0);
+        assertTrue(activity.dailyList.getAdapter().getItemCount() > 0);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("Info", 0).getString("CurrentCity", "").isEmpty());
+    }
+
+    /** Offline, the last weather saved is shown again, in the unit chosen since. */
+    @Test
+    public void showsSavedWeatherOfflineInFahrenheit() throws Exception {
+        MainActivity online = startNearLondon();
+        int celsius = Integer.parseInt(online.temperatureView.getText().toString());
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Info", 0).edit().putString("UnitTemp", "F").commit();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("London, United Kingdom", offline.locationView.getText().toString());
+        assertEquals("°F", offline.temperatureUnitView.getText().toString());
+        assertEquals(celsius * 9 / 5.0 + 32, Integer.parseInt(offline.temperatureView.getText().toString()), 1.0);
+    }
+
+    private static MainActivity startNearLondon() throws Exception {
         WeatherStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -43,12 +73,6 @@ public class MainActivityTest {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(50);
         }
-
-        assertEquals("London, United Kingdom", activity.locationView.getText().toString());
-        assertTrue(activity.temperatureView.getText().toString().matches("-?\\d+"));
-        assertEquals("°C", activity.temperatureUnitView.getText().toString());
-        assertTrue(activity.hourlyList.getAdapter().getItemCount() > 0);
-        assertTrue(activity.dailyList.getAdapter().getItemCount() > 0);
-        assertFalse(app.getSharedPreferences("Info", 0).getString("CurrentCity", "").isEmpty());
+        return activity;
     }
 }
