@@ -12,12 +12,17 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import weatherstub.WeatherStandIn;
 
@@ -55,6 +60,30 @@ public class MainActivityTest {
         assertEquals(celsius * 9 / 5.0 + 32, Integer.parseInt(offline.temperatureView.getText().toString()), 1.0);
     }
 
+    /** A place found by the search is saved and listed with its current weather. */
+    @Test
+    public void addsAPlaceFoundBySearch() throws Exception {
+        WeatherStandIn.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.searchCities("Par");
+        ListView suggestions = activity.searchView.loadingOverlay;
+        waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0);
+        suggestions.performItemClick(null, 0, 0);
+        waitFor(() -> !activity.savedLocationList.isEmpty());
+
+        assertEquals("Paris", activity.savedLocationList.get(0).city);
+        assertTrue(activity.savedLocationList.get(0).temperature.matches("-?[\\d.]+"));
+        assertTrue(new String(Files.readAllBytes(new File(activity.getFilesDir(), "locations.txt").toPath())).contains("Paris"));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     private static MainActivity startNearLondon() throws Exception {
         WeatherStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -67,12 +96,7 @@ public class MainActivityTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end && (activity.dailyList.getAdapter() == null
-                || activity.locationView.getText().toString().isEmpty())) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> activity.dailyList.getAdapter() != null && !activity.locationView.getText().toString().isEmpty());
         return activity;
     }
 }
