@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import app.weather.ui.RefreshRunnable;
 
 /**
@@ -23,7 +23,7 @@ import app.weather.ui.RefreshRunnable;
  */
 public class NotificationService extends Service {
     public RemoteViews remoteViews;
-    public NotificationBuilder builder;
+    public NotificationCompat.Builder builder;
     public NotificationManager notificationManager;
 
     public NotificationService() {
@@ -101,15 +101,15 @@ public class NotificationService extends Service {
 
             // The channel id must match the one created above, or the notification will not show
             // on API 26 and later.
-            builder = new NotificationBuilder(this, "ForegroundServiceChannel1");
-            builder.notification.icon = R.drawable.t3;
-            builder.setFlag(2, true);
-            builder.priority = 1;
+            builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel1");
+            builder.setSmallIcon(R.drawable.t3);
+            builder.setOngoing(true);
+            builder.setPriority(1);
             builder.setSound(null);
-            builder.setFlag(16, false);
-            builder.contentIntent = pendingIntent;
-            builder.notification.contentView = remoteViews;
-            builder.visibility = 0;
+            builder.setAutoCancel(false);
+            builder.setContentIntent(pendingIntent);
+            builder.setContent(remoteViews);
+            builder.setVisibility(0);
 
             // notify and startForeground share id 1234, so both post one notification, and the
             // notify in the refresh branch replaces it.

@@ -58,7 +58,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
                     remoteViews.setImageViewResource(R.id.iv_icon, R.drawable.icon_mist);
                 }
                 if (MainActivity.weatherDescription.equals("clear sky")) {
-                    remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+                    remoteViews.setImageViewResource(R.id.iv_icon, R.drawable.icon_sun);
                 }
                 if (MainActivity.weatherDescription.equals("Clouds")) {
                     remoteViews.setImageViewResource(R.id.iv_icon, R.drawable.cloud_icon);
@@ -86,7 +86,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
             this.remoteViews.setTextViewText(R.id.tv_next_day_1, MainActivity.currentCity);
             this.remoteViews.setTextViewText(R.id.tv_next_day_2, MainActivity.currentCity2);
             this.remoteViews.setTextViewText(R.id.tv_next_day_3, MainActivity.cachedCity);
-            this.remoteViews.setTextViewText(R.id.tv_next_day_4, MainActivity.cachedCity2);
+            this.remoteViews.setTextViewText(R.id.tv_next_day_4, MainActivity.cachedDayFour);
 
             this.remoteViews.setTextViewText(R.id.tv_temp_1, MainActivity.latitude2);
             this.remoteViews.setTextViewText(R.id.tv_temp_2, MainActivity.cachedLanguage);

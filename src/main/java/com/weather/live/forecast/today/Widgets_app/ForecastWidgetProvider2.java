@@ -85,7 +85,7 @@ public class ForecastWidgetProvider2 extends AppWidgetProvider {
             this.views.setTextViewText(R.id.tv_next_day_1, MainActivity.currentCity);
             this.views.setTextViewText(R.id.tv_next_day_2, MainActivity.currentCity2);
             this.views.setTextViewText(R.id.tv_next_day_3, MainActivity.cachedCity);
-            this.views.setTextViewText(R.id.tv_next_day_4, MainActivity.cachedCity2);
+            this.views.setTextViewText(R.id.tv_next_day_4, MainActivity.cachedDayFour);
             this.views.setTextViewText(R.id.tv_temp_1,  MainActivity.latitude2);
             this.views.setTextViewText(R.id.tv_temp_2,  MainActivity.cachedLanguage);
             this.views.setTextViewText(R.id.tv_temp_3,  MainActivity.cityName);

@@ -54,7 +54,7 @@ public class NormalWeatherWidget42 extends AppWidgetProvider {
                 this.views.setImageViewResource(R.id.iv_icon, R.drawable.icon_mist);
             }
             if (MainActivity.weatherDescription.equals("clear sky")) {
-                this.views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+                this.views.setImageViewResource(R.id.iv_icon, R.drawable.icon_sun);
             }
             if (MainActivity.weatherDescription.equals("Clouds")) {
                 this.views.setImageViewResource(R.id.iv_icon, R.drawable.cloud_icon);

@@ -12,11 +12,10 @@ import android.widget.RemoteViews;
 import com.weather.live.forecast.today.MainActivity;
 import com.weather.live.forecast.today.R;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 
-import channel.ChannelConfigurator;
 import app.weather.ui.ForecastItem;
 
 /**
@@ -59,16 +58,16 @@ public class Service extends android.app.Service {
         remoteViews.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
         remoteViews.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
         remoteViews.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
-        // remoteViews2 receives only the temperature, status and address texts plus main_icon.
-        // This method gives it no forecast dates, texts or day icons.
+        // remoteViews2 receives only the temperature, status, address and degree texts plus
+        // main_icon. This method gives it no forecast dates, texts or day icons.
         remoteViews2.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
         remoteViews2.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
         remoteViews2.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
-        remoteViews.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
+        remoteViews2.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
         remoteViews4.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
         remoteViews4.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
         remoteViews4.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
-        remoteViews.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
+        remoteViews4.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
         ArrayList arrayList = new ArrayList();
         // arrayList is MainActivity's own static list, not a copy. Whatever MainActivity holds at
         // this moment is what the notification shows.
@@ -221,8 +220,8 @@ public class Service extends android.app.Service {
         if (MainActivity.weatherDescription.equals("few clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
         if (MainActivity.weatherDescription.equals("clear sky")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
         if (MainActivity.weatherDescription.equals("scattered clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
-        // remoteViews2, remoteViews3 and remoteViews4 only react to the capitalized descriptions.
-        // "few clouds", "clear sky" and "scattered clouds" set main_icon on remoteViews alone.
+        // remoteViews4 only reacts to the capitalized descriptions. "few clouds", "clear sky" and
+        // "scattered clouds" set main_icon on remoteViews, remoteViews2 and remoteViews3.
         if (MainActivity.weatherDescription.equals("Sunny")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
         if (MainActivity.weatherDescription.equals("Clouds")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
         if (MainActivity.weatherDescription.equals("Mist")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
@@ -230,9 +229,9 @@ public class Service extends android.app.Service {
         if (MainActivity.weatherDescription.equals("Thunderstorm")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
         if (MainActivity.weatherDescription.equals("Drizzle")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
         if (MainActivity.weatherDescription.equals("Rain")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
-        if (MainActivity.weatherDescription.equals("few clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
-        if (MainActivity.weatherDescription.equals("clear sky")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("scattered clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
+        if (MainActivity.weatherDescription.equals("few clouds")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
+        if (MainActivity.weatherDescription.equals("clear sky")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("scattered clouds")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
         if (MainActivity.weatherDescription.equals("Sunny")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
         if (MainActivity.weatherDescription.equals("Clouds")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
         if (MainActivity.weatherDescription.equals("Mist")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
@@ -240,9 +239,9 @@ public class Service extends android.app.Service {
         if (MainActivity.weatherDescription.equals("Thunderstorm")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
         if (MainActivity.weatherDescription.equals("Drizzle")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
         if (MainActivity.weatherDescription.equals("Rain")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
-        if (MainActivity.weatherDescription.equals("few clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
-        if (MainActivity.weatherDescription.equals("clear sky")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("scattered clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
+        if (MainActivity.weatherDescription.equals("few clouds")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
+        if (MainActivity.weatherDescription.equals("clear sky")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("scattered clouds")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
 
         if (MainActivity.weatherDescription.equals("Sunny")) remoteViews4.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
         if (MainActivity.weatherDescription.equals("Clouds")) remoteViews4.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
@@ -256,31 +255,31 @@ public class Service extends android.app.Service {
         remoteViews.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
         remoteViews.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
         remoteViews.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
-        remoteViews.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.dateDay4);
+        remoteViews.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
         remoteViews.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
         remoteViews.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.latitude2);
         remoteViews.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.cachedLanguage);
         remoteViews.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.cityName);
         remoteViews.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.provinceName);
-        remoteViews.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.textDay5);
+        remoteViews.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.cachedDayFive);
         remoteViews4.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
         remoteViews4.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
         remoteViews4.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
-        remoteViews4.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.dateDay4);
+        remoteViews4.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
         remoteViews4.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
         remoteViews4.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.latitude2);
         remoteViews4.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.cachedLanguage);
         remoteViews4.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.cityName);
         remoteViews4.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.provinceName);
-        remoteViews4.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.textDay5);
+        remoteViews4.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.cachedDayFive);
         remoteViews3.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
         remoteViews3.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
         remoteViews3.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
-        remoteViews.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
+        remoteViews3.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
         remoteViews3.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
         remoteViews3.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
         remoteViews3.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
-        remoteViews3.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.dateDay4);
+        remoteViews3.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
         remoteViews3.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
         // Same code-to-drawable mapping as for remoteViews4, now applied to remoteViews. The list
         // is read again at the same indices, so it still needs four entries.
@@ -513,27 +512,26 @@ public class Service extends android.app.Service {
 
         // This channel id must equal the id of the channel created below. On API 26 and later,
         // startForeground rejects a notification whose channel does not exist.
-        NotificationBuilder builder = new NotificationBuilder(this, "app_channel_01");
-        // The small icon is set directly on the notification field. The system refuses a
-        // foreground notification that has no valid small icon.
-        builder.notification.icon = R.mipmap.ic_launcher;
-        builder.applyStyle();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "app_channel_01");
+        // The system refuses a foreground notification that has no valid small icon.
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         // The argument selects the layout: 1 posts custom_notification2, 2 posts
         // custom_notification1, 3 posts custom_notification3 and 4 posts custom_notification. Any
         // other value sets no custom content view at all.
         if (i2 == 1) {
-            builder.setContentView(remoteViews2);
+            builder.setCustomContentView(remoteViews2);
         } else if (i2 != 2) {
             if (i2 == 3) {
-                builder.setContentView(remoteViews3);
+                builder.setCustomContentView(remoteViews3);
             } else if (i2 == 4) {
-                builder.setContentView(remoteViews4);
+                builder.setCustomContentView(remoteViews4);
             }
         } else {
-            builder.setContentView(remoteViews);
+            builder.setCustomContentView(remoteViews);
         }
-        builder.applyPriority();
-        builder.applyOngoing();
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setOngoing(true);
         builder.setContentIntent(activity);
         // The NotificationManager is fetched on every call and stored in the public field before
         // the channel is registered.
@@ -545,7 +543,7 @@ public class Service extends android.app.Service {
             // The id and the user-visible name are both "app_channel_01". The third argument is
             // the channel importance, and it only applies the first time the channel is created.
             NotificationChannel channel = new NotificationChannel("app_channel_01", "app_channel_01", 2);
-            ChannelConfigurator.configure(channel);
+            channel.setSound(null, null);
             NotificationManager notificationManager = this.notificationManager;
             notificationManager.createNotificationChannel(channel);
         }
