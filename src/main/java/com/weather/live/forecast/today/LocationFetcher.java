@@ -5,6 +5,8 @@ import android.location.Location;
 
 import com.google.android.gms.location.LocationServices;
 
+import java.lang.ref.WeakReference;
+
 /**
  * One location fix, started by the constructor: the last known position from Play services goes
  * to the listener, or the listener hears that no position is available (no permission, no fix, or
@@ -12,6 +14,7 @@ import com.google.android.gms.location.LocationServices;
  */
 public final class LocationFetcher {
     public final LocationPermissionListener listener;
+    public final WeakReference<Context> activityRef;
 
     public interface LocationPermissionListener {
         void onLocationReceived(Location location);
@@ -21,7 +24,13 @@ public final class LocationFetcher {
 
     public LocationFetcher(Context context, LocationPermissionListener listener) {
         this.listener = listener;
-        LocationServices.getFusedLocationProviderClient(context).getLastLocation()
+        this.activityRef = new WeakReference<>(context);
+        fetchLocation();
+    }
+
+    /** Asks again, e.g. once the permission or the location setting has been granted. */
+    public void fetchLocation() {
+        LocationServices.getFusedLocationProviderClient(activityRef.get()).getLastLocation()
                 .addOnSuccessListener(new LocationSuccessListener(this))
                 .addOnFailureListener(new LocationFailureListener(this));
     }

@@ -10,9 +10,7 @@ import android.os.Build;
 
 import app.weather.ui.WidgetIdStore;
 
-import startup.ServiceStarter;
-
-import foreground.ForegroundServiceStarter;
+import androidx.core.content.ContextCompat;
 
 /**
  * Starts DailyWeatherWidgetService for widget ids held in WidgetIdStore, and again on the custom
@@ -67,12 +65,12 @@ public class DailyWeatherWidgetProvider_two extends AppWidgetProvider {
                     svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                     svcIntent.putExtra("com.weather.live.forecast.today.fetchFreshClientRaw", true);
                     try {
-                        ServiceStarter.start(context, svcIntent);
+                        context.startService(svcIntent);
                     } catch (IllegalStateException e) {
                         // From Android O a background start can throw IllegalStateException. There
                         // the fallback is a foreground start; below O it is a plain startService.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            ForegroundServiceStarter.startForegroundService(context, svcIntent);
+                            ContextCompat.startForegroundService(context, svcIntent);
                         } else {
                             context.startService(svcIntent);
                         }

@@ -29,7 +29,8 @@ import com.weather.live.forecast.today.LocationFetcher;
 import com.weather.live.forecast.today.MainActivity;
 import com.weather.live.forecast.today.R;
 
-import f0.p_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -101,7 +102,7 @@ public class DailyWeatherWidgetService extends Service {
         // Notification channels exist only from API 26. Creating an existing channel again is a
         // no-op.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "ForegroundServiceChannel";
+            String NOTIFICATION_CHANNEL_ID = "Hotspot Modify";
             String channelName = "Foreground Service Channel";
             NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             chan.setSound(null, null);
@@ -115,18 +116,16 @@ public class DailyWeatherWidgetService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_MUTABLE);
         // Low-priority status notification for the foreground service
-        p_2 notificationBuilder = new p_2(this, "Hotspot Modify");
-        notificationBuilder.e = p_2.b(getApplicationContext().getResources().getString(R.string.app_name));
-        notificationBuilder.x.icon = R.drawable.app_icon;
-        notificationBuilder.f = p_2.b(this.getString(R.string.updateWeather));
-        notificationBuilder.g = pendingIntent;
-        notificationBuilder.j = -2;
-        notificationBuilder.i(null);
-        notificationBuilder.v = 0;
-        notificationBuilder.m = 0;
-        notificationBuilder.n = 0;
-        notificationBuilder.o = true;
-        Notification notification = notificationBuilder.a();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Hotspot Modify");
+        notificationBuilder.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name));
+        notificationBuilder.setSmallIcon(R.drawable.app_icon);
+        notificationBuilder.setContentText(this.getString(R.string.updateWeather));
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setPriority(-2);
+        notificationBuilder.setSound(null);
+        notificationBuilder.setVisibility(0);
+        notificationBuilder.setProgress(0, 0, true);
+        Notification notification = notificationBuilder.build();
         // The strict > O test means API 26 itself takes the else branch and its two-argument
         // startForeground. Above it, startForeground is called only if all nine permissions below
         // are granted.
@@ -140,7 +139,7 @@ public class DailyWeatherWidgetService extends Service {
                     "android.permission.TRANSMIT_IR", "android.permission.UWB_RANGING");
 
             for (String permission : requiredPermissions) {
-                if (!(g0.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED)) {
+                if (!(ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)) {
                     permissionsGranted = false;
                     break;
                 }
@@ -149,24 +148,22 @@ public class DailyWeatherWidgetService extends Service {
             if (permissionsGranted) {
                 PendingIntent mainIntent = PendingIntent.getActivity(this, 1, intent,
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                p_2 mB = new p_2(this, "Hotspot Modify");
+                NotificationCompat.Builder mB = new NotificationCompat.Builder(this, "Hotspot Modify");
                 // Ongoing notification
-                mB.f(2, true);
-                mB.x.icon = R.drawable.app_icon;
-                mB.f = p_2.b(getString(R.string.updateWeather));
-                mB.j = -2;
+                mB.setOngoing(true);
+                mB.setSmallIcon(R.drawable.app_icon);
+                mB.setContentText(getString(R.string.updateWeather));
+                mB.setPriority(-2);
                 // Not auto-cancelled, alerts only once
-                mB.f(16, false);
-                mB.f(8, true);
-                mB.j = -2;
-                mB.i(null);
-                mB.v = 0;
-                mB.m = 0;
-                mB.n = 0;
-                mB.o = true;
-                mB.g = mainIntent;
-                mB.q = "service";
-                Notification notification2 = mB.a();
+                mB.setAutoCancel(false);
+                mB.setOnlyAlertOnce(true);
+                mB.setPriority(-2);
+                mB.setSound(null);
+                mB.setVisibility(0);
+                mB.setProgress(0, 0, true);
+                mB.setContentIntent(mainIntent);
+                mB.setCategory("service");
+                Notification notification2 = mB.build();
                 // Uses the same notification id 1 as the else branch, so either branch keeps a
                 // single foreground notification.
                 startForeground(1, notification2, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
@@ -232,7 +229,7 @@ public class DailyWeatherWidgetService extends Service {
             if (widgetIds != null) {
                 WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
                 for (int appWidgetId : widgetIds) {
-                    if (widgetPref.isConfigured(appWidgetId)) {
+                    if (widgetPref.contains(appWidgetId)) {
                         boolean useGps = widgetPref.usesGps(appWidgetId);
                         String cityId = widgetPref.getString(appWidgetId, "city_id", null);
                         if (!useGps) {
@@ -254,7 +251,7 @@ public class DailyWeatherWidgetService extends Service {
                 }
                 WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
                 for (int widgetId : widgetIds) {
-                    if (widgetPref.isConfigured(widgetId)) {
+                    if (widgetPref.contains(widgetId)) {
                         boolean useLocation = widgetPref.usesGps(widgetId);
                         String lastLatitude = widgetPref.getString(widgetId, "latitude", null);
                         String lastLongitude = widgetPref.getString(widgetId, "longitude", null);
@@ -263,18 +260,18 @@ public class DailyWeatherWidgetService extends Service {
                     }
                 }
 
-            } else if (g0.a_2.a(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 if (widgetIds != null) {
                     // Перебираем все идентификаторы виджетов
                     WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
                     for (int appWidgetId : widgetIds) {
-                        if (widgetPref.isConfigured(appWidgetId)) {
+                        if (widgetPref.contains(appWidgetId)) {
                             boolean useGps = widgetPref.usesGps(appWidgetId);
                             String cityId = widgetPref.getString(appWidgetId, "city_id", null);
                             if (useGps) {
                                 // useGps, cityId and appWidgetId are captured per iteration. The
                                 // callback can fire after the loop has moved on.
-                                new LocationFetcher(getApplicationContext(), new LocationFetcher.LocationListener() {
+                                new LocationFetcher(getApplicationContext(), new LocationFetcher.LocationPermissionListener() {
                                     @Override
                                     public void onLocationReceived(Location location) {
                                         double latitude = location.getLatitude();
@@ -434,7 +431,7 @@ public class DailyWeatherWidgetService extends Service {
         // The response is stored before it is parsed. An unparsable response therefore stays
         // cached and is rendered again on the next offline start.
         widgetPref.putString(appWidgetId, "response", response);
-        widgetPref.commit();
+        widgetPref.save();
         RemoteViews remoteViews = createRemoteViews();
         try {
             JSONObject responseObj = new JSONObject(response);
@@ -656,7 +653,7 @@ public class DailyWeatherWidgetService extends Service {
     public final void renderWeatherWithLocation(String response, int appWidgetId, boolean showLocation, String lat, String lon) {
         WidgetIdStore widgetPref = new WidgetIdStore(getApplicationContext());
         widgetPref.putString(appWidgetId, "response", response);
-        widgetPref.commit();
+        widgetPref.save();
         RemoteViews remoteViews = createRemoteViews();
         try {
             JSONObject responseObj = new JSONObject(response);

@@ -19,11 +19,11 @@ public final class SearchRunnable implements Runnable {
     @Override
     public final void run() {
         WidgetConfigActivity activity = this.owner.activity;
-        // Without a network only a toast is shown, and searchCities is not called.
+        // Without a network only a toast is shown, and searchCityAsync is not called.
         if (!WeatherUtils.isNetworkAvailable(activity)) {
             WeatherUtils.showToast(activity, activity.getString(R.string.no_internet));
         } else {
-            activity.searchCities(this.query);
+            activity.searchCityAsync(this.query);
         }
     }
 }

@@ -109,7 +109,7 @@ class WidgetConfigActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (locationFetcher.activityRef.get() != null && requestCode == 1235) {
+        if (requestCode == 1235 && locationFetcher.activityRef.get() != null) {
             // When the result is not OK, the fetcher's callback reports a denial, which resets the
             // selection.
             if (resultCode == RESULT_OK) locationFetcher.fetchLocation() else {
@@ -118,7 +118,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                         .getSystemService(LOCATION_SERVICE)) as LocationManager
                 // the result is not used
                 locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                locationFetcher.callback.onDenied()
+                locationFetcher.listener.onLocationUnavailable()
             }
         }
     }
@@ -378,7 +378,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                 }
             }
             if (isGranted) locationFetcher.fetchLocation() else {
-                locationFetcher.callback.onDenied()
+                locationFetcher.listener.onLocationUnavailable()
             }
         }
     }
@@ -469,7 +469,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                     // stored as "true", the tap is refused.
                     if (mIds != null) for (id in mIds) {
                         val configured = primaryPrefs
-                            .getString(WidgetIdStore.bus(id, "GPS"), false.toString())
+                            .getString(WidgetIdStore.prefKey(id, "GPS"), false.toString())
                             .toBoolean()
                         if (configured) {
                             WeatherUtils.showToast(
@@ -479,16 +479,16 @@ class WidgetConfigActivity : AppCompatActivity() {
                             return
                         }
                     }
-                    // The row is marked now, but cityID stays unset until onLocation runs. Until
+                    // The row is marked now, but cityID stays unset until onLocationReceived runs. Until
                     // then Done still asks the user to choose.
                     selectedCityIndex = adapterPosition
                     WeatherUtils.showToast(context, getString(R.string.initialize))
                     locationFetcher = LocationFetcher(
                         applicationContext,
-                        object : LocationFetcher.Callback {
+                        object : LocationFetcher.LocationPermissionListener {
                             // Denial undoes the whole GPS selection, leaving the same state as
                             // before the tap.
-                            override fun onDenied() {
+                            override fun onLocationUnavailable() {
                                 isGPS = false
                                 cityID = ""
                                 selectedCityIndex = -1
@@ -497,7 +497,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                                 WeatherUtils.showToast(context, message)
                             }
 
-                            override fun onLocation(location: Location?) {
+                            override fun onLocationReceived(location: Location?) {
                                 // adapterPosition is read when the delayed runnable runs, 700 ms
                                 // later, not when the location arrives.
                                 Handler().postDelayed(object : Runnable {
@@ -518,7 +518,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                 // A city already assigned to another widget under its "city_id" key is refused,
                 // compared ignoring case.
                 if (mIds != null) for (mId in mIds) {
-                    val city = primaryPrefs.getString(WidgetIdStore.bus(mId, "city_id"), null)
+                    val city = primaryPrefs.getString(WidgetIdStore.prefKey(mId, "city_id"), null)
                     if (null != city && city.equals(cities[adapterPosition].locationId, ignoreCase = true)) {
                         WeatherUtils.showToast(context, getString(R.string.thisLocationWasAlready))
                         return
@@ -528,7 +528,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                 // Saved and searched rows must carry a non-null locationId and city, or these
                 // assertions throw.
                 cityID = cities[adapterPosition].locationId!!
-                cityName = cities[adapterPosition].city!!
+                this@WidgetConfigActivity.cityName = cities[adapterPosition].city!!
                 selectedCityIndex = adapterPosition
                 this@CityListAdapter.notifyDataSetChanged()
             }
@@ -543,6 +543,7 @@ class WidgetConfigActivity : AppCompatActivity() {
      */
     inner class SearchQueryListener(private val handler: Handler) :
         MaterialSearchView.OnQueryTextListener {
+        @JvmField val activity = this@WidgetConfigActivity
         override fun onQueryTextChange(text: String) {
             // Each keystroke clears everything pending on this handler. A search therefore starts
             // only 1000 ms after the last change.
@@ -572,6 +573,7 @@ class WidgetConfigActivity : AppCompatActivity() {
     }
 
     inner class SearchCallback(val locations: ArrayList<ForecastItem>?) : Callback {
+        @JvmField val activity = this@WidgetConfigActivity
         override fun onResponse(call: Call, response: Response) {
             // OkHttp runs this on a background thread, so parsing is handed to the UI thread.
             // Non-2xx bodies are passed to the parser as well.

@@ -1,0 +1,55 @@
+package com.weather.live.forecast.today.widgets;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.weather.live.forecast.today.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import weatherstub.WeatherStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetConfigActivityTest {
+
+    /** Job C: search "Par", pick Paris, Done: the widget is marked configured and its service starts for Paris. */
+    @Test
+    public void searchPickAndDoneConfigureTheWidget() throws Exception {
+        WeatherStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(DailyWeatherWidgetProvider.class, R.layout.widget_today);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        WidgetConfigActivity activity = Robolectric.buildActivity(WidgetConfigActivity.class, configure).setup().get();
+
+        ((EditText) activity.findViewById(R.id.searchText)).setText("Par");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView found = activity.searchView.loadingOverlay;
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && found.getCount() == 0; Thread.sleep(50)) {
+            shadowOf(getMainLooper()).idle();
+        }
+        found.performItemClick(null, 0, 0);
+        activity.doneButton.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("true", PreferenceManager.getDefaultSharedPreferences(app).getString("configured-" + id, null));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(DailyWeatherWidgetService.class.getName(), start.getComponent().getClassName());
+        assertEquals("2988507", start.getStringExtra("CityId"));
+        assertEquals("Paris", start.getStringExtra("CityName"));
+    }
+}
