@@ -71,7 +71,7 @@ import app.weather.ui.HourlyBottomSheet;
 import app.weather.ui.NoOpDismissListener;
 import app.weather.ui.PermissionRequestClickListener;
 import app.weather.ui.WeatherUtils;
-import helpers.AirQualityErrorListener;
+import app.weather.ui.EmptyRequestCallback;
 import helpers.AirQualityResponseListener;
 import helpers.NavigateBackClickListener;
 import helpers.NoOpNavigationClickListener;
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
       }
       requestQueue = RequestQueueSingleton.instance;
     }
-    requestQueue.addToRequestQueue(new JsonObjectRequest(pollutionUrl, new AirQualityResponseListener(this), new AirQualityErrorListener()));
+    requestQueue.addToRequestQueue(new JsonObjectRequest(pollutionUrl, new AirQualityResponseListener(this), new EmptyRequestCallback()));
 
     if (WeatherUtils.isLocationEnabled(this)) {
       locationIcon.setImageResource(R.drawable.icon_location_fill);
