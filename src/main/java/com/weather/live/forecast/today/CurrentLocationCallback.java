@@ -21,6 +21,7 @@ public final class CurrentLocationCallback implements LocationFetcher.LocationPe
         // Coordinates are stored as strings in static fields before either load starts.
         MainActivity.latitude = String.valueOf(location.getLatitude());
         MainActivity.longitude = String.valueOf(location.getLongitude());
+        mainActivity.loadAirQuality();
         mainActivity.refreshLayout.setRefreshing(true);
         try {
             mainActivity.loadWeather(true);

@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.RecognizerIntent;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -646,13 +647,14 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
 
     /**
-     * The search view is closed when it was open.
+     * An open search view is closed and the screen stays; otherwise back leaves.
      */
     @Override
     public final void onBackPressed() {
-        super.onBackPressed();
         if (searchView.isSearchOpen) {
             this.searchView.closeSearch();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -996,21 +998,6 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
     air_quality_details.setOnClickListener(this);
     air_quality_scale.setOnClickListener(this);
 
-    String pollutionUrl = "https://api.openweathermap.org/data/2.5/air_pollution?lat=" + latitude + "&lon=" + longitude
-        + "&units=metric&lang=en&appid=" + apiKey;
-
-    // air quality for the last known coordinates, loaded through the shared request queue
-    RequestQueueSingleton requestQueue;
-    // The class lock ensures only one RequestQueueSingleton is created, even if two threads reach
-    // here at once.
-    synchronized (RequestQueueSingleton.class) {
-      if (RequestQueueSingleton.instance == null) {
-        RequestQueueSingleton.instance = new RequestQueueSingleton(this);
-      }
-      requestQueue = RequestQueueSingleton.instance;
-    }
-    requestQueue.addToRequestQueue(new JsonObjectRequest(pollutionUrl, new AirQualityResponseListener(this), new EmptyRequestCallback()));
-
     if (WeatherUtils.isLocationEnabled(this)) {
       locationIcon.setImageResource(R.drawable.icon_location_fill);
     } else {
@@ -1185,6 +1172,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         // the extras sent by the load-more click.
         latitude = String.valueOf(location.getLatitude());
         longitude = String.valueOf(location.getLongitude());
+        loadAirQuality();
         refreshLayout.setRefreshing(true);
         try {
           loadWeather(true);
@@ -1205,6 +1193,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         // only if a CurrentCity was stored earlier.
         if (permissionStateCoarse == PackageManager.PERMISSION_DENIED) {
           WeatherUtils.showToast(MainActivity.this, getString(R.string.grantLocationPermission));
+          showLocationPermissionDialog();
           refreshLayout.setRefreshing(false);
           try {
             loadSavedLocations(false, "", "", "", "");
@@ -1251,6 +1240,26 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
     itemTouchHelper2.attachToRecyclerView(recyclerView);
   }
 
+
+  /**
+   * Asks for the air quality of the static coordinates, once a fix has set them.
+   */
+  public final void loadAirQuality() {
+    String pollutionUrl = "https://api.openweathermap.org/data/2.5/air_pollution?lat=" + latitude + "&lon=" + longitude
+        + "&units=metric&lang=en&appid=" + apiKey;
+
+    // air quality for the latest fix, loaded through the shared request queue
+    RequestQueueSingleton requestQueue;
+    // The class lock ensures only one RequestQueueSingleton is created, even if two threads reach
+    // here at once.
+    synchronized (RequestQueueSingleton.class) {
+      if (RequestQueueSingleton.instance == null) {
+        RequestQueueSingleton.instance = new RequestQueueSingleton(this);
+      }
+      requestQueue = RequestQueueSingleton.instance;
+    }
+    requestQueue.addToRequestQueue(new JsonObjectRequest(pollutionUrl, new AirQualityResponseListener(this), new EmptyRequestCallback()));
+  }
 
     // Static cache
     public static String roundedTemp,
@@ -1314,6 +1323,12 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
+        }
+        // The hourly strip and the day list read the units when they bind.
+        for (RecyclerView list : new RecyclerView[]{hourlyList, dailyList}) {
+            if (list.getAdapter() != null) {
+                list.getAdapter().notifyDataSetChanged();
+            }
         }
 
         // Missing keys read as "" and fall to the final branch of each check: 24-hour time, m/s,
@@ -2209,7 +2224,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             snowfall1h = snowObject.getString("1h");
                             snowfall1hView.setVisibility(View.VISIBLE);
                             if (snow.equalsIgnoreCase("mm")) {
-                                snowfall1hView.setText(getString(R.string.snowfall1hmm) + ": " + String.format("%.2f", Float.valueOf(snowObject.getString("1h"))) + " " + getString(R.string.mm) + " " + getString(R.string.mm));
+                                snowfall1hView.setText(getString(R.string.snowfall1hmm) + ": " + String.format("%.2f", Float.valueOf(snowObject.getString("1h"))) + " " + getString(R.string.mm));
 
                             } else if (snow.equalsIgnoreCase("ft")) {
                                 snowfall1hView.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(snowObject.getString("1h")))) + " " + getString(R.string.ft));
@@ -3507,7 +3522,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             checkGpsEnabled();
         }
         if (i == 1 && i2 == -1) {
-            intent.getStringExtra("data");
+            ArrayList<String> spoken = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            searchView.setQuery(spoken != null && !spoken.isEmpty() ? spoken.get(0) : intent.getStringExtra("data"));
         }
     }
     @Override

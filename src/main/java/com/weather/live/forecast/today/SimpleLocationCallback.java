@@ -20,6 +20,7 @@ public final class SimpleLocationCallback implements LocationFetcher.LocationPer
     public final void onLocationReceived(Location location) {
         MainActivity.latitude = String.valueOf(location.getLatitude());
         MainActivity.longitude = String.valueOf(location.getLongitude());
+        mainActivity.loadAirQuality();
         mainActivity.refreshLayout.setRefreshing(true);
         mainActivity.loadWeather(true);
     }

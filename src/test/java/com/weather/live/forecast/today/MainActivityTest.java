@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.speech.RecognizerIntent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -19,9 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import weatherstub.WeatherStandIn;
@@ -32,7 +41,7 @@ public class MainActivityTest {
     /** Job M1: the device position near London gives London's current weather, then its forecast. */
     @Test
     public void showsWeatherAndForecastForDevicePosition() throws Exception {
-        MainActivity activity = startNearLondon();
+        MainActivity activity = startNearLondon().get();
 
         assertEquals("London, United Kingdom", activity.locationView.getText().toString());
         assertTrue(activity.temperatureView.getText().toString().matches("-?\\d+"));
@@ -45,7 +54,7 @@ public class MainActivityTest {
     /** Offline, the last weather saved is shown again, in the unit chosen since. */
     @Test
     public void showsSavedWeatherOfflineInFahrenheit() throws Exception {
-        MainActivity online = startNearLondon();
+        MainActivity online = startNearLondon().get();
         int celsius = Integer.parseInt(online.temperatureView.getText().toString());
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Info", 0).edit().putString("UnitTemp", "F").commit();
@@ -76,6 +85,75 @@ public class MainActivityTest {
         assertTrue(new String(Files.readAllBytes(new File(activity.getFilesDir(), "locations.txt").toPath())).contains("Paris"));
     }
 
+    /** The air-quality panel shows the index of the position on screen, fix after fix. */
+    @Test
+    public void showsAirQualityOfEachFix() throws Exception {
+        MainActivity london = startNearLondon().get();
+        waitFor(() -> london.airQualityValueText.getText().length() > 0);
+        assertEquals("2", london.airQualityValueText.getText().toString());
+
+        MainActivity tokyo = startAt(35.69, 139.69).get();
+        waitFor(() -> tokyo.airQualityValueText.getText().length() > 0);
+        assertEquals("Tokyo, Japan", tokyo.locationView.getText().toString());
+        assertEquals("3", tokyo.airQualityValueText.getText().toString());
+    }
+
+    /** Without the location permission the prompt shows, and its OK asks for the permission. */
+    @Test
+    public void promptsForLocationPermission() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.buttonOk).performClick();
+        assertEquals(13333, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    /** Back closes an open search and stays; a second Back leaves. */
+    @Test
+    public void backClosesOpenSearchFirst() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.toolbar.getMenu().performIdentifierAction(R.id.add, 0);
+        assertTrue(activity.searchView.isSearchOpen);
+
+        activity.onBackPressed();
+        assertFalse(activity.searchView.isSearchOpen);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The spoken text becomes the search query and lists the places found. */
+    @Test
+    public void searchesTheSpokenText() throws Exception {
+        WeatherStandIn.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.toolbar.getMenu().performIdentifierAction(R.id.add, 0);
+        activity.findViewById(R.id.searchVoice).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ArrayList<String> spoken = new ArrayList<>(List.of("Tok"));
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, spoken));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView suggestions = activity.searchView.loadingOverlay;
+        waitFor(() -> suggestions.getAdapter().getCount() > 0);
+
+        assertTrue(suggestions.getAdapter().getItem(0).toString().startsWith("Tokyo"));
+    }
+
+    /** Units changed in Settings reach the hourly strip and the day list on return. */
+    @Test
+    public void forecastListsTakeUnitsOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = startNearLondon();
+        MainActivity activity = controller.get();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Info", 0).edit().putString("UnitTemp", "F").commit();
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idle();
+
+        MainActivity.HourlyAdapter.HourlyViewHolder hour = (MainActivity.HourlyAdapter.HourlyViewHolder) activity.hourlyList.findViewHolderForAdapterPosition(0);
+        assertTrue(hour.tempText.getText().toString().endsWith("°F"));
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
@@ -84,19 +162,24 @@ public class MainActivityTest {
         }
     }
 
-    private static MainActivity startNearLondon() throws Exception {
+    private static ActivityController<MainActivity> startNearLondon() throws Exception {
+        return startAt(51.5, -0.12);
+    }
+
+    private static ActivityController<MainActivity> startAt(double latitude, double longitude) throws Exception {
         WeatherStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(51.5);
-        fix.setLongitude(-0.12);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> activity.dailyList.getAdapter() != null && !activity.locationView.getText().toString().isEmpty());
-        return activity;
+        return controller;
     }
 }

@@ -138,6 +138,11 @@ public class MaterialSearchView extends FrameLayout {
         });
     }
 
+    /** Puts the text in the search field, which then searches as typed text does. */
+    public void setQuery(String query) {
+        searchText.setText(query);
+    }
+
     public void setSuggestions(ArrayList<ForecastItem> items) {
         suggestions.clear();
         suggestions.addAll(items);
