@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -27,6 +32,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import weatherstub.WeatherStandIn;
 
@@ -34,13 +41,31 @@ import weatherstub.WeatherStandIn;
  * Starts the app the way Android would, on Robolectric: the weather stand-in, the device position
  * from -Dlat and -Dlon, then the launcher activity of the manifest (or -Dactivity=<class> with
  * -Dextras=key=value,...). It lets the main looper and the network callbacks run while the screen
- * settles, prints the texts on screen and writes target/screen.png. Not one of the tests: run it
+ * settles, prints the texts on screen and writes target/screen.png. The device's Geocoder names the
+ * stand-in's nearest place. Not one of the tests: run it
  * with `mvn -B test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dlat=51.5 -Dlon=-0.12`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = Launch.NearestPlaceGeocoder.class)
 public class Launch {
+
+    /** The host's Geocoder: the address (locality, admin area, country) of the stand-in's nearest place. */
+    @Implements(Geocoder.class)
+    public static class NearestPlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Map<String, Object> place = WeatherStandIn.nearest(latitude, longitude);
+            Address address = new Address(Locale.getDefault());
+            address.setLocality((String) place.get("name"));
+            address.setAdminArea((String) place.get("adminName1"));
+            address.setCountryName((String) place.get("countryName"));
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return List.of(address);
+        }
+    }
 
     @Test
     public void launch() throws Exception {

@@ -277,7 +277,8 @@ public final class WeatherStandIn {
         return places.stream().filter(p -> String.valueOf(p.get("id")).equals(id)).findFirst().orElse(null);
     }
 
-    private static Map<String, Object> nearest(double lat, double lon) {
+    /** The place nearest to the coordinates; start() must have run. */
+    public static Map<String, Object> nearest(double lat, double lon) {
         Map<String, Object> best = null;
         double bestAngle = Double.MAX_VALUE;
         for (Map<String, Object> p : places) {

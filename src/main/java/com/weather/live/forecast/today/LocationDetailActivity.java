@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.weather.ui.AirQualityCallback;
+import app.weather.ui.CancelLoadingRunnable;
 import app.weather.ui.EmptyRequestCallback;
 import app.weather.ui.ForecastItem;
 import app.weather.ui.HourlyBottomSheet;
@@ -60,12 +62,14 @@ public class LocationDetailActivity extends AppCompatActivity {
         @Override
         public final void onResponse(Call call, Response response) throws IOException {
             runOnUiThread(new ForecastParseTask(this, response.body().string(), forecastItems, dayLabels));
+            runOnUiThread(new CancelLoadingRunnable(activity));
         }
 
         @Override
         public final void onFailure(Call call, IOException e) {
             call.cancel();
             runOnUiThread(new LocationDetailErrorTask(this));
+            runOnUiThread(new CancelLoadingRunnable(activity));
         }
     }
 
@@ -233,18 +237,36 @@ public class LocationDetailActivity extends AppCompatActivity {
                 loadDetails();
             }
         });
+        progressDialog = new LoadingDialog(this);
+        progressDialog.setContentView(new ProgressBar(this));
         swipeRefresh.setRefreshing(true);
         loadDetails();
     }
 
     /**
      * Requests the current weather and the forecast of cityId, and the air quality at the
-     * "lat"/"lon" extras.
+     * "lat"/"lon" extras; offline, shows the forecast cached for cityId. The loading dialog shows
+     * until the forecast is in or has failed.
      */
     public final void loadDetails() {
+        progressDialog.show();
+        // ForecastParseTask appends to the day lists, so they start empty for each response.
+        todayHours.clear();
+        dayHours1.clear();
+        dayHours2.clear();
+        dayHours3.clear();
+        dayHours4.clear();
+        dayHours5.clear();
         if (!WeatherUtils.isNetworkAvailable(this)) {
-            WeatherUtils.showToast(this, getString(R.string.no_internet));
-            swipeRefresh.setRefreshing(false);
+            String cached = getSharedPreferences("Info", 0).getString("ResponseDetail" + cityId, "");
+            if (cached.isEmpty()) {
+                WeatherUtils.showToast(this, getString(R.string.no_internet));
+                swipeRefresh.setRefreshing(false);
+            } else {
+                ForecastCallback cache = new ForecastCallback(new ArrayList<>(), new ArrayList<>());
+                new ForecastParseTask(cache, cached, cache.forecastItems, cache.dayLabels).run();
+            }
+            runOnUiThread(new CancelLoadingRunnable(this));
             return;
         }
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(100L, TimeUnit.SECONDS).readTimeout(300L, TimeUnit.SECONDS).build();
@@ -265,13 +287,6 @@ public class LocationDetailActivity extends AppCompatActivity {
                 call.cancel();
             }
         });
-        // ForecastParseTask appends to the day lists, so they start empty for each response.
-        todayHours.clear();
-        dayHours1.clear();
-        dayHours2.clear();
-        dayHours3.clear();
-        dayHours4.clear();
-        dayHours5.clear();
         client.newCall(request("forecast")).enqueue(new ForecastCallback(new ArrayList<>(), new ArrayList<>()));
 
         String pollutionUrl = "https://api.openweathermap.org/data/2.5/air_pollution?lat=" + getIntent().getStringExtra("lat")
