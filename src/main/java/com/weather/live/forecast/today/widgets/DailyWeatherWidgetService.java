@@ -54,8 +54,7 @@ import app.weather.ui.WidgetIdStore;
  */
 public class DailyWeatherWidgetService extends Service {
     /**
-     * Replaced on every start; later callbacks and updateWidgetLocation read whatever the latest
-     * start stored.
+     * Replaced on every start; later callbacks read whatever the latest start stored.
      */
     public int[] widgetIds;
     /**
@@ -233,10 +232,9 @@ public class DailyWeatherWidgetService extends Service {
                         boolean useGps = widgetPref.usesGps(appWidgetId);
                         String cityId = widgetPref.getString(appWidgetId, "city_id", null);
                         if (!useGps) {
-                            // updateWidgetLocation walks the whole widgetIds array. So each call
-                            // here writes empty coordinates for every listed widget and refreshes
-                            // every configured one, using this widget's cityId.
-                            updateWidgetLocation("", "", cityId, useGps);
+                            // Empty coordinates are stored for this widget, which is refreshed
+                            // with its own cityId.
+                            updateWidgetLocation(appWidgetId, "", "", cityId, useGps);
                         }
                     }
                 }
@@ -276,7 +274,7 @@ public class DailyWeatherWidgetService extends Service {
                                     public void onLocationReceived(Location location) {
                                         double latitude = location.getLatitude();
                                         double longitude = location.getLongitude();
-                                        updateWidgetLocation(String.valueOf(latitude), String.valueOf(longitude), cityId, useGps);
+                                        updateWidgetLocation(appWidgetId, String.valueOf(latitude), String.valueOf(longitude), cityId, useGps);
                                     }
 
                                     @Override
@@ -284,7 +282,7 @@ public class DailyWeatherWidgetService extends Service {
                                         // Fall back to the last stored coordinates
                                         String latitude = String.valueOf(widgetPref.getString(appWidgetId, "latitude", null));
                                         String longitude = String.valueOf(widgetPref.getString(appWidgetId, "longitude", null));
-                                        updateWidgetLocation(latitude, longitude, cityId, useGps);
+                                        updateWidgetLocation(appWidgetId, latitude, longitude, cityId, useGps);
                                     }
                                 });
                             }
@@ -338,40 +336,27 @@ public class DailyWeatherWidgetService extends Service {
         super.onDestroy();
     }
 
-    public final void updateWidgetLocation(String latitude, String longitude, String cityId, boolean useGPS) {
-        if (widgetIds != null) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            // Перебираем все идентификаторы виджетов
-            SharedPreferences.Editor editor = null;
+    /**
+     * Stores the widget's coordinates and, when it is configured, refreshes it with its own place.
+     */
+    public final void updateWidgetLocation(int appWidgetId, String latitude, String longitude, String cityId, boolean useGPS) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        // One editor, committed after both coordinates, so the widget's latitude and longitude
+        // are written together.
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(WidgetIdStore.prefKey(appWidgetId, "latitude"), latitude);
+        editor.putString(WidgetIdStore.prefKey(appWidgetId, "longitude"), longitude);
+        editor.commit();
 
-            // One editor per widget, committed after both coordinates, so a widget's latitude and
-            // longitude are written together.
-            for (int appWidgetId : widgetIds) {
-                if (editor == null) {
-                    editor = prefs.edit();
-                }
-                editor.putString(WidgetIdStore.prefKey(appWidgetId, "latitude"), latitude);
-                if (editor == null) {
-                    editor = prefs.edit();
-                }
-                editor.putString(WidgetIdStore.prefKey(appWidgetId, "longitude"), longitude);
-                if (editor != null) {
-                    editor.commit();
-                    editor = null;
-                }
+        // Stored as text. A missing key reads as "false", so the widget is not refreshed.
+        // Boolean.valueOf accepts "true" in any case.
+        String configured = Boolean.FALSE.toString();
+        boolean isConfigured = Boolean.valueOf(prefs.getString(WidgetIdStore.prefKey(appWidgetId,
+                "configured"), configured));
 
-                // Stored as text. A missing key reads as "false", so the widget is not refreshed.
-                // Boolean.valueOf accepts "true" in any case.
-                String configured = Boolean.FALSE.toString();
-                boolean isConfigured = Boolean.valueOf(prefs.getString(WidgetIdStore.prefKey(appWidgetId,
-                        "configured"), configured));
-
-                if (isConfigured) {
-                    refreshWidget(appWidgetId, latitude, longitude, useGPS, cityId);
-                }
-            }
+        if (isConfigured) {
+            refreshWidget(appWidgetId, latitude, longitude, useGPS, cityId);
         }
-
     }
 
     /**

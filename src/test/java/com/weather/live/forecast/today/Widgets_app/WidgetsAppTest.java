@@ -2,6 +2,8 @@ package com.weather.live.forecast.today.Widgets_app;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -76,11 +79,13 @@ public class WidgetsAppTest {
         assertEquals(MainActivity.cachedLanguage, text(widget, R.id.tv_temp_2));
     }
 
-    /** Job D: the settings' notification screen starts Service, which posts the ongoing weather. */
+    /** Job D: the notification screen's switch starts Service, which posts the ongoing weather; reopened it shows on, and off stops Service. */
     @Test
-    public void notificationScreenPostsOngoingWeather() throws Exception {
+    public void notificationSwitchTurnsOngoingWeatherOnAndOff() throws Exception {
         MainActivity activity = loadLondon();
-        Robolectric.buildActivity(NotificationActivity.class).setup();
+        CompoundButton toggle = Robolectric.buildActivity(NotificationActivity.class).setup().get().findViewById(R.id.switchNotification);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
         Intent start = shadowOf(app).getNextStartedService();
         Service service = Robolectric.buildService(Service.class, start).create().startCommand(0, 1).get();
 
@@ -90,6 +95,11 @@ public class WidgetsAppTest {
         assertEquals(activity.temperatureView.getText().toString(), text(shown, R.id.tv_temperature_on_going_notification));
         assertEquals("°C", text(shown, R.id.tvDegree_1));
         assertEquals("London, United Kingdom", text(shown, R.id.tv_address_on_going_notification));
+
+        CompoundButton reopened = Robolectric.buildActivity(NotificationActivity.class).setup().get().findViewById(R.id.switchNotification);
+        assertTrue(reopened.isChecked());
+        reopened.performClick();
+        assertEquals(Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     /** Job E: tapping update on NotificationService's notification spins, then shows the update button again. */

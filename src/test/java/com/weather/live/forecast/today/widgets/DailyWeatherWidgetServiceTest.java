@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import weatherstub.WeatherStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,21 +32,51 @@ public class DailyWeatherWidgetServiceTest {
         WeatherStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        int id = shadowOf(manager).createWidget(DailyWeatherWidgetProvider.class, R.layout.widget_today);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("configured-" + id, "true")
-                .putString("GPS-" + id, "false").putString("city_id-" + id, "2988507").putString("city_name-" + id, "Paris").commit();
+        int id = configure(app, manager, "2988507", "Paris");
 
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, DailyWeatherWidgetProvider.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
-        shadowOf(getMainLooper()).idle();
-        Robolectric.buildService(DailyWeatherWidgetService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && text(manager, id, R.id.tvTemperature).isEmpty(); Thread.sleep(50)) {
-            shadowOf(getMainLooper()).idle();
-        }
+        update(app, manager, id);
 
         assertTrue(text(manager, id, R.id.tvTemperature).matches("-?\\d+°"));
         assertEquals("Paris", text(manager, id, R.id.tvCity));
         assertEquals("Clouds", text(manager, id, R.id.tvWeather));
+    }
+
+    /** Two widgets of two places each show their own place's weather after one update. */
+    @Test
+    public void eachWidgetKeepsItsOwnPlace() throws Exception {
+        WeatherStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int paris = configure(app, manager, "2988507", "Paris");
+        int newYork = configure(app, manager, "5128581", "New York");
+
+        update(app, manager, paris, newYork);
+
+        assertEquals("Clouds", text(manager, paris, R.id.tvWeather));
+        assertEquals("New York", text(manager, newYork, R.id.tvCity));
+        assertEquals("Snow", text(manager, newYork, R.id.tvWeather));
+    }
+
+    private static int configure(Application app, AppWidgetManager manager, String cityId, String cityName) {
+        int id = shadowOf(manager).createWidget(DailyWeatherWidgetProvider.class, R.layout.widget_today);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("configured-" + id, "true")
+                .putString("GPS-" + id, "false").putString("city_id-" + id, cityId).putString("city_name-" + id, cityName).commit();
+        return id;
+    }
+
+    /** Gives the provider the widgets' update, runs the service it starts and lets every fetch land. */
+    private static void update(Application app, AppWidgetManager manager, int... ids) throws InterruptedException {
+        // Straight to the provider: Robolectric would hand the broadcast to every widget provider.
+        new DailyWeatherWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+        Robolectric.buildService(DailyWeatherWidgetService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end
+                && Arrays.stream(ids).anyMatch(id -> text(manager, id, R.id.tvTemperature).isEmpty()); Thread.sleep(50)) {
+            shadowOf(getMainLooper()).idle();
+        }
+        for (long end = System.currentTimeMillis() + 1_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     private static String text(AppWidgetManager manager, int id, int view) {
