@@ -245,11 +245,10 @@ public class LocationDetailActivity extends AppCompatActivity {
 
     /**
      * Requests the current weather and the forecast of cityId, and the air quality at the
-     * "lat"/"lon" extras; offline, shows the forecast cached for cityId. The loading dialog shows
-     * until the forecast is in or has failed.
+     * "lat"/"lon" extras, with the loading dialog shown until the forecast is in or has failed;
+     * offline, shows the forecast cached for cityId at once.
      */
     public final void loadDetails() {
-        progressDialog.show();
         // ForecastParseTask appends to the day lists, so they start empty for each response.
         todayHours.clear();
         dayHours1.clear();
@@ -266,9 +265,9 @@ public class LocationDetailActivity extends AppCompatActivity {
                 ForecastCallback cache = new ForecastCallback(new ArrayList<>(), new ArrayList<>());
                 new ForecastParseTask(cache, cached, cache.forecastItems, cache.dayLabels).run();
             }
-            runOnUiThread(new CancelLoadingRunnable(this));
             return;
         }
+        progressDialog.show();
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(100L, TimeUnit.SECONDS).readTimeout(300L, TimeUnit.SECONDS).build();
         client.newCall(request("weather")).enqueue(new Callback() {
             @Override
