@@ -214,6 +214,8 @@ public class LocationDetailActivity extends AppCompatActivity {
         hoursRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         daysRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         locationText = findViewById(R.id.tvCity);
+        // The sender's place name shows until the current weather names the place.
+        locationText.setText(getIntent().getStringExtra("CityName"));
         temperatureText = findViewById(R.id.tvTemperature);
         descriptionText = findViewById(R.id.tvWeatherDescription);
         weatherIcon = findViewById(R.id.ivWeatherIcon);

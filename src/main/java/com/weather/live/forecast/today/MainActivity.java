@@ -578,12 +578,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
      * ForecastResponseHandler fills them, or for good if the call fails.
      */
     public final void fetchForecast() {
-        dayZeroForecasts.clear();
-        dayOneForecasts.clear();
-        dayTwoForecasts.clear();
-        dayThreeForecasts.clear();
-        dayFourForecasts.clear();
-        dayFiveForecasts.clear();
+        clearDayForecasts();
 
         ArrayList<ForecastItem> tempArray = new ArrayList<>();
         ArrayList<ForecastItem> weekAvg = new ArrayList<>();
@@ -608,6 +603,15 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         Call newCall = httpClient.newCall(request);
         newCall.enqueue(new AirQualityCallback(tempArray, weekAvg));
 
+    }
+
+    public final void clearDayForecasts() {
+        dayZeroForecasts.clear();
+        dayOneForecasts.clear();
+        dayTwoForecasts.clear();
+        dayThreeForecasts.clear();
+        dayFourForecasts.clear();
+        dayFiveForecasts.clear();
     }
 
 
@@ -1324,11 +1328,13 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
-        // The hourly strip and the day list read the units when they bind.
-        for (RecyclerView list : new RecyclerView[]{hourlyList, dailyList}) {
-            if (list.getAdapter() != null) {
-                list.getAdapter().notifyDataSetChanged();
-            }
+        // The forecast on screen is parsed again, so the hourly strip and the day rows take the
+        // units set meanwhile.
+        String forecast = getSharedPreferences("Info", MODE_PRIVATE).getString("ResponseDetail" + locationView.getContentDescription(), "");
+        if (dailyList.getAdapter() != null && !forecast.isEmpty()) {
+            clearDayForecasts();
+            AirQualityCallback cache = new AirQualityCallback(new ArrayList(), new ArrayList());
+            new ForecastResponseHandler(cache, forecast, cache.tempArray, cache.weekAvg).run();
         }
 
         // Missing keys read as "" and fall to the final branch of each check: 24-hour time, m/s,
@@ -3647,8 +3653,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 unit = "C";
             }
 
-            // Temperatures come from the per-day fields, not from the list items, and are printed
-            // as stored; only the suffix follows the unit setting. Rows above 5 set neither text,
+            // Temperatures come from the per-day fields, not from the list items, rounded in the
+            // unit set when the forecast was last parsed. Rows above 5 set neither text,
             // so a recycled holder keeps the values of the row it last showed.
             if (position == 0) {
                 String upAfternoon = MainActivity.this.dayZeroTempAfternoon + "\u00B0" + unit;

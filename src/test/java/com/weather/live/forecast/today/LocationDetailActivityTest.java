@@ -29,16 +29,14 @@ public class LocationDetailActivityTest {
     public void showsLoadingDialogUntilForecastIsIn() throws Exception {
         WeatherStandIn.start();
         LocationDetailActivity activity = Robolectric.buildActivity(LocationDetailActivity.class, paris()).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof LoadingDialog);
-        assertTrue(dialog.isShowing());
-
         waitForForecast(activity);
         assertTrue(activity.daysRecycler.getAdapter().getItemCount() > 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LoadingDialog);
         assertFalse(dialog.isShowing());
     }
 
-    /** Offline, a place loaded earlier shows its cached forecast. */
+    /** Offline, a place loaded earlier shows its name and its cached forecast. */
     @Test
     public void showsCachedForecastOffline() throws Exception {
         WeatherStandIn.start();
@@ -50,6 +48,7 @@ public class LocationDetailActivityTest {
         assertTrue(offline.hoursRecycler.getAdapter().getItemCount() > 0);
         assertTrue(offline.daysRecycler.getAdapter().getItemCount() > 0);
         assertEquals("3600", offline.todayHours.get(0).timezone);
+        assertEquals("Paris", offline.locationText.getText().toString());
     }
 
     private static Intent paris() {

@@ -152,6 +152,14 @@ public class MainActivityTest {
 
         MainActivity.HourlyAdapter.HourlyViewHolder hour = (MainActivity.HourlyAdapter.HourlyViewHolder) activity.hourlyList.findViewHolderForAdapterPosition(0);
         assertTrue(hour.tempText.getText().toString().endsWith("°F"));
+        String dayHigh = dayRow(activity).tempUpText.getText().toString();
+
+        assertEquals(dayRow(startNearLondon().get()).tempUpText.getText().toString(), dayHigh);
+    }
+
+    private static MainActivity.UpcomingDaysAdapter.UpcomingDayViewHolder dayRow(MainActivity activity) {
+        shadowOf(getMainLooper()).idle();
+        return (MainActivity.UpcomingDaysAdapter.UpcomingDayViewHolder) activity.dailyList.findViewHolderForAdapterPosition(0);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
