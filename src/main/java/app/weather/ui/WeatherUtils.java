@@ -206,6 +206,21 @@ public final class WeatherUtils
     }
 
     /**
+     * The feels-like temperature (heat index) in °F for a temperature in °F and a humidity
+     * percentage: Steadman's simple formula, and the Rothfusz regression from 80 °F up. For
+     * example, 90 °F at 70 % gives about 106 °F, and 52.7 °F at 82 % about 51.5 °F.
+     */
+    public static double heatIndex(double f, double humidity)
+    {
+        double index = 0.5D * (f + 61D + (f - 68D) * 1.2D + humidity * 0.094D);
+        if((index + f) / 2D < 80D)
+            return index;
+        return -42.379D + 2.04901523D * f + 10.14333127D * humidity - 0.22475541D * f * humidity - 0.00683783D * f * f
+                - 0.05481717D * humidity * humidity + 0.00122874D * f * f * humidity + 0.00085282D * f * humidity * humidity
+                - 0.00000199D * f * f * humidity * humidity;
+    }
+
+    /**
      * Matches icon codes case-insensitively. An unknown code returns without touching the image.
      */
     public static void setWeatherIcon(String s, ImageView imageview)
