@@ -21,8 +21,8 @@ public final class TextDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -1 reports the drawable as translucent.
-        return -1;
+        // -3 (PixelFormat.TRANSLUCENT): only the text is drawn, the rest shows through.
+        return -3;
     }
 
     @Override

@@ -96,7 +96,6 @@ public final class AirQualityCallback
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                throw new RuntimeException("This is a crash");
             }
         }
     }

@@ -103,6 +103,9 @@ public final class WeatherUtils
         return d / 10D;
     }
 
+    /**
+     * Takes millimetres, as every caller passes rain and snow amounts: 1 mm gives 0.0033 ft.
+     */
     public static double metersToFeet(double d)
     {
         return 0.0032808399D * d;

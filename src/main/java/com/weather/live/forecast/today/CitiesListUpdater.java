@@ -52,13 +52,15 @@ public final class CitiesListUpdater implements Runnable {
       JSONObject responseObject;
       boolean hasList;
       try {
-         // The response is stored under "CitiesList" before parsing, so even text that fails to
-         // parse is cached.
+         // The response is stored under "CitiesList" only when it parses and holds "list", so an
+         // error body never replaces the cached list.
          editor = activity.getSharedPreferences("Info", 0).edit();
-         editor.putString("CitiesList", citiesJson);
-         editor.apply();
          responseObject = new JSONObject(citiesJson);
          hasList = responseObject.has("list");
+         if (hasList) {
+            editor.putString("CitiesList", citiesJson);
+            editor.apply();
+         }
       } catch (JSONException e) {
          e.printStackTrace();
          return;
@@ -123,12 +125,11 @@ public final class CitiesListUpdater implements Runnable {
 
                   // take the day label of the saved entry with the same id
                   ArrayList<ForecastItem> savedItems = activity.savedLocations;
-                  // If no saved id matches, dayLabel keeps the last saved item's label, or "" when
-                  // savedItems is empty.
+                  // If no saved id matches, dayLabel stays "".
                   for(int savedIndex = 0; savedIndex < savedItems.size(); ++savedIndex) {
                      String savedId = savedItems.get(savedIndex).locationId;
-                     dayLabel = savedItems.get(savedIndex).city;
                      if (savedId.equalsIgnoreCase(id)) {
+                        dayLabel = savedItems.get(savedIndex).city;
                         break;
                      }
                   }

@@ -37,14 +37,14 @@ public final class CityListResponseHandler implements Runnable {
     @Override
     public final void run() {
         UpComingDayActivity activity = owner.activity;
-        // The raw response replaces the cached "CitiesList" before parsing. An error body or
-        // unparsable body is cached too.
+        // The raw response replaces the cached "CitiesList" only when it parses and holds "list",
+        // so an error body never replaces the cached list.
         SharedPreferences.Editor editor = activity.getSharedPreferences("Info", 0).edit();
-        editor.putString("CitiesList", response);
-        editor.apply();
         try {
             JSONObject json = new JSONObject(response);
             if (json.has("list")) {
+                editor.putString("CitiesList", response);
+                editor.apply();
                 JSONArray list = json.getJSONArray("list");
                 ArrayList<ForecastItem> forecastItems = activity.forecastItems;
                 // The list is cleared whenever "list" exists, so an empty "list" leaves it empty.
@@ -91,8 +91,8 @@ public final class CityListResponseHandler implements Runnable {
                         // Take the stored name of the city with this id
                         for (int j = 0; j < activity.cityList.size(); j++) {
                             String storedId = activity.cityList.get(j).locationId;
-                            name = activity.cityList.get(j).city;
                             if (storedId.equalsIgnoreCase(id)) {
+                                name = activity.cityList.get(j).city;
                                 break;
                             }
                         }

@@ -284,7 +284,8 @@ public final class ForecastParseTask implements Runnable {
             // The spinner stops here only after a complete successful parse.
             activity.swipeRefresh.setRefreshing(false);
         } catch (JSONException e) {
-            // A malformed response leaves the refresh indicator as it is
+            // A malformed response stops the refresh indicator too
+            handler.activity.swipeRefresh.setRefreshing(false);
         }
     }
 }

@@ -130,9 +130,9 @@ public final class ForecastResponseHandler implements Runnable {
             dayLabels.add(dayLabel);
          }
 
-         // Today's label in the forecast's zone, such as "Mon, Jan 6". Entries with this label
-         // feed the hourly list.
-         final String dayZeroHigh = WeatherUtils.formatTimestamp(System.currentTimeMillis() / 1000L, timezoneOffset, "EEE, MMM d");
+         // Today's label in the forecast's zone, such as "Mon, Jan 6", in English like the entry
+         // labels it is compared with. Entries with this label feed the hourly list.
+         final String dayZeroHigh = WeatherUtils.formatTimestampEn(System.currentTimeMillis() / 1000L, timezoneOffset, "EEE, MMM d");
          ArrayList<ForecastItem> dayTwoForecastsLocal = new ArrayList<>();
          // The list is replaced on each run, so the daily adapter gets only this response's midday
          // entries.

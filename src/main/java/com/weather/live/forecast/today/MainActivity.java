@@ -527,10 +527,11 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         WeatherUtils.showToast(this, getString(R.string.internalServerError));
                     }
 
-                    // Reached only when parsing succeeded.
+                    // Reached when parsing succeeded; a failed parse stops the spinner in the catch.
                     refreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshLayout.setRefreshing(false);
                 }
 
 
@@ -1016,11 +1017,11 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
       public void onDataReceived(ForecastItem forecastItem) {
         searchView.closeSearch();
         if (savedLocationList != null) {
-          // The pick is first compared with the in-memory list; a match on either city or country
+          // The pick is first compared with the in-memory list; a match on both city and country
           // stops the add.
           for (int i = 0; i < savedLocationList.size(); i++) {
             try {
-              if (forecastItem.city.equals(savedLocationList.get(i).city) || forecastItem.country.equals(savedLocationList.get(i).country)) {
+              if (forecastItem.city.equals(savedLocationList.get(i).city) && forecastItem.country.equals(savedLocationList.get(i).country)) {
                 Toast.makeText(MainActivity.this, "Already Added In List", Toast.LENGTH_SHORT).show();
                 return;
               }
@@ -1216,6 +1217,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
               e.printStackTrace();
               throw new RuntimeException("This is a crash");
             }
+          } else {
+            refreshLayout.setRefreshing(false);
           }
         }
       }
@@ -1430,11 +1433,11 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
             if (tempUnit.equalsIgnoreCase("F")) {
                 feelsLike = WeatherUtils.celsiusToFahrenheit(celsiusTemp);
-                humidityValue = WeatherUtils.round(Double.valueOf(humidityRaw));
+                humidityValue = WeatherUtils.heatIndex(feelsLike, Double.valueOf(humidityRaw));
                 feelsLikeUnit = "F";
             } else {
                 feelsLike = WeatherUtils.celsiusToFahrenheit(celsiusTemp);
-                humidityValue = WeatherUtils.round(Double.valueOf(humidityRaw));
+                humidityValue = WeatherUtils.heatIndex(feelsLike, Double.valueOf(humidityRaw));
                 feelsLikeUnit = "C";
             }
 
@@ -1860,15 +1863,15 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             // Math.round rounds halves upward, so 21.5 shows 22 and -0.5 shows 0.
             this.temperatureView.setText(String.valueOf((int) Math.round(Double.parseDouble(temp))));
             this.temperatureUnitView.setText("°" + tempUnit);
-            double humidityValue;
+            double humidityValue, fahrenheit;
             if (tempUnitSetting.equalsIgnoreCase("F")) {
-                Double.valueOf(temp).doubleValue();
+                fahrenheit = Double.valueOf(temp).doubleValue();
                 humidityValue = Double.valueOf(humidity);
             } else {
-                Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()))).doubleValue();
+                fahrenheit = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()))).doubleValue();
                 humidityValue = Double.valueOf(humidity);
             }
-            String feelsLike = String.valueOf(WeatherUtils.round(humidityValue));
+            String feelsLike = String.valueOf(WeatherUtils.heatIndex(fahrenheit, humidityValue));
             int dewPoint = (int) Math.round(Double.parseDouble(String.valueOf(WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidity), !tempUnitSetting.equalsIgnoreCase("F")))));
             this.dewPointView.setText(dewPoint + "°" + tempUnit);
             // The comfort levels are given in Celsius.
@@ -2367,17 +2370,17 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     roundedTemp = String.valueOf((int) Math.round(Double.parseDouble(temp)));
                     temperatureView.setText(String.valueOf((int) Math.round(Double.parseDouble(temp))));
 
-                    // both branches end with the humidity value
+                    // both branches end with the feels-like value in °F
                     double htmperatu = 0;
                     if (units.equalsIgnoreCase("F")) {
 
                         htmperatu = Double.valueOf(temp);
 
-                        htmperatu = Double.valueOf(humidity);
+                        htmperatu = WeatherUtils.heatIndex(htmperatu, Double.valueOf(humidity));
                     } else {
                         htmperatu = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))));
 
-                        htmperatu = Double.valueOf(humidity);
+                        htmperatu = WeatherUtils.heatIndex(htmperatu, Double.valueOf(humidity));
                     }
 
 
@@ -3124,12 +3127,12 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     String convertValueCelsius;
                     if (unit.equalsIgnoreCase("F")) {
                         fahrenHeitConverted = Double.valueOf(temp);
-                        convertValueCelsius = String.valueOf(WeatherUtils.round(Double.valueOf(humidityString)));
+                        convertValueCelsius = String.valueOf(WeatherUtils.round(WeatherUtils.heatIndex(fahrenHeitConverted, Double.valueOf(humidityString))));
                         convertValueFahrenHeit = "F";
                     } else {
                         convertValueFahrenHeit = "C";
                         fahrenHeitConverted = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))));
-                        convertValueCelsius = String.valueOf(WeatherUtils.round(Double.valueOf(humidityString)));
+                        convertValueCelsius = String.valueOf(WeatherUtils.round(WeatherUtils.heatIndex(fahrenHeitConverted, Double.valueOf(humidityString))));
                     }
 
                     if (unit.equalsIgnoreCase("F")) {
@@ -3516,6 +3519,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 fetchForecast();
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                refreshLayout.setRefreshing(false);
             }
         }
     }

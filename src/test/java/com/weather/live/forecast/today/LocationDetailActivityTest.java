@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.weather.ui.AirQualityCallback;
 import app.weather.ui.LoadingDialog;
 import weatherstub.WeatherStandIn;
 
@@ -49,6 +51,14 @@ public class LocationDetailActivityTest {
         assertTrue(offline.daysRecycler.getAdapter().getItemCount() > 0);
         assertEquals("3600", offline.todayHours.get(0).timezone);
         assertEquals("Paris", offline.locationText.getText().toString());
+    }
+
+    /** An air-quality answer that lacks a component shows what it has and is not a crash. */
+    @Test
+    public void keepsGoingOnAnAirQualityAnswerMissingAComponent() throws Exception {
+        LocationDetailActivity activity = Robolectric.buildActivity(LocationDetailActivity.class, paris()).setup().get();
+        new AirQualityCallback(activity).onResponse(new JSONObject("{\"list\":[{\"main\":{\"aqi\":2},\"components\":{\"co\":201.9}}]}"));
+        assertEquals("201.9", activity.airQualityCoText.getText().toString());
     }
 
     private static Intent paris() {

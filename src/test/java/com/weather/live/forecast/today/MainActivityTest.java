@@ -29,10 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import app.weather.ui.ForecastItem;
 import weatherstub.WeatherStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,7 @@ public class MainActivityTest {
         assertEquals("London, United Kingdom", activity.locationView.getText().toString());
         assertTrue(activity.temperatureView.getText().toString().matches("-?\\d+"));
         assertEquals("°C", activity.temperatureUnitView.getText().toString());
+        assertFeelsLikeNearTemperature(activity);
         assertTrue(activity.hourlyList.getAdapter().getItemCount() > 0);
         assertTrue(activity.dailyList.getAdapter().getItemCount() > 0);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("Info", 0).getString("CurrentCity", "").isEmpty());
@@ -67,6 +72,7 @@ public class MainActivityTest {
         assertEquals("London, United Kingdom", offline.locationView.getText().toString());
         assertEquals("°F", offline.temperatureUnitView.getText().toString());
         assertEquals(celsius * 9 / 5.0 + 32, Integer.parseInt(offline.temperatureView.getText().toString()), 1.0);
+        assertFeelsLikeNearTemperature(offline);
     }
 
     /** A place found by the search is saved and listed with its current weather. */
@@ -152,9 +158,35 @@ public class MainActivityTest {
 
         MainActivity.HourlyAdapter.HourlyViewHolder hour = (MainActivity.HourlyAdapter.HourlyViewHolder) activity.hourlyList.findViewHolderForAdapterPosition(0);
         assertTrue(hour.tempText.getText().toString().endsWith("°F"));
+        assertFeelsLikeNearTemperature(activity);
         String dayHigh = dayRow(activity).tempUpText.getText().toString();
 
         assertEquals(dayRow(startNearLondon().get()).tempUpText.getText().toString(), dayHigh);
+    }
+
+    /** On a device in another language, the hourly strip still begins with today's hours. */
+    @Test
+    public void keepsTodaysHoursInAnyLanguage() throws Exception {
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            // The first forecast hour falls on today in London until 21:00 UTC, and in Tokyo before noon UTC.
+            boolean evening = LocalTime.now(ZoneOffset.UTC).getHour() >= 20;
+            MainActivity activity = (evening ? startAt(35.69, 139.69) : startNearLondon()).get();
+            ForecastItem first = ((MainActivity.HourlyAdapter) activity.hourlyList.getAdapter()).hours.get(0);
+            long offset = Long.parseLong(first.timezone);
+            assertEquals((System.currentTimeMillis() / 1000 + offset) / 86400, (Long.parseLong(first.timestamp) + offset) / 86400);
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
+    }
+
+    /** The feels-like temperature is a temperature near the one shown, in the same unit, not the humidity. */
+    private static void assertFeelsLikeNearTemperature(MainActivity activity) {
+        String feelsLike = activity.feelsLikeView.getText().toString();
+        assertTrue(feelsLike.endsWith(activity.temperatureUnitView.getText().toString()));
+        int temperature = Integer.parseInt(activity.temperatureView.getText().toString());
+        assertEquals(temperature, Integer.parseInt(feelsLike.replaceAll("[^-\\d]", "")), 3);
     }
 
     private static MainActivity.UpcomingDaysAdapter.UpcomingDayViewHolder dayRow(MainActivity activity) {
