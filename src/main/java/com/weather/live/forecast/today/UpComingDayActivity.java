@@ -343,23 +343,24 @@ public class UpComingDayActivity extends AppCompatActivity {
                     int roundedTemp = (int) Math.round(tempDouble);
                     temperatureText.setText(String.valueOf(roundedTemp));
 
-                    //Unit suffix and rounded humidity
+                    //Unit suffix and feels-like temperature
                     String tempUnit, hValue;
-                    // In both branches hValue ends as the rounded humidity string; tempUnit is the
-                    // only result that differs by unit.
+                    // In both branches hValue ends as the feels-like temperature in °F, from the
+                    // temperature in °F and the humidity; tempUnit is the only result that
+                    // differs by unit.
                     if (temperatureUnit.equalsIgnoreCase("F")) {
                         tempUnit = "F";
                         hValue = (temperature);
                         double fahrenheit = Double.valueOf(hValue);
                         double humidityF = Double.valueOf(hum);
-                        double roundedHumidityF = WeatherUtils.round(humidityF);
-                        hValue = String.valueOf(roundedHumidityF);
+                        double feelsLikeF = WeatherUtils.heatIndex(fahrenheit, humidityF);
+                        hValue = String.valueOf(feelsLikeF);
                     } else {
                         tempUnit = "C";
                         double fahrenheit = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature))));
                         double humidityC = Double.valueOf(hum);
-                        double roundedHumidityC = WeatherUtils.round(humidityC);
-                        hValue = String.valueOf(roundedHumidityC);
+                        double feelsLikeC = WeatherUtils.heatIndex(fahrenheit, humidityC);
+                        hValue = String.valueOf(feelsLikeC);
                     }
 
                     //Calculate Feel like Temp
@@ -1661,11 +1662,11 @@ public class UpComingDayActivity extends AppCompatActivity {
             //Use C
             String unit = "C";
             double tempC = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp))));
-            String tempC_str = String.valueOf(WeatherUtils.round(Double.valueOf(humidityValue)));
+            String tempC_str = String.valueOf(WeatherUtils.heatIndex(tempC, Double.valueOf(humidityValue)));
             if (unitTemp.equalsIgnoreCase("F")) {
                 unit = "F";
                 tempC = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp))));
-                tempC_str = String.valueOf(WeatherUtils.round(Double.valueOf(humidityValue)));
+                tempC_str = String.valueOf(WeatherUtils.heatIndex(tempC, Double.valueOf(humidityValue)));
             }
             if (unitTemp.equalsIgnoreCase("F"))
                 feelsLikeText.setText(getString(R.string.feelsLike) + " " + (int) Math.round(Double.parseDouble(tempC_str)) + "°" + unit);
@@ -2068,7 +2069,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             temperatureText.setText(String.valueOf((int) Math.round(Double.parseDouble(temperature))));
             temperatureUnitView.setText("\u00B0" + degreeWeatherString);
             double dewPointCal = tempUnitPref.equalsIgnoreCase("F") ? Double.valueOf(temperature) : Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature)))) ;
-            String db = String.valueOf(WeatherUtils.round(Double.valueOf(humidity)));
+            String db = String.valueOf(WeatherUtils.heatIndex(dewPointCal, Double.valueOf(humidity)));
             boolean isCel = tempUnitPref.equalsIgnoreCase("F") ? false : true;
             double dodo = tempUnitPref.equalsIgnoreCase("F") ? Double.valueOf(temperature) : Double.valueOf(temperature);
             // The result is in the display unit, because isCel and the input temperature both
@@ -2559,18 +2560,18 @@ public class UpComingDayActivity extends AppCompatActivity {
                 String.valueOf((int) Math.round(Double.parseDouble(temp)));
                 // Math.round rounds half up, so 21.5 shows as 22 and -0.5 shows as 0.
                 temperatureText.setText(String.valueOf((int) Math.round(Double.parseDouble(temp))));
-                double humidity;
+                double humidity, fahrenheit;
                 if (tempUnit.equalsIgnoreCase("F")) {
-                    Double.valueOf(temp);
+                    fahrenheit = Double.valueOf(temp);
                     humidity = Double.valueOf(humidity4);
                 } else {
-                    Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))));
+                    fahrenheit = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))));
                     humidity = Double.valueOf(humidity4);
                 }
-                // feelsLike is derived from humidity alone, and its result is treated as
+                // feelsLike is derived from the temperature in °F and the humidity, and is in
                 // Fahrenheit. It is shown as is for °F and converted with fahrenheitToCelsius for
                 // every other unit.
-                String feelsLike = String.valueOf(WeatherUtils.round(humidity));
+                String feelsLike = String.valueOf(WeatherUtils.heatIndex(fahrenheit, humidity));
                 String dewPointValue;
                 String dewPointUnit;
                 if (tempUnit.equalsIgnoreCase("F")) {

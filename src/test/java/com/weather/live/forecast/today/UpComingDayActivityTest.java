@@ -3,6 +3,7 @@ package com.weather.live.forecast.today;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import weatherstub.WeatherStandIn;
 
@@ -53,5 +56,44 @@ public class UpComingDayActivityTest {
         assertEquals(activity.day0Forecasts.size(), hours.size());
         TextView firstHigh = activity.daysList.getChildAt(0).findViewById(R.id.tvTempUp);
         assertEquals(high + "°C", firstHigh.getText().toString());
+    }
+
+    /** Feels like is a temperature near the air's (Cairo: about 28 °C at 34 %), not the humidity read as °F: online, on resume in °F, offline. */
+    @Test
+    public void feelsLikeIsATemperatureNotTheHumidity() throws Exception {
+        WeatherStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.06);
+        fix.setLongitude(31.25);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        ActivityController<UpComingDayActivity> controller = Robolectric.buildActivity(UpComingDayActivity.class).setup();
+        UpComingDayActivity activity = controller.get();
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end && activity.humidityValue.isEmpty()) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFeelsNearTemperature(activity, "°C");
+
+        app.getSharedPreferences("Info", 0).edit().putString("UnitTemp", "F").commit();
+        controller.pause().resume();
+        assertFeelsNearTemperature(activity, "°F");
+
+        app.getSharedPreferences("Info", 0).edit().putString("UnitTemp", "C").commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UpComingDayActivity offline = Robolectric.buildActivity(UpComingDayActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertFeelsNearTemperature(offline, "°C");
+    }
+
+    private static void assertFeelsNearTemperature(UpComingDayActivity activity, String unit) {
+        String feels = activity.feelsLikeText.getText().toString();
+        assertTrue(feels, feels.endsWith(unit));
+        int feelsLike = Integer.parseInt(feels.replaceAll("[^-0-9]", ""));
+        int temperature = Integer.parseInt(activity.temperatureText.getText().toString());
+        assertTrue(feels + " at " + temperature + unit, Math.abs(feelsLike - temperature) <= 3);
     }
 }
