@@ -610,7 +610,8 @@ public class UpComingDayActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } catch (Exception e) {
-                            // The location text is left unchanged when the address lookup fails
+                            // A failed address lookup shows the response's name and country
+                            locationText.setText(name + ", " + countryName);
                         }
 
                     }
@@ -2210,7 +2211,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             String countryValue = loc.getDisplayCountry();
 
             locationText.setSelected(true);
-            if (latitude.equalsIgnoreCase("") && !longitude.equalsIgnoreCase("")) {
+            if (!latitude.equalsIgnoreCase("") && !longitude.equalsIgnoreCase("")) {
                 String state = "";
                 String country = null;
                 String city = null;
@@ -2244,7 +2245,8 @@ public class UpComingDayActivity extends AppCompatActivity {
                         country = listAddress.get(0).getCountryName();
                     }
                 } catch (Exception e) {
-                    // keep whatever parts of the address were resolved
+                    // as without a locality: the response's city and country names are shown
+                    noLocality = true;
                 }
 
                 try {
@@ -2741,10 +2743,10 @@ public class UpComingDayActivity extends AppCompatActivity {
                 Locale obj = new Locale("", sys.getString("country"));
                 String countryName = obj.getDisplayCountry();
                 locationText.setSelected(true);
-                // Reverse geocoding runs only when latitude is empty and longitude is not. The
+                // Reverse geocoding runs only when both latitude and longitude are set. The
                 // normal path of this branch ends with an early return, so the shared label and
                 // updated-time code after it does not run for that path.
-                if (latitude.equalsIgnoreCase("")) {
+                if (!latitude.equalsIgnoreCase("")) {
                     if (!longitude.equalsIgnoreCase("")) {
 
                         // Label built from the reverse-geocoded address
@@ -2857,7 +2859,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                             locationText.setContentDescription(id);
                             timeFormat.equalsIgnoreCase("12");
                             lastUpdatedTime = System.currentTimeMillis() / 1000;
-                            updatedText.setText(getString(R.string.updated) + ": " + WeatherUtils.formatTimestamp(lastUpdatedTime, timeZoneOffset, null));
+                            updatedText.setText(getString(R.string.updated) + ": " + WeatherUtils.formatTimestamp(lastUpdatedTime, timeZoneOffset, timePattern));
                             cityIdList.equalsIgnoreCase("");
                             cityLayout.setVisibility(View.VISIBLE);
                             locationIcon.setImageResource(R.drawable.location_off);
@@ -2865,7 +2867,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         }
                         locationText.setContentDescription(id);
                         // The updated time includes the weekday and date and follows the
-                        // 12/24-hour preference. The exception fallbacks pass a null pattern
+                        // 12/24-hour preference. The inner exception fallbacks pass a null pattern
                         // instead.
                         if (timeFormat.equalsIgnoreCase("12")) {
                             timePattern = "EEE, MMM d, hh:mm a";
