@@ -10,6 +10,8 @@ import android.os.Build;
 
 import app.weather.ui.WidgetIdStore;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Starts DailyWeatherWidgetService for widget ids held in WidgetIdStore, and again on the custom
  * refresh broadcast.
@@ -65,7 +67,7 @@ public class DailyWeatherWidgetProvider_five extends AppWidgetProvider {
                     try {
                         context.startService(svcIntent);
                     } catch (IllegalStateException e) {
-                        context.startService(svcIntent);
+                        ContextCompat.startForegroundService(context, svcIntent);
                     }
                 }
             }
@@ -86,7 +88,11 @@ public class DailyWeatherWidgetProvider_five extends AppWidgetProvider {
             svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
             svcIntent.putExtra("com.weather.live.forecast.today.fetchFreshClientRaw", true);
             svcIntent.putExtra("refresh", true);
-            context.startService(svcIntent);
+            try {
+                context.startService(svcIntent);
+            } catch (IllegalStateException e) {
+                ContextCompat.startForegroundService(context, svcIntent);
+            }
         }
     }
 }

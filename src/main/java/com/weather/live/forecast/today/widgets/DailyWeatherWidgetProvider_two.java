@@ -94,7 +94,11 @@ public class DailyWeatherWidgetProvider_two extends AppWidgetProvider {
             svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
             svcIntent.putExtra("com.weather.live.forecast.today.fetchFreshClientRaw", true);
             svcIntent.putExtra("refresh", true);
-            context.startService(svcIntent);
+            try {
+                context.startService(svcIntent);
+            } catch (IllegalStateException e) {
+                ContextCompat.startForegroundService(context, svcIntent);
+            }
         }
     }
 }

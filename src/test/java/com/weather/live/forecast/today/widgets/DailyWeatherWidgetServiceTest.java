@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -55,6 +59,29 @@ public class DailyWeatherWidgetServiceTest {
         assertEquals("Clouds", text(manager, paris, R.id.tvWeather));
         assertEquals("New York", text(manager, newYork, R.id.tvCity));
         assertEquals("Snow", text(manager, newYork, R.id.tvWeather));
+    }
+
+    /** Each daily provider, refused a background start on update or refresh, starts the service in the foreground. */
+    @Test
+    public void refusedBackgroundStartFallsBackToForegroundStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = configure(app, manager, "2988507", "Paris");
+        Context background = new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service: app is in background");
+            }
+        };
+        Intent refresh = new Intent("com.weather.live.forecast.today.ACTION_APPWIDGET_REFRESH")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
+        for (AppWidgetProvider provider : new AppWidgetProvider[]{new DailyWeatherWidgetProvider(), new DailyWeatherWidgetProvider_two(),
+                new DailyWeatherWidgetProvider_three(), new DailyWeatherWidgetProvider_four(), new DailyWeatherWidgetProvider_five()}) {
+            provider.onUpdate(background, manager, new int[]{id});
+            provider.onReceive(background, refresh);
+            assertEquals(DailyWeatherWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+            assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("refresh", false));
+        }
     }
 
     private static int configure(Application app, AppWidgetManager manager, String cityId, String cityName) {
