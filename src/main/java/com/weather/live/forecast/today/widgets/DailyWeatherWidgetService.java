@@ -126,8 +126,8 @@ public class DailyWeatherWidgetService extends Service {
         notificationBuilder.setProgress(0, 0, true);
         Notification notification = notificationBuilder.build();
         // The strict > O test means API 26 itself takes the else branch and its two-argument
-        // startForeground. Above it, startForeground is called only if all nine permissions below
-        // are granted.
+        // startForeground. Above it, the ongoing notification is used only if all nine permissions
+        // below are granted; otherwise the service goes foreground with the status notification.
         if (Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
 
             boolean permissionsGranted = true;
@@ -166,6 +166,8 @@ public class DailyWeatherWidgetService extends Service {
                 // Uses the same notification id 1 as the else branch, so either branch keeps a
                 // single foreground notification.
                 startForeground(1, notification2, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+            } else {
+                startForeground(1, notification);
             }
         } else {
             startForeground(1, notification);

@@ -2,6 +2,7 @@ package com.weather.live.forecast.today.widgets;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,15 @@ public class DailyWeatherWidgetServiceTest {
             assertEquals(DailyWeatherWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
             assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("refresh", false));
         }
+    }
+
+    /** A start goes foreground although the app holds none of the Bluetooth, NFC or radio permissions. */
+    @Test
+    public void startGoesForeground() {
+        Application app = RuntimeEnvironment.getApplication();
+        DailyWeatherWidgetService service = Robolectric.buildService(DailyWeatherWidgetService.class,
+                new Intent(app, DailyWeatherWidgetService.class)).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     private static int configure(Application app, AppWidgetManager manager, String cityId, String cityName) {
