@@ -316,6 +316,8 @@ public class DailyWeatherWidgetService extends Service {
             pushWidgetUpdate(appWidgetId, remoteViews);
 
             // Offline: redraw from the stored response and coordinates without fetching.
+            // A widget with no stored response yet keeps the layout just pushed.
+            if (widgetPref.getString(appWidgetId, "response", null) == null) continue;
             boolean useLocation = widgetPref.usesGps(appWidgetId);
             if (useLocation) {
                 String response = widgetPref.getString(appWidgetId, "response", null);

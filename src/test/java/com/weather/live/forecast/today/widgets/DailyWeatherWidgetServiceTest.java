@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -92,6 +93,20 @@ public class DailyWeatherWidgetServiceTest {
         DailyWeatherWidgetService service = Robolectric.buildService(DailyWeatherWidgetService.class,
                 new Intent(app, DailyWeatherWidgetService.class)).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    /** Offline, a widget whose weather was never fetched keeps its layout, and the service does not fail. */
+    @Test
+    public void offlineStartWithoutCachedWeather() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = configure(app, manager, "2988507", "Paris");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        Robolectric.buildService(DailyWeatherWidgetService.class, new Intent(app, DailyWeatherWidgetService.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id})).create().startCommand(0, 1);
+
+        assertEquals("", text(manager, id, R.id.tvTemperature));
     }
 
     private static int configure(Application app, AppWidgetManager manager, String cityId, String cityName) {
