@@ -124,7 +124,7 @@ class WidgetConfigActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (searchView.isSearchOpen) searchView.closeSearch() else if (2000L > System.currentTimeMillis()) {
+        if (searchView.isSearchOpen) searchView.closeSearch() else {
             finish()
             super.onBackPressed()
         }

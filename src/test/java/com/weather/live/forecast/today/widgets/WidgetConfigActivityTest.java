@@ -2,6 +2,7 @@ package com.weather.live.forecast.today.widgets;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,5 +52,20 @@ public class WidgetConfigActivityTest {
         assertEquals(DailyWeatherWidgetService.class.getName(), start.getComponent().getClassName());
         assertEquals("2988507", start.getStringExtra("CityId"));
         assertEquals("Paris", start.getStringExtra("CityName"));
+    }
+
+    private static WidgetConfigActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(DailyWeatherWidgetProvider.class, R.layout.widget_today);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        return Robolectric.buildActivity(WidgetConfigActivity.class, configure).setup().get();
+    }
+
+    /** Back with the search closed closes the screen. */
+    @Test
+    public void backClosesTheScreen() {
+        WidgetConfigActivity activity = open();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
