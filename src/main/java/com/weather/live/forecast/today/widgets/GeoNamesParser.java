@@ -56,6 +56,7 @@ public final class GeoNamesParser implements Runnable {
             activity.searchView.setSuggestions(this.suggestions);
         } catch (JSONException e) {
             e.printStackTrace();
+            new SearchErrorRunnable(this.owner).run();
         }
     }
 }

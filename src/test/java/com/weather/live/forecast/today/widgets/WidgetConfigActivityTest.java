@@ -8,20 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.weather.live.forecast.today.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import weatherstub.WeatherStandIn;
 
@@ -67,5 +71,20 @@ public class WidgetConfigActivityTest {
         WidgetConfigActivity activity = open();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A search answer without places (GeoNames's error answer) ends the search with the error toast. */
+    @Test
+    public void searchAnswerWithoutPlacesEndsTheSearch() {
+        WidgetConfigActivity activity = open();
+        activity.searchView.progressView.setVisibility(View.VISIBLE);
+        activity.searchView.loadingOverlay.setVisibility(View.VISIBLE);
+
+        new GeoNamesParser(activity.new SearchCallback(new ArrayList<>()),
+                "{\"status\":{\"message\":\"user account not enabled to use the free webservice\",\"value\":10}}", new ArrayList<>()).run();
+
+        assertEquals(View.GONE, activity.searchView.progressView.getVisibility());
+        assertEquals(View.GONE, activity.searchView.loadingOverlay.getVisibility());
+        assertEquals(activity.getString(R.string.somethingWentWrong), ShadowToast.getTextOfLatestToast());
     }
 }
