@@ -489,6 +489,8 @@ class WidgetConfigActivity : AppCompatActivity() {
                             // Denial undoes the whole GPS selection, leaving the same state as
                             // before the tap.
                             override fun onLocationUnavailable() {
+                                // A city picked since the GPS tap keeps its selection.
+                                if (selectedCityIndex != 0) return
                                 isGPS = false
                                 cityID = ""
                                 selectedCityIndex = -1
@@ -502,6 +504,8 @@ class WidgetConfigActivity : AppCompatActivity() {
                                 // later, not when the location arrives.
                                 Handler().postDelayed(object : Runnable {
                                     override fun run() {
+                                        // A city picked since the GPS tap keeps its selection.
+                                        if (selectedCityIndex != 0) return
                                         isGPS = true
                                         cityID = "GPS"
                                         selectedCityIndex = adapterPosition

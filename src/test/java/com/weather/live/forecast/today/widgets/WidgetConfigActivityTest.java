@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 
 import com.weather.live.forecast.today.R;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -86,5 +90,28 @@ public class WidgetConfigActivityTest {
         assertEquals(View.GONE, activity.searchView.progressView.getVisibility());
         assertEquals(View.GONE, activity.searchView.loadingOverlay.getVisibility());
         assertEquals(activity.getString(R.string.somethingWentWrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A saved city picked while the GPS row's fix is still on its way stays chosen. */
+    @Test
+    public void cityPickedAfterGpsTapStaysChosen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = app.openFileOutput("locations.txt", Context.MODE_PRIVATE)) {
+            out.write("[{\"location\":\"2988507\",\"city\":\"Paris\",\"province\":\"Ile-de-France\",\"country\":\"France\"}]".getBytes());
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.12);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        WidgetConfigActivity activity = open();
+
+        activity.cityList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.cityList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("2988507", activity.getCityID());
+        assertEquals(1, activity.getSelectedCityIndex());
     }
 }
