@@ -29,13 +29,7 @@ public class UpComingDayActivityTest {
     /** Job U4/U5: the coming days for the device position, each row with the high of its own hours, each hour once. */
     @Test
     public void showsComingDaysWithTheirHours() throws Exception {
-        WeatherStandIn.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.85);
-        fix.setLongitude(2.35);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        placeDeviceAt(48.85, 2.35);
 
         UpComingDayActivity activity = Robolectric.buildActivity(UpComingDayActivity.class).setup().get();
         long end = System.currentTimeMillis() + 20_000;
@@ -61,13 +55,7 @@ public class UpComingDayActivityTest {
     /** Feels like is a temperature near the air's (Cairo: about 28 °C at 34 %), not the humidity read as °F: online, on resume in °F, offline. */
     @Test
     public void feelsLikeIsATemperatureNotTheHumidity() throws Exception {
-        WeatherStandIn.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.06);
-        fix.setLongitude(31.25);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Application app = placeDeviceAt(30.06, 31.25);
 
         ActivityController<UpComingDayActivity> controller = Robolectric.buildActivity(UpComingDayActivity.class).setup();
         UpComingDayActivity activity = controller.get();
@@ -87,6 +75,18 @@ public class UpComingDayActivityTest {
         UpComingDayActivity offline = Robolectric.buildActivity(UpComingDayActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertFeelsNearTemperature(offline, "°C");
+    }
+
+    /** Starts the weather stand-in and puts the device, with its location permissions, at the given position. */
+    private static Application placeDeviceAt(double latitude, double longitude) throws Exception {
+        WeatherStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return app;
     }
 
     private static void assertFeelsNearTemperature(UpComingDayActivity activity, String unit) {
