@@ -3,10 +3,9 @@
 package location;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
 
-import api.GmsApi;
-
-public abstract class LocationServiceClient implements GmsApi.GmsClient {
+public abstract class LocationServiceClient implements Api.AnyClient {
     public abstract boolean hasFeature(Feature feature);
 
     public abstract Object getService();

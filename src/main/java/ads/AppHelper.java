@@ -11,12 +11,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.coordinatorlayout.R;
 import com.google.android.gms.ads.nativead.MediaView;
@@ -25,6 +22,7 @@ import com.google.android.gms.internal.ads.a2_2;
 import com.google.android.gms.internal.ads.g1_2;
 import com.google.android.gms.internal.ads.h1_2;
 import com.google.android.gms.internal.ads.p2_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.internal.location.zzee;
 import com.google.android.gms.location.LastLocationRequest;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -39,13 +37,11 @@ import sdk.AesCmacKey;
 import sdk.Keyset;
 import sdk.KeyBuilder;
 import sdk.KeyVariant;
-import sdk.Logger;
 import sdk.NativeAdOptionsListener;
 import sdk.OutputPrefixType;
 import sdk.ParametersHolder;
 import sdk.ParsableByteArray;
 import sdk.ReadyWatcher;
-import sdk.ServiceProvider;
 import sdk.TinkRegistry;
 import sdk.TrackOutput;
 import sdk.ExecutorHelper;
@@ -68,8 +64,6 @@ import connection.ConnectionHelper;
 
 import features.LocationFeatureFlags;
 
-import api.GmsApi;
-
 import nativeads.LoadedNativeAd;
 
 import events.AdConfig;
@@ -81,7 +75,7 @@ import wrapper.AdWrapper;
  * Static helpers for ads, captions, location, keys and custom tabs, plus callback methods that
  * each shared instance serves.
  */
-public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsListener, ServiceProvider, AdRequestListener, ConnectionHelper.ServiceConnectionCallbacks, AdEventListener {
+public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsListener, RemoteCall, AdRequestListener, ConnectionHelper.ServiceConnectionCallbacks, AdEventListener {
     public static String cachedBrowserPackage;
     public static final int[] coordinatorAttrs = R.styleable.CoordinatorLayout;
     public static final int[] behaviorAttrs = R.styleable.CoordinatorLayout_Layout;
@@ -98,14 +92,12 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
 
     public static void populateNativeAdView(LoadedNativeAd nativeAd, NativeAdView nativeAdView) {
         String advertiser;
-        // The title, sponsored label, body and call-to-action views are cast without a null check,
+        // The title, sponsored label, body and call-to-action views are used without a null check,
         // so the layout must contain them.
-        View titleView = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_title);
-        TextView headlineView = (TextView) titleView;
+        TextView headlineView = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_title);
         headlineView.setText(nativeAd.getHeadline());
         nativeAdView.setHeadlineView(headlineView);
-        View sponsoredView = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_sponsored_label);
-        TextView sponsoredLabel = (TextView) sponsoredView;
+        TextView sponsoredLabel = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_sponsored_label);
         String store = nativeAd.getStore();
         if (store == null) {
             store = "";
@@ -131,12 +123,11 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
         } else {
             sponsoredLabel.setText("");
         }
-        View bodyView = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_body);
-        TextView bodyTextView = (TextView) bodyView;
+        TextView bodyTextView = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_body);
         bodyTextView.setText(nativeAd.getBody());
         nativeAdView.setBodyView(bodyTextView);
         // The rating bar is optional. A missing or non-positive rating hides it.
-        RatingBar ratingBar = (RatingBar) nativeAdView.findViewById(com.weather.live.forecast.today.R.id.rating_bar);
+        RatingBar ratingBar = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.rating_bar);
         if (ratingBar != null) {
             Double starRating = nativeAd.getStarRating();
             float rating = 0.0f;
@@ -144,42 +135,40 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
                 rating = (float) starRating.doubleValue();
             }
             if (rating > 0.0f) {
-                ratingBar.setVisibility(0);
+                ratingBar.setVisibility(View.VISIBLE);
                 ratingBar.setRating(rating);
                 nativeAdView.setStarRatingView(ratingBar);
             } else {
-                ratingBar.setVisibility(8);
+                ratingBar.setVisibility(View.GONE);
             }
         }
-        MediaView mediaView = (MediaView) nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_media);
+        MediaView mediaView = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_media);
         // The icon is only handled when the layout has a media view.
         if (mediaView != null) {
             nativeAdView.setMediaView(mediaView);
-            View iconView = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_icon);
-            ImageView imageView = (ImageView) iconView;
+            ImageView imageView = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_icon);
             if (nativeAd.getIcon() != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 AdImage icon = nativeAd.getIcon();
                 imageView.setImageDrawable(icon.drawable);
                 nativeAdView.setIconView(imageView);
             } else {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
-        View callToActionView = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_call_to_action);
-        Button button = (Button) callToActionView;
+        Button button = nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_call_to_action);
         if (nativeAd.getCallToAction() != null) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.setText(nativeAd.getCallToAction());
             nativeAdView.setCallToActionView(button);
         } else {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         // The ad content is made visible and the progress layout hidden only after every asset
         // view has been filled.
-        nativeAdView.setVisibility(0);
-        ((ConstraintLayout) nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_layout)).setVisibility(0);
-        ((FrameLayout) nativeAdView.findViewById(com.weather.live.forecast.today.R.id.progress_layout)).setVisibility(8);
+        nativeAdView.setVisibility(View.VISIBLE);
+        nativeAdView.findViewById(com.weather.live.forecast.today.R.id.native_ad_layout).setVisibility(View.VISIBLE);
+        nativeAdView.findViewById(com.weather.live.forecast.today.R.id.progress_layout).setVisibility(View.GONE);
         // Bound last so that the views registered above are in place when the ad is attached.
         nativeAdView.setNativeAd(nativeAd);
     }
@@ -216,7 +205,7 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
             int nextPosition = seiBuffer.position + payloadSize;
             // A missing or too-large size drops everything left in the unit.
             if (payloadSize == -1 || payloadSize > seiBuffer.limit - seiBuffer.position) {
-                Logger.log("CeaUtil", "Skipping remainder of malformed SEI NAL unit.");
+                Log.w("CeaUtil", "Skipping remainder of malformed SEI NAL unit.");
                 nextPosition = seiBuffer.limit;
             } else if (payloadType == 4 && payloadSize >= 8) {
                 int marker = seiBuffer.readUnsignedByte();
@@ -226,7 +215,6 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
                 // Provider 47 has one extra byte before the caption data.
                 if (provider == 47) {
                     seiBuffer.skipBytes(1);
-                    provider = 47;
                 }
                 boolean isCcPayload = marker == 181 && (provider == 49 || provider == 47) && dataType == 3;
                 // Provider 49 also needs its 4-byte identifier to match.
@@ -255,7 +243,7 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
                 int sampleLength = ccCount * 3;
                 // Each output reads from the same start, so all of them get the same bytes.
                 buffer.setPosition(dataStart);
-                output.b(sampleLength, buffer);
+                output.sampleData(sampleLength, buffer);
                 // A time of Long.MIN_VALUE + 1 still writes the bytes but skips the sample
                 // metadata.
                 if (timeUs != -9223372036854775807L) {
@@ -266,9 +254,9 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
     }
 
     @Override
-    public final void getLastLocation(GmsApi.GmsClient gmsClient, Object obj) throws RemoteException {
-        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) obj;
-        LocationServiceClient locationServiceClient = (LocationServiceClient) gmsClient;
+    public final void accept(Object client, Object source) throws RemoteException {
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) source;
+        LocationServiceClient locationServiceClient = (LocationServiceClient) client;
         // Long.MAX_VALUE as the first argument places no limit on the age of the returned
         // location.
         LastLocationRequest lastLocationRequest = new LastLocationRequest(Long.MAX_VALUE, 0, false, null);
@@ -339,17 +327,17 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
      * the process, while null is not, so the lookup runs again on the next call.
      */
     public static String findCustomTabsPackage(Context context) {
-        String str = cachedBrowserPackage;
-        if (str != null) {
-            return str;
+        String packageName = cachedBrowserPackage;
+        if (packageName != null) {
+            return packageName;
         }
         PackageManager packageManager = context.getPackageManager();
         // A generic web VIEW intent lists the installed browsers.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.example.com"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com"));
         ResolveInfo defaultHandler = packageManager.resolveActivity(intent, 0);
         String defaultPackage = defaultHandler != null ? defaultHandler.activityInfo.packageName : null;
         List<ResolveInfo> viewHandlers = packageManager.queryIntentActivities(intent, 0);
-        ArrayList supportingPackages = new ArrayList();
+        List<String> supportingPackages = new ArrayList<>();
         // Only browsers that also answer the custom tabs service action count.
         for (ResolveInfo resolveInfo : viewHandlers) {
             Intent serviceIntent = new Intent();
@@ -362,9 +350,8 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
         if (supportingPackages.isEmpty()) {
             cachedBrowserPackage = null;
         } else if (supportingPackages.size() == 1) {
-            Object obj = supportingPackages.get(0);
-            str = (String) obj;
-            cachedBrowserPackage = str;
+            packageName = supportingPackages.get(0);
+            cachedBrowserPackage = packageName;
         } else {
             if (!TextUtils.isEmpty(defaultPackage)) {
                 // The default browser is only used when no app handles the intent with specific data paths.
@@ -391,37 +378,37 @@ public final class AppHelper implements AdLifecycleCallbacks, NativeAdOptionsLis
             }
             // Otherwise the first of these four packages that is present wins, checked in this
             // order. If none is present, the result is null.
-            str = "com.android.chrome";
+            packageName = "com.android.chrome";
             if (!supportingPackages.contains("com.android.chrome")) {
-                str = "com.chrome.beta";
+                packageName = "com.chrome.beta";
                 if (!supportingPackages.contains("com.chrome.beta")) {
-                    str = "com.chrome.dev";
+                    packageName = "com.chrome.dev";
                     if (!supportingPackages.contains("com.chrome.dev")) {
-                        str = "com.google.android.apps.chrome";
+                        packageName = "com.google.android.apps.chrome";
                         if (supportingPackages.contains("com.google.android.apps.chrome")) {
-                            cachedBrowserPackage = str;
+                            cachedBrowserPackage = packageName;
                         }
                     } else {
-                        cachedBrowserPackage = str;
+                        cachedBrowserPackage = packageName;
                     }
                 } else {
-                    cachedBrowserPackage = str;
+                    cachedBrowserPackage = packageName;
                 }
             } else {
-                cachedBrowserPackage = str;
+                cachedBrowserPackage = packageName;
             }
         }
         return cachedBrowserPackage;
     }
 
     @Override
-    public final void release(Object obj) {
-        ((AdWrapper) obj).release();
+    public final void release(Object wrapper) {
+        ((AdWrapper) wrapper).release();
     }
 
     @Override
-    public final boolean isSameValue(int i, int i2) {
+    public final boolean isSameValue(int first, int second) {
         // Plain int equality: equal values always match.
-        return i == i2;
+        return first == second;
     }
 }

@@ -42,7 +42,7 @@ public class AppHelperTest {
         String bytes = "";
         long timeUs;
 
-        public void b(int length, ParsableByteArray data) {
+        public void sampleData(int length, ParsableByteArray data) {
             for (int i = 0; i < length; i++) bytes += data.readUnsignedByte() + ",";
         }
 
