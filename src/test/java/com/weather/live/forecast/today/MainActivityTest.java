@@ -42,7 +42,7 @@ import weatherstub.WeatherStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job M1: the device position near London gives London's current weather, then its forecast. */
+    /** The device position near London gives London's current weather, then its forecast. */
     @Test
     public void showsWeatherAndForecastForDevicePosition() throws Exception {
         MainActivity activity = startNearLondon().get();

@@ -26,7 +26,7 @@ import weatherstub.WeatherStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class UpComingDayActivityTest {
 
-    /** Job U4/U5: the coming days for the device position, each row with the high of its own hours, each hour once. */
+    /** The coming days for the device position, each row with the high of its own hours, each hour once. */
     @Test
     public void showsComingDaysWithTheirHours() throws Exception {
         placeDeviceAt(48.85, 2.35);

@@ -66,7 +66,7 @@ public class WidgetsAppTest {
         return notification.contentView.apply(app, new FrameLayout(app));
     }
 
-    /** Job A: a forecast widget placed after the app loaded shows its weather and the four next days. */
+    /** A forecast widget placed after the app loaded shows its weather and the four next days. */
     @Test
     public void forecastWidgetShowsLoadedWeather() throws Exception {
         MainActivity activity = loadLondon();
@@ -79,7 +79,7 @@ public class WidgetsAppTest {
         assertEquals(MainActivity.cachedLanguage, text(widget, R.id.tv_temp_2));
     }
 
-    /** Job D: the notification screen's switch starts Service, which posts the ongoing weather; reopened it shows on, and off stops Service. */
+    /** The notification screen's switch starts Service, which posts the ongoing weather; reopened it shows on, and off stops Service. */
     @Test
     public void notificationSwitchTurnsOngoingWeatherOnAndOff() throws Exception {
         MainActivity activity = loadLondon();
@@ -102,7 +102,7 @@ public class WidgetsAppTest {
         assertEquals(Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** Job E: tapping update on NotificationService's notification spins, then shows the update button again. */
+    /** Tapping update on NotificationService's notification spins, then shows the update button again. */
     @Test
     public void notificationServiceRefreshSpinsThenSettles() {
         Intent refresh = new Intent(app, NotificationService.class).putExtra("refresh", true);

@@ -32,7 +32,7 @@ import weatherstub.WeatherStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DailyWeatherWidgetServiceTest {
 
-    /** Job B: the update of a widget configured for Paris starts the service, which draws Paris's weather. */
+    /** The update of a widget configured for Paris starts the service, which draws Paris's weather. */
     @Test
     public void updateDrawsTheConfiguredCitysWeather() throws Exception {
         WeatherStandIn.start();

@@ -36,7 +36,7 @@ import weatherstub.WeatherStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigActivityTest {
 
-    /** Job C: search "Par", pick Paris, Done: the widget is marked configured and its service starts for Paris. */
+    /** Search "Par", pick Paris, Done: the widget is marked configured and its service starts for Paris. */
     @Test
     public void searchPickAndDoneConfigureTheWidget() throws Exception {
         WeatherStandIn.start();
