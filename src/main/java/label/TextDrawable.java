@@ -2,6 +2,7 @@ package label;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -21,12 +22,12 @@ public final class TextDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -3 (PixelFormat.TRANSLUCENT): only the text is drawn, the rest shows through.
-        return -3;
+        // Only the text is drawn, the rest shows through.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
     }
 
     @Override

@@ -23,8 +23,7 @@ public final class TextLabelState {
 
     public TextLabelState(LabelStyle style) {
         this.style = style;
-        // Flag 1 turns on anti-aliasing.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(style.textSizePx);
         paint.setColor(style.textColor);
         paint.setTypeface(style.fontFamily);
