@@ -34,9 +34,9 @@ public final class HourlyBottomSheet extends BottomSheetDialog {
      * Keeps the caller's list reference and hands the same reference to the adapter. Changes the
      * caller makes to the list appear on the next bind.
      */
-    public HourlyBottomSheet(Activity activity, ArrayList<ForecastItem> arrayList) {
+    public HourlyBottomSheet(Activity activity, ArrayList<ForecastItem> forecasts) {
         super(activity);
-        this.forecasts = arrayList;
+        this.forecasts = forecasts;
         this.activity = activity;
         // create() reads both forecasts and activity, so it must run after both fields are
         // assigned.
@@ -45,11 +45,11 @@ public final class HourlyBottomSheet extends BottomSheetDialog {
 
     @Override
     public final void create() {
-        View inflate = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
-        setContentView(inflate);
+        View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
+        setContentView(sheetView);
         // getParent() is non-null only once setContentView has placed the view in the sheet's
         // container, so this must follow it.
-        BottomSheetBehavior.from((View) inflate.getParent());
+        BottomSheetBehavior.from((View) sheetView.getParent());
         new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View view, int state) {}
@@ -58,11 +58,11 @@ public final class HourlyBottomSheet extends BottomSheetDialog {
             public void onSlide(View view, float offset) {}
         };
 
-        ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).getClass();
-        ((View) inflate.getParent()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((View) inflate.getParent()).setBackgroundColor(Color.TRANSPARENT);
-        final RecyclerView rvDays = inflate.findViewById(R.id.rvDays);
-        TextView tvDate = inflate.findViewById(R.id.tvDate);
+        ((CoordinatorLayout.LayoutParams) ((View) sheetView.getParent()).getLayoutParams()).getClass();
+        ((View) sheetView.getParent()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ((View) sheetView.getParent()).setBackgroundColor(Color.TRANSPARENT);
+        final RecyclerView rvDays = sheetView.findViewById(R.id.rvDays);
+        TextView tvDate = sheetView.findViewById(R.id.tvDate);
         rvDays.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         // tvDate goes to the adapter, which rewrites it on every bind. The header shows the date
         // of the row bound last, not necessarily the first visible row.
@@ -111,11 +111,11 @@ public final class HourlyBottomSheet extends BottomSheetDialog {
 
         }
 
-        public HourlyAdapter(Activity activity, ArrayList arrayList, TextView textDate) {
+        public HourlyAdapter(Activity activity, ArrayList<ForecastItem> forecasts, TextView dateText) {
             this.context = activity;
-            this.forecasts = arrayList;
+            this.forecasts = forecasts;
             this.inflater = LayoutInflater.from(activity);
-            this.dateText = textDate;
+            this.dateText = dateText;
         }
 
         @Override
@@ -131,8 +131,7 @@ public final class HourlyBottomSheet extends BottomSheetDialog {
 
         @Override
         public void onBindViewHolder(HourlyViewHolder holder, int position) {
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences sharedPref = context.getSharedPreferences("Info", 0);
+            SharedPreferences sharedPref = context.getSharedPreferences("Info", Context.MODE_PRIVATE);
             TextView textTime = holder.timeText;
             ArrayList<ForecastItem> list = forecasts;
             // The timestamp is in seconds since the epoch, and formatTimestamp scales it to
