@@ -24,7 +24,6 @@ public final class WeatherUtils
     // Formats an offset in seconds as "H:MM" for a GMT time zone id
     public static String formatGmtOffset(long offsetSeconds)
     {
-        long seconds = offsetSeconds % 60L;
         // Integer division truncates toward zero, and the minute part is made positive. So 19800
         // gives "5:30", -12600 gives "-3:30", and leftover seconds are dropped.
         int minutes = (int) (offsetSeconds / 60L);
@@ -54,33 +53,35 @@ public final class WeatherUtils
      * from formatGmtOffset, so only non-negative ones need "GMT+". For example, 3600 becomes
      * "GMT+1:00". The pattern uses the default locale.
      */
-    public static String formatTimestamp(long l, long offset, String s)
+    public static String formatTimestamp(long timestamp, long offset, String pattern)
     {
-        DateFormat dateformat = new SimpleDateFormat(s);
+        DateFormat dateformat = new SimpleDateFormat(pattern);
         StringBuilder stringbuilder;
+        String prefix;
         if(offset >= 0L)
-            s = "GMT+";
+            prefix = "GMT+";
         else
-            s = "GMT";
-        stringbuilder = new StringBuilder(s);
+            prefix = "GMT";
+        stringbuilder = new StringBuilder(prefix);
         dateformat.setTimeZone(TimeZone.getTimeZone(stringbuilder.append(formatGmtOffset(offset)).toString()));
-        return dateformat.format(new Date(1000L * l));
+        return dateformat.format(new Date(1000L * timestamp));
     }
 
     /**
      * Same as formatTimestamp, but the English locale keeps day and month names in English on any
      * device.
      */
-    public static String formatTimestampEn(long l, long offset, String s)
+    public static String formatTimestampEn(long timestamp, long offset, String pattern)
     {
-        Date date = new Date(l * 1000L);
+        Date date = new Date(timestamp * 1000L);
         Locale locale = new Locale("en");
-        DateFormat dateformat = new SimpleDateFormat(s, locale);
+        DateFormat dateformat = new SimpleDateFormat(pattern, locale);
+        String prefix;
         if(offset >= 0L)
-            s = "GMT+";
+            prefix = "GMT+";
         else
-            s = "GMT";
-        StringBuilder stringbuilder = new StringBuilder(s);
+            prefix = "GMT";
+        StringBuilder stringbuilder = new StringBuilder(prefix);
         dateformat.setTimeZone(TimeZone.getTimeZone(stringbuilder.append(formatGmtOffset(offset)).toString()));
         return dateformat.format(date);
     }
@@ -88,108 +89,108 @@ public final class WeatherUtils
     /**
      * For example, 20 °C gives 68 °F.
      */
-    public static float celsiusToFahrenheit(float f)
+    public static float celsiusToFahrenheit(float celsius)
     {
-        return (9.0F * f) / 5F + 32.0F;
+        return (9.0F * celsius) / 5F + 32.0F;
     }
 
-    public static double fahrenheitToCelsius(double d)
+    public static double fahrenheitToCelsius(double fahrenheit)
     {
-        return ((d - 32D) * 5D) / 9D;
+        return ((fahrenheit - 32D) * 5D) / 9D;
     }
 
-    public static double millimetersToCentimeters(double d)
+    public static double millimetersToCentimeters(double millimeters)
     {
-        return d / 10D;
+        return millimeters / 10D;
     }
 
     /**
      * Takes millimetres, as every caller passes rain and snow amounts: 1 mm gives 0.0033 ft.
      */
-    public static double metersToFeet(double d)
+    public static double metersToFeet(double millimeters)
     {
-        return 0.0032808399D * d;
+        return 0.0032808399D * millimeters;
     }
 
-    public static double millimetersToInches(double d)
+    public static double millimetersToInches(double millimeters)
     {
-        return d / 25.399999999999999D;
+        return millimeters / 25.399999999999999D;
     }
 
     /**
      * Multiplies by 3.6, so 10 m/s gives 36 km/h.
      */
-    public static float metersPerSecondToKmh(float f)
+    public static float metersPerSecondToKmh(float metersPerSecond)
     {
-        return (18F * f) / 5F;
+        return (18F * metersPerSecond) / 5F;
     }
 
     /**
      * Each bound is exclusive, so exactly 22.5 gives "N" and 22.6 gives "NE". Input is not
      * wrapped: negative values and values above 337.5, including those over 360, give "N".
      */
-    public static String degreesToCompass(double d)
+    public static String degreesToCompass(double degrees)
     {
-        String s;
-        if(d > 337.5D)
-            s = "N";
+        String direction;
+        if(degrees > 337.5D)
+            direction = "N";
         else
-        if(d > 292.5D)
-            s = "NW";
+        if(degrees > 292.5D)
+            direction = "NW";
         else
-        if(d > 247.5D)
-            s = "W";
+        if(degrees > 247.5D)
+            direction = "W";
         else
-        if(d > 202.5D)
-            s = "SW";
+        if(degrees > 202.5D)
+            direction = "SW";
         else
-        if(d > 157.5D)
-            s = "S";
+        if(degrees > 157.5D)
+            direction = "S";
         else
-        if(d > 112.5D)
-            s = "SE";
+        if(degrees > 112.5D)
+            direction = "SE";
         else
-        if(d > 67.5D)
-            s = "E";
+        if(degrees > 67.5D)
+            direction = "E";
         else
-        if(d > 22.5D)
-            s = "NE";
+        if(degrees > 22.5D)
+            direction = "NE";
         else
-            s = "N";
-        return s;
+            direction = "N";
+        return direction;
     }
 
-    public static double metersToKilometers(double d)
+    public static double metersToKilometers(double meters)
     {
-        return d * 0.001D;
+        return meters * 0.001D;
     }
 
     /**
      * The factor is one tenth of the one in hectopascalsToMmHg.
      */
-    public static double pressureToMmHgScaled(double d)
+    public static double pressureToMmHgScaled(double hectopascals)
     {
-        return d * 0.075006375499999997D;
+        return hectopascals * 0.075006375499999997D;
     }
 
-    public static double pressureToInchesHg(double d)
+    public static double pressureToInchesHg(double hectopascals)
     {
-        return d * 0.029529983071445D;
+        return hectopascals * 0.029529983071445D;
     }
 
-    public static double pressureToHectopascals(double d)
+    public static double pressureToHectopascals(double hectopascals)
     {
-        return 1.0D * d;
+        return 1.0D * hectopascals;
     }
 
-    public static double hectopascalsToMmHg(double d)
+    public static double hectopascalsToMmHg(double hectopascals)
     {
-        return d * 0.75006375539999999D;
+        return hectopascals * 0.75006375539999999D;
     }
 
-    public static double hectopascalsToPsi(double d)
+    public static double hectopascalsToPsi(double hectopascals)
     {
-        return d * 0.014503773773D;
+        return hectopascals * 0.014503773773D;
     }
 
     /**
@@ -197,12 +198,12 @@ public final class WeatherUtils
      * back. Humidity is a percentage. At 100% the dryness term is 0 and the input comes back
      * unchanged.
      */
-    public static double feelsLikeTemperature(double d, double humidity, boolean celsius)
+    public static double feelsLikeTemperature(double temperature, double humidity, boolean celsius)
     {
         if(!celsius)
-            d = (d - 32D) / 1.8D;
+            temperature = (temperature - 32D) / 1.8D;
         double dryness = 1.0D - humidity * 0.01D;
-        double result = d - (0.114D * d + 14.55D) * dryness - Math.pow((0.007D * d + 2.5D) * dryness, 3D) - Math.pow(dryness, 14D) * (d * 0.117D + 15.9D);
+        double result = temperature - (0.114D * temperature + 14.55D) * dryness - Math.pow((0.007D * temperature + 2.5D) * dryness, 3D) - Math.pow(dryness, 14D) * (temperature * 0.117D + 15.9D);
         if(!celsius)
             result = result * 1.8D + 32D;
         return result;
@@ -226,103 +227,103 @@ public final class WeatherUtils
     /**
      * Matches icon codes case-insensitively. An unknown code returns without touching the image.
      */
-    public static void setWeatherIcon(String s, ImageView imageview)
+    public static void setWeatherIcon(String iconCode, ImageView imageView)
     {
-        int i;
-        if(s.equalsIgnoreCase("01d"))
-            i = R.drawable.icon_sun_2;
+        int drawableId;
+        if(iconCode.equalsIgnoreCase("01d"))
+            drawableId = R.drawable.icon_sun_2;
         else
-        if(s.equalsIgnoreCase("01n"))
-            i = R.drawable.icon_moon_2;
+        if(iconCode.equalsIgnoreCase("01n"))
+            drawableId = R.drawable.icon_moon_2;
         else
-        if(s.equalsIgnoreCase("02d"))
-            i = R.drawable.icon_sun_cloud_2;
+        if(iconCode.equalsIgnoreCase("02d"))
+            drawableId = R.drawable.icon_sun_cloud_2;
         else
-        if(s.equalsIgnoreCase("02n"))
-            i = R.drawable.icon_moon_cloud_2;
+        if(iconCode.equalsIgnoreCase("02n"))
+            drawableId = R.drawable.icon_moon_cloud_2;
         else
-        if(s.equalsIgnoreCase("03d") || s.equalsIgnoreCase("03n") || s.equalsIgnoreCase("04d") || s.equalsIgnoreCase("04n"))
-            i = R.drawable.icon_clouds_2;
+        if(iconCode.equalsIgnoreCase("03d") || iconCode.equalsIgnoreCase("03n") || iconCode.equalsIgnoreCase("04d") || iconCode.equalsIgnoreCase("04n"))
+            drawableId = R.drawable.icon_clouds_2;
         else
-        if(s.equalsIgnoreCase("09d") || s.equalsIgnoreCase("09n"))
-            i = R.drawable.icon_shower_rain_2;
+        if(iconCode.equalsIgnoreCase("09d") || iconCode.equalsIgnoreCase("09n"))
+            drawableId = R.drawable.icon_shower_rain_2;
         else
-        if(s.equalsIgnoreCase("10d"))
-            i = R.drawable.icon_rain_d_2;
+        if(iconCode.equalsIgnoreCase("10d"))
+            drawableId = R.drawable.icon_rain_d_2;
         else
-        if(s.equalsIgnoreCase("10n"))
-            i = R.drawable.icon_rain_n_2;
+        if(iconCode.equalsIgnoreCase("10n"))
+            drawableId = R.drawable.icon_rain_n_2;
         else
-        if(s.equalsIgnoreCase("11d"))
-            i = R.drawable.icon_thunderstorm_cloud_d_2;
+        if(iconCode.equalsIgnoreCase("11d"))
+            drawableId = R.drawable.icon_thunderstorm_cloud_d_2;
         else
-        if(s.equalsIgnoreCase("11n"))
-            i = R.drawable.icon_thunderstorm_cloud_n_2;
+        if(iconCode.equalsIgnoreCase("11n"))
+            drawableId = R.drawable.icon_thunderstorm_cloud_n_2;
         else
-        if(s.equalsIgnoreCase("13d") || s.equalsIgnoreCase("13n"))
-            i = R.drawable.icon_snow_2;
+        if(iconCode.equalsIgnoreCase("13d") || iconCode.equalsIgnoreCase("13n"))
+            drawableId = R.drawable.icon_snow_2;
         else
-        if(s.equalsIgnoreCase("50d") || s.equalsIgnoreCase("50n"))
+        if(iconCode.equalsIgnoreCase("50d") || iconCode.equalsIgnoreCase("50n"))
         {
-            i = R.drawable.icon_mist_2;
+            drawableId = R.drawable.icon_mist_2;
         } else
         {
             return;
         }
-        imageview.setImageResource(i);
+        imageView.setImageResource(drawableId);
     }
 
     /**
      * Speed is in m/s. Each Beaufort band includes its upper bound, so 1.5 is light air and 1.51
      * is a light breeze. NaN matches no band and gives "".
      */
-    public static String beaufortDescription(AppCompatActivity appcompatactivity, double d)
+    public static String beaufortDescription(AppCompatActivity activity, double speed)
     {
-        String s = "";
-        if(d <= 0.20000000000000001D)
-            s = appcompatactivity.getString(R.string.calm);
+        String description = "";
+        if(speed <= 0.20000000000000001D)
+            description = activity.getString(R.string.calm);
         else
-        if(d > 0.20000000000000001D && d <= 1.5D)
-            s = appcompatactivity.getString(R.string.lightAir);
+        if(speed > 0.20000000000000001D && speed <= 1.5D)
+            description = activity.getString(R.string.lightAir);
         else
-        if(d > 1.5D && d <= 3.2999999999999998D)
-            s = appcompatactivity.getString(R.string.lightBreeze);
+        if(speed > 1.5D && speed <= 3.2999999999999998D)
+            description = activity.getString(R.string.lightBreeze);
         else
-        if(d > 3.2999999999999998D && d <= 5.4000000000000004D)
-            s = appcompatactivity.getString(R.string.gentleBreeze);
+        if(speed > 3.2999999999999998D && speed <= 5.4000000000000004D)
+            description = activity.getString(R.string.gentleBreeze);
         else
-        if(d > 5.4000000000000004D && d <= 7.9000000000000004D)
-            s = appcompatactivity.getString(R.string.moderateBreeze);
+        if(speed > 5.4000000000000004D && speed <= 7.9000000000000004D)
+            description = activity.getString(R.string.moderateBreeze);
         else
-        if(d > 7.9000000000000004D && d <= 10.699999999999999D)
-            s = appcompatactivity.getString(R.string.freshBreeze);
+        if(speed > 7.9000000000000004D && speed <= 10.699999999999999D)
+            description = activity.getString(R.string.freshBreeze);
         else
-        if(d > 10.699999999999999D && d <= 13.800000000000001D)
-            s = appcompatactivity.getString(R.string.strongBreeze);
+        if(speed > 10.699999999999999D && speed <= 13.800000000000001D)
+            description = activity.getString(R.string.strongBreeze);
         else
-        if(d > 13.800000000000001D && d <= 17.100000000000001D)
-            s = appcompatactivity.getString(R.string.moderateGale);
+        if(speed > 13.800000000000001D && speed <= 17.100000000000001D)
+            description = activity.getString(R.string.moderateGale);
         else
-        if(d > 17.100000000000001D && d <= 20.699999999999999D)
-            s = appcompatactivity.getString(R.string.freshGale);
+        if(speed > 17.100000000000001D && speed <= 20.699999999999999D)
+            description = activity.getString(R.string.freshGale);
         else
-        if(d > 20.699999999999999D && d <= 24.399999999999999D)
-            s = appcompatactivity.getString(R.string.strongGale);
+        if(speed > 20.699999999999999D && speed <= 24.399999999999999D)
+            description = activity.getString(R.string.strongGale);
         else
-        if(d > 24.399999999999999D && d <= 28.399999999999999D)
-            s = appcompatactivity.getString(R.string.strongStorm);
+        if(speed > 24.399999999999999D && speed <= 28.399999999999999D)
+            description = activity.getString(R.string.strongStorm);
         else
-        if(d > 28.399999999999999D && d <= 32.600000000000001D)
-            s = appcompatactivity.getString(R.string.violentStorm);
+        if(speed > 28.399999999999999D && speed <= 32.600000000000001D)
+            description = activity.getString(R.string.violentStorm);
         else
-        if(d > 32.600000000000001D)
-            s = appcompatactivity.getString(R.string.hurricane);
-        return s;
+        if(speed > 32.600000000000001D)
+            description = activity.getString(R.string.hurricane);
+        return description;
     }
 
-    public static double round(double d)
+    public static double round(double value)
     {
-        return Math.round(d);
+        return Math.round(value);
     }
 
     public static boolean isLocationEnabled(Context context)
@@ -346,10 +347,9 @@ public final class WeatherUtils
         return connectivitymanager.getActiveNetworkInfo() != null && connectivitymanager.getActiveNetworkInfo().isAvailable() && connectivitymanager.getActiveNetworkInfo().isConnected();
     }
 
-    public static void showToast(Context context, String s)
+    public static void showToast(Context context, String message)
     {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, s, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
 }
