@@ -32,10 +32,10 @@ public final class VerticalPaddingSpan implements LineHeightSpan {
     }
 
     @Override // android.text.style.LineHeightSpan
-    public final void chooseHeight(CharSequence charSequence, int start, int end, int spanstartv, int v, Paint.FontMetricsInt fm) {
+    public final void chooseHeight(CharSequence text, int start, int end, int spanstartv, int v, Paint.FontMetricsInt fm) {
         Spanned spanned = null;
-        if (charSequence instanceof Spanned) {
-            spanned = (Spanned) charSequence;
+        if (text instanceof Spanned) {
+            spanned = (Spanned) text;
         }
         if (spanned == null) {
             return;
@@ -75,7 +75,7 @@ public final class VerticalPaddingSpan implements LineHeightSpan {
             fm.top -= this.paddingTop;
         }
         // A trailing newline ends the paragraph, so the next line captures fresh metrics.
-        if (StringsKt.endsWith(charSequence.subSequence(start, end).toString(), "\n", false)) {
+        if (StringsKt.endsWith(text.subSequence(start, end).toString(), "\n", false)) {
             this.anchored = false;
         }
     }

@@ -8,8 +8,8 @@ import com.weather.live.forecast.today.LocationDetailActivity;
 public final class CancelLoadingRunnable implements Runnable {
     public final LocationDetailActivity activity;
 
-    public CancelLoadingRunnable(LocationDetailActivity location) {
-        activity = location;
+    public CancelLoadingRunnable(LocationDetailActivity detailActivity) {
+        activity = detailActivity;
     }
 
     @Override

@@ -23,7 +23,6 @@ public final class PermissionRequestClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        String language = MainActivity.language;
         activity.getClass();
         dialog.dismiss();
         ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 13333);
