@@ -1679,21 +1679,21 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     } else if (intValue > 400 && intValue <= 1000) {
                         this.fogView.setText(getString(R.string.veryPoor));
                     }
-                    this.fogView.setVisibility(0);
+                    this.fogView.setVisibility(View.VISIBLE);
                 } else {
-                    this.fogView.setVisibility(8);
+                    this.fogView.setVisibility(View.GONE);
                 }
             } else {
                 this.visibilityView.setText("N/A");
-                this.fogView.setVisibility(8);
+                this.fogView.setVisibility(View.GONE);
             }
             if (response.has("rain")) {
                 JSONObject rain = response.getJSONObject("rain");
                 // Rain and snow both read the "UnitSnowfall" setting.
                 String rainUnit = sharedPreferences.getString("UnitSnowfall", "");
-                this.rainLayout.setVisibility(0);
+                this.rainLayout.setVisibility(View.VISIBLE);
                 if (rain.has("1h")) {
-                    this.rainfall1hView.setVisibility(0);
+                    this.rainfall1hView.setVisibility(View.VISIBLE);
                     // A unit setting outside mm, ft, in and cm leaves this view visible with its
                     // previous text.
                     if (rainUnit.equalsIgnoreCase("mm")) {
@@ -1706,10 +1706,10 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         this.rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToCentimeters(Double.valueOf(String.valueOf(Double.valueOf(rain.getString("1h")))).doubleValue()))}) + " " + getString(R.string.cm));
                     }
                 } else {
-                    this.rainfall1hView.setVisibility(8);
+                    this.rainfall1hView.setVisibility(View.GONE);
                 }
                 if (rain.has("3h")) {
-                    this.rainfall3hView.setVisibility(0);
+                    this.rainfall3hView.setVisibility(View.VISIBLE);
                     if (rainUnit.equalsIgnoreCase("mm")) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(getString(R.string.rainfall3h));
@@ -1744,17 +1744,17 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         this.rainfall3hView.setText(sb4.toString());
                     }
                 } else {
-                    this.rainfall3hView.setVisibility(8);
+                    this.rainfall3hView.setVisibility(View.GONE);
                 }
             } else {
-                this.rainLayout.setVisibility(8);
+                this.rainLayout.setVisibility(View.GONE);
             }
             if (response.has("snow")) {
                 JSONObject snow = response.getJSONObject("snow");
-                this.snowLayout.setVisibility(0);
+                this.snowLayout.setVisibility(View.VISIBLE);
                 String snowUnit = sharedPreferences.getString("UnitSnowfall", "");
                 if (snow.has("1h")) {
-                    this.snowfall1hView.setVisibility(0);
+                    this.snowfall1hView.setVisibility(View.VISIBLE);
                     if (snowUnit.equalsIgnoreCase("mm")) {
                         this.snowfall1hView.setText(getString(R.string.snowfall1hmm) + ": " + String.format("%.2f", new Object[]{Float.valueOf(Float.valueOf(String.valueOf(Float.valueOf(snow.getString("1h")))).floatValue())}) + " " + getString(R.string.mm));
                     } else if (snowUnit.equalsIgnoreCase("ft")) {
@@ -1765,10 +1765,10 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         this.snowfall1hView.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToCentimeters(Double.valueOf(String.valueOf(Double.valueOf(snow.getString("1h")))).doubleValue()))}) + " " + getString(R.string.cm));
                     }
                 } else {
-                    this.snowfall1hView.setVisibility(8);
+                    this.snowfall1hView.setVisibility(View.GONE);
                 }
                 if (snow.has("3h")) {
-                    this.snowfall3hView.setVisibility(0);
+                    this.snowfall3hView.setVisibility(View.VISIBLE);
                     if (snowUnit.equalsIgnoreCase("mm")) {
                         this.snowfall3hView.setText(getString(R.string.snowfall3hmm) + ": " + String.format("%.2f", new Object[]{Float.valueOf(Float.valueOf(String.valueOf(Float.valueOf(snow.getString("3h")))).floatValue())}) + " " + getString(R.string.mm));
                     } else if (snowUnit.equalsIgnoreCase("ft")) {
@@ -1779,10 +1779,10 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         this.snowfall3hView.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToCentimeters(Double.valueOf(String.valueOf(Double.valueOf(snow.getString("3h")))).doubleValue()))}) + " " + getString(R.string.cm));
                     }
                 } else {
-                    this.snowfall3hView.setVisibility(8);
+                    this.snowfall3hView.setVisibility(View.GONE);
                 }
             } else {
-                this.snowLayout.setVisibility(8);
+                this.snowLayout.setVisibility(View.GONE);
             }
             // Only the first weather entry is shown. An empty array keeps the previous description
             // and icon.
@@ -1801,7 +1801,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             adminArea = "";
             String pressureUnit = sharedPreferences.getString("PressureUnit", "");
             if (main.has("grnd_level")) {
-                this.groundLevelLayout.setVisibility(0);
+                this.groundLevelLayout.setVisibility(View.VISIBLE);
                 // A pressure setting that matches no branch leaves the ground-level view visible
                 // with its previous text.
                 if (pressureUnit.equalsIgnoreCase("hpa")) {
@@ -1835,7 +1835,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     }
                 }
             } else {
-                this.groundLevelLayout.setVisibility(8);
+                this.groundLevelLayout.setVisibility(View.GONE);
             }
             // The wind view gets whole km/h, truncated by the int cast, and never less than 1. A
             // speed that converts to 0.72 becomes 0 and is then raised to 1.
@@ -2086,9 +2086,9 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             this.updatedView.setText(getString(R.string.updated) + ": " + updatedFormat.format(date));
             // The content is revealed only after every field above has been filled without a
             // JSONException.
-            this.contentLayout.setVisibility(0);
-            this.cloudsLayout.setVisibility(0);
-            this.currentLayout.setVisibility(0);
+            this.contentLayout.setVisibility(View.VISIBLE);
+            this.cloudsLayout.setVisibility(View.VISIBLE);
+            this.currentLayout.setVisibility(View.VISIBLE);
             this.refreshLayout.setRefreshing(false);
         } catch (JSONException e) {
             e.printStackTrace();
