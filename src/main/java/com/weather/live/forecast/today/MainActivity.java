@@ -193,9 +193,9 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
     @SuppressLint("InvalidPermissionCheck")
     public final void showLocationPermissionDialog() {
 
-        // A non-zero result means fine location is not granted; when it is granted no dialog is
+        // When fine location is already granted no dialog is
         // shown.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             final Dialog dialog = new Dialog(this,R.style.s_permission);
             dialog.setContentView(R.layout.my_permission_location_dialog);
@@ -1314,9 +1314,9 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 13333 must match the request code used when asking for the permission. Android delivers
-        // an empty grantResults when the request is interrupted, hence the length check. 0 is
-        // PERMISSION_GRANTED, and only the first permission is checked.
-        if ((requestCode == 13333) && (grantResults.length > 0) && (grantResults[0] == 0))
+        // an empty grantResults when the request is interrupted, hence the length check.
+        // Only the first permission is checked.
+        if ((requestCode == 13333) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
             new LocationFetcher(getApplicationContext(), new CurrentLocationCallback(this));
     }
 
@@ -1649,9 +1649,9 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             JSONObject main = response.getJSONObject("main");
             JSONObject sys = response.getJSONObject("sys");
             JSONObject wind = response.getJSONObject("wind");
-            // Mode 0 is MODE_PRIVATE. All unit keys default to "", which matches none of the unit
+            // All unit keys default to "", which matches none of the unit
             // branches.
-            SharedPreferences sharedPreferences = getSharedPreferences("Info", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Info", Context.MODE_PRIVATE);
             if (response.has("visibility")) {
                 // Visibility arrives in metres. Any setting other than "m", including an unset
                 // one, shows kilometres, so 8500 becomes "8.50 km". String.format uses the default
@@ -2870,8 +2870,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     sb2.append(string);
                 }
                 this.cityIdsCsv = sb2.toString();
-                // Mode 0 is private mode, which replaces the whole file with the trimmed array.
-                FileOutputStream fileOutputStreamOpenFileOutput = openFileOutput("locations.txt", 0);
+                // Private mode replaces the whole file with the trimmed array.
+                FileOutputStream fileOutputStreamOpenFileOutput = openFileOutput("locations.txt", Context.MODE_PRIVATE);
                 fileOutputStreamOpenFileOutput.write(jSONArray.toString().getBytes());
                 fileOutputStreamOpenFileOutput.close();
             }
@@ -2914,7 +2914,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             try {
                 // The raw response is stored under "CurrentCity" before it is parsed. A body
                 // without "weather", or one that later fails to parse, is still saved.
-                SharedPreferences.Editor edit = getSharedPreferences("Info", 0).edit();
+                SharedPreferences.Editor edit = getSharedPreferences("Info", Context.MODE_PRIVATE).edit();
 
                 edit.putString("CurrentCity", response);
                 edit.apply();
@@ -2935,7 +2935,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     JSONObject sys;
                     sys = jSONObject.getJSONObject("sys");
                     JSONObject windObj = jSONObject.getJSONObject("wind");
-                    SharedPreferences p = getSharedPreferences("Info", 0);
+                    SharedPreferences p = getSharedPreferences("Info", Context.MODE_PRIVATE);
                     if (jSONObject.has("rain")) {
                         JSONObject rainObj = jSONObject.getJSONObject("rain");
                         // One "UnitSnowfall" preference drives both the rain and the snow rows.
@@ -3525,13 +3525,13 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
     }
     @Override
     @SuppressLint({"InvalidPermissionCheck"})
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Both location permissions must be granted before checking GPS
-        if (i == 101 && ContextCompat.checkSelfPermission(this, this.locationPermissions[0]) == 0 && ContextCompat.checkSelfPermission(this, this.locationPermissions[1]) == 0) {
+        if (requestCode == 101 && ContextCompat.checkSelfPermission(this, this.locationPermissions[0]) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, this.locationPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
             checkGpsEnabled();
         }
-        if (i == 1 && i2 == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             ArrayList<String> spoken = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             searchView.setQuery(spoken != null && !spoken.isEmpty() ? spoken.get(0) : intent.getStringExtra("data"));
         }
