@@ -290,10 +290,10 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             httpUrlBuilder.addQueryParameter("maxRows", "16");
             httpUrlBuilder.addQueryParameter("lang", language);
 
-            Request.Builder requestBuilder53 = new Request.Builder();
-            requestBuilder53.url(httpUrlBuilder.build());
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(httpUrlBuilder.build());
 
-            Request request = requestBuilder53.build();
+            Request request = requestBuilder.build();
             Call newCall = httpClient.newCall(request);
             // The callback runs off the main thread; it only reads the body and posts work to the
             // UI thread.
@@ -433,9 +433,9 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 // Offline: rebuild the list from the last cached group response.
                 refreshLayout.setRefreshing(false);
                 SharedPreferences prefs = getSharedPreferences("Info", MODE_PRIVATE);
-                String s = prefs.getString("CitiesList", "");
+                String citiesListJson = prefs.getString("CitiesList", "");
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(citiesListJson);
                     if (jsonObject.has("list")) {
                         JSONArray listArray = jsonObject.getJSONArray("list");
                         savedLocationList.clear();
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                             for (int i = 0; i < listArray.length(); i++) {
 
-                                JSONArray jsonArray = listArray.getJSONObject(i).getJSONArray("weather");
+                                JSONArray weatherArray = listArray.getJSONObject(i).getJSONArray("weather");
 
                                 JSONObject mainObj = listArray.getJSONObject(i).getJSONObject("main");
 
@@ -459,17 +459,17 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                                 // An empty "weather" array leaves description and icon as empty
                                 // strings rather than failing the entry.
-                                if (jsonArray.length() > 0) {
-                                    desc = jsonArray.getJSONObject(0).getString("description");
-                                    icon = jsonArray.getJSONObject(0).getString("icon");
+                                if (weatherArray.length() > 0) {
+                                    desc = weatherArray.getJSONObject(0).getString("description");
+                                    icon = weatherArray.getJSONObject(0).getString("icon");
                                 }
 
                                 // The unit preference is reread for every entry.
                                 String tempUnit = getSharedPreferences("Info", MODE_PRIVATE).getString("UnitTemp", "");
-                                String tempe = mainObj.getString("temp");
-                                String tempNew = "";
+                                String tempText = mainObj.getString("temp");
+                                String fahrenheitText = "";
                                 if (tempUnit.equalsIgnoreCase("F")) {
-                                    tempNew = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(tempe)));
+                                    fahrenheitText = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(tempText)));
                                 }
 
                                 String pressure = mainObj.getString("pressure");
@@ -480,14 +480,14 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                                 String id = listArray.getJSONObject(i).getString("id");
                                 String name = listArray.getJSONObject(i).getString("name");
 
-                                JSONObject jsonObject1;
+                                JSONObject cloudsObj;
                                 String clouds = "";
 
                                 // "clouds" is optional per entry; when absent the item keeps an
                                 // empty string.
                                 if (listArray.getJSONObject(i).has("clouds")) {
-                                    jsonObject1 = listArray.getJSONObject(i).getJSONObject("clouds");
-                                    clouds = jsonObject1.getString("all");
+                                    cloudsObj = listArray.getJSONObject(i).getJSONObject("clouds");
+                                    clouds = cloudsObj.getString("all");
                                 }
 
                                 ForecastItem item = new ForecastItem();
@@ -554,9 +554,9 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 httpUrlBuilder.addQueryParameter("APPID", "YOUR_OPENWEATHERMAP_APP_ID");
                 httpUrlBuilder.addQueryParameter("lang", language);
 
-                Request.Builder requestBuilder52 = new Request.Builder();
-                requestBuilder52.url(httpUrlBuilder.build());
-                Request request = requestBuilder52.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(httpUrlBuilder.build());
+                Request request = requestBuilder.build();
                 Call newCall = httpClient.newCall(request);
                 newCall.enqueue(new ForecastCallback(isLocationDetailActivity, woeid, woeidLat, woeidLong, cityName));
 
@@ -598,9 +598,9 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         httpUrlBuilder.addQueryParameter("APPID", "YOUR_OPENWEATHERMAP_APP_ID");
         httpUrlBuilder.addQueryParameter("lang", language);
 
-        Request.Builder requestBuilder6 = new Request.Builder();
-        requestBuilder6.url(httpUrlBuilder.build());
-        Request request = requestBuilder6.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(httpUrlBuilder.build());
+        Request request = requestBuilder.build();
         Call newCall = httpClient.newCall(request);
         newCall.enqueue(new AirQualityCallback(tempArray, weekAvg));
 
@@ -681,10 +681,10 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                 Animation slidedown_anim_scale = AnimationUtils.loadAnimation(this, R.anim.slidedownanim);
                 airQualityDetailsNew.setVisibility(View.VISIBLE);
-                Animation fadein_anim_scale = AnimationUtils.loadAnimation(this, R.anim.slidedownanim);
+                Animation slidedown_anim_layout_scale = AnimationUtils.loadAnimation(this, R.anim.slidedownanim);
 
                 qualityScaleLayout.startAnimation(slidedown_anim_scale);
-                airQualityLayoutNew.startAnimation(fadein_anim_scale);
+                airQualityLayoutNew.startAnimation(slidedown_anim_layout_scale);
                 detailsLayout.startAnimation(slidedown_anim_scale);
 
                 break;
@@ -724,10 +724,10 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 qualityScaleLayout.setVisibility(View.GONE);
                 Animation slidedown_anim = AnimationUtils.loadAnimation(this, R.anim.slidedownanim);
                 airQualityDetailsNew.setVisibility(View.VISIBLE);
-                Animation fadein_anim = AnimationUtils.loadAnimation(this, R.anim.slidedownanim);
+                Animation slidedown_anim_layout = AnimationUtils.loadAnimation(this, R.anim.slidedownanim);
 
                 detailsLayout.startAnimation(slidedown_anim);
-                airQualityLayoutNew.startAnimation(fadein_anim);
+                airQualityLayoutNew.startAnimation(slidedown_anim_layout);
                 detailsLayout.startAnimation(slidedown_anim);
                 break;
         }
