@@ -2301,8 +2301,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             measureVisi = " km";
                             // Any setting other than "m" shows kilometres. For example, 8500
                             // becomes "8.50 km".
-                            double vvc = Double.valueOf(json2.getString("visibility")) / 1000d;
-                            visicon = String.format("%.2f", vvc) + measureVisi;
+                            double visibilityKm = Double.valueOf(json2.getString("visibility")) / 1000d;
+                            visicon = String.format("%.2f", visibilityKm) + measureVisi;
                         }
                         visibilityView.setText(visicon);
 
@@ -2345,7 +2345,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     // uses the 12-hour format.
                     String units = preferences2.getString("UnitTemp", "");
                     String windSpeedUnit = preferences2.getString("UnitWind", "");
-                    String t_m = preferences2.getString("TimeFormat", "12");
+                    String timeFormat = preferences2.getString("TimeFormat", "12");
                     temperature = jsonObject.getString("temp");
                     String temp = temperature;
                     if (units.equalsIgnoreCase("F")) {
@@ -2371,41 +2371,41 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     temperatureView.setText(String.valueOf((int) Math.round(Double.parseDouble(temp))));
 
                     // both branches end with the feels-like value in °F
-                    double htmperatu = 0;
+                    double heatIndexF = 0;
                     if (units.equalsIgnoreCase("F")) {
 
-                        htmperatu = Double.valueOf(temp);
+                        heatIndexF = Double.valueOf(temp);
 
-                        htmperatu = WeatherUtils.heatIndex(htmperatu, Double.valueOf(humidity));
+                        heatIndexF = WeatherUtils.heatIndex(heatIndexF, Double.valueOf(humidity));
                     } else {
-                        htmperatu = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))));
+                        heatIndexF = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))));
 
-                        htmperatu = WeatherUtils.heatIndex(htmperatu, Double.valueOf(humidity));
+                        heatIndexF = WeatherUtils.heatIndex(heatIndexF, Double.valueOf(humidity));
                     }
 
 
-                    String htmperatu2 = String.valueOf(WeatherUtils.round(htmperatu));
+                    String heatIndexText = String.valueOf(WeatherUtils.round(heatIndexF));
 
 
-                    String unitheat = "";
-                    double hetheat = 0;
+                    String unitLetter = "";
+                    double dewPointValue = 0;
                     int round = 0;
-                    int deve;
+                    int feelsLikeRounded;
                     if (units.equalsIgnoreCase("F")) {
                         // The third argument is true exactly when temp is in Celsius.
-                        hetheat = WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidity), false);
+                        dewPointValue = WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidity), false);
 
-                        unitheat = "F";
+                        unitLetter = "F";
                     } else {
-                        hetheat = WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidity), true);
-                        unitheat = "C";
+                        dewPointValue = WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidity), true);
+                        unitLetter = "C";
 
                     }
 
 
                     // Holds the feelsLikeTemperature result. It is rounded and then shown with the
                     // unit letter, e.g. 12.4 gives "12°C".
-                    String dewPoint = String.valueOf(hetheat);
+                    String dewPoint = String.valueOf(dewPointValue);
 
 
                     double dewCalculate = Double.parseDouble(dewPoint);
@@ -2414,7 +2414,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     round = (int) Math.round(dewCalculate);
 
 
-                    dewPointView.setText(round + "\u00B0" + unitheat);
+                    dewPointView.setText(round + "\u00B0" + unitLetter);
 
 
                     // Comfort bands are always evaluated in Celsius: below 10, 10 to 16, 17 to 18,
@@ -2459,14 +2459,14 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                     }
 
-                    // htmperatu2 is treated as Fahrenheit: shown directly in Fahrenheit mode and
+                    // heatIndexText is treated as Fahrenheit: shown directly in Fahrenheit mode and
                     // converted first in Celsius mode.
                     if (units.equalsIgnoreCase("F")) {
-                        deve = (int) Math.round(Double.parseDouble(htmperatu2));
-                        feelsLikeView.setText(getString(R.string.feelsLike) + " " + deve + "°F");
+                        feelsLikeRounded = (int) Math.round(Double.parseDouble(heatIndexText));
+                        feelsLikeView.setText(getString(R.string.feelsLike) + " " + feelsLikeRounded + "°F");
                     } else {
-                        deve = (int) Math.round(WeatherUtils.fahrenheitToCelsius(Double.valueOf(htmperatu2)));
-                        feelsLikeView.setText(getString(R.string.feelsLike) + " " + deve + "°C");
+                        feelsLikeRounded = (int) Math.round(WeatherUtils.fahrenheitToCelsius(Double.valueOf(heatIndexText)));
+                        feelsLikeView.setText(getString(R.string.feelsLike) + " " + feelsLikeRounded + "°C");
                     }
 
 
@@ -2584,7 +2584,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     String format = "";
 
                     // Only "12" gives the 12-hour format; any other value gives 24-hour.
-                    if (t_m.equalsIgnoreCase("12")) {
+                    if (timeFormat.equalsIgnoreCase("12")) {
                         format = "hh:mm a";
                     } else {
                         format = "HH:mm";
@@ -2757,7 +2757,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     }
 
                     locationView.setContentDescription(cityId);
-                    String timeframe = t_m.equalsIgnoreCase("12") ? "EEE, MMM d, hh:mm a" : "EEE, MMM d, HH:mm";
+                    String timeframe = timeFormat.equalsIgnoreCase("12") ? "EEE, MMM d, hh:mm a" : "EEE, MMM d, HH:mm";
                     // Device time in Unix seconds, formatted in the city's offset.
                     lastUpdateTime = System.currentTimeMillis() / 1000;
                     updatedView.setText(getString(R.string.updated) + ": " + WeatherUtils.formatTimestamp(lastUpdateTime, timezoneOffset, timeframe));
