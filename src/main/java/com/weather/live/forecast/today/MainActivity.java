@@ -3068,8 +3068,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                     if (unit.equalsIgnoreCase("F"))
                     {
-                        // From here on, temp holds the display-unit value. The rounding at 263 and
-                        // the feels-like call at 280 use this converted string.
+                        // From here on, temp holds the display-unit value. The rounding and the
+                        // feels-like call below use this converted string.
                         temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp)));
                         temperatureUnitView.setText("°F");
                     }
@@ -3280,7 +3280,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     timezoneOffset = Long.valueOf(jSONObject.getString("timezone"));
 
                     // The preference defaults to "12", so the 12-hour clock applies unless "24" or
-                    // another value is stored. The same string is checked again at 572.
+                    // another value is stored. The same string picks the "Updated" pattern.
                     timeFormatString = p.getString("TimeFormat", "12");
                     if (timeFormatString.equalsIgnoreCase("12"))
                     {
@@ -3511,7 +3511,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     }
                 }, 200);
 
-                // cityIds is read back from the content description set at 569, so it holds
+                // cityIds is read back from the content description set above, so it holds
                 // the id of the last response that parsed. On the server-error branch nothing sets
                 // it, and it keeps whatever an earlier call left there.
                 cityIds = locationView.getContentDescription().toString();
