@@ -2927,7 +2927,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     String timezoneCountry;
                     String locationName, countryCode;
                     String humidityString;
-                    String timeOfDataCalculation;
+                    String rawWindSpeed;
                     String placeCode;
                     String timeFormat;
                     JSONArray jSONArray = jSONObject.getJSONArray("weather");
@@ -3085,10 +3085,10 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         if (visibilityUnit.equalsIgnoreCase("m")) {
                             visibilityView.setText(jSONObject.getString("visibility") + " m");
                         } else {
-                            double visibilityInMiles = Double.valueOf(jSONObject.getString("visibility"));
+                            double visibilityMetres = Double.valueOf(jSONObject.getString("visibility"));
                             // Any unit other than "m", including an unset one, shows kilometres.
                             // For example, 10000 becomes "10.00 km".
-                            visibilityView.setText((String.format("%.2f", visibilityInMiles / 1000.0)) + " km");
+                            visibilityView.setText((String.format("%.2f", visibilityMetres / 1000.0)) + " km");
                         }
                         // Integer.valueOf needs a whole-number string. The fog label uses the raw
                         // metres value, whatever display unit is chosen.
@@ -3117,8 +3117,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     }
                     String pressure = jSONObject2.getString("pressure");
                     humidityString = jSONObject2.getString("humidity");
-                    timeOfDataCalculation = windObj.getString("speed");
-                    windSpeed = timeOfDataCalculation;
+                    rawWindSpeed = windObj.getString("speed");
+                    windSpeed = rawWindSpeed;
                     // Rounded to the nearest whole degree, so 21.6 becomes 22.
                     roundedTemp = String.valueOf((int) Math.round(Double.parseDouble(temp)));
                     temperatureView.setText(String.valueOf((int) Math.round(Double.parseDouble(temp))));
@@ -3188,7 +3188,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                     humidityView.setText(humidityString + "%");
                     humidityRaw = humidityString;
-                    ((TextView) findViewById(R.id.tvWindCondition)).setText(WeatherUtils.beaufortDescription(MainActivity.this, Double.valueOf(timeOfDataCalculation)));
+                    ((TextView) findViewById(R.id.tvWindCondition)).setText(WeatherUtils.beaufortDescription(MainActivity.this, Double.valueOf(rawWindSpeed)));
 
                     // unit is reused for the wind preference. "kh" gives km/h and "mh" gives mph.
                     // Anything else shows the raw speed string in m/s.
@@ -3196,18 +3196,18 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     String windSpeed;
                     String windSpeedUnit;
                     if (unit.equalsIgnoreCase("kh")) {
-                        windSpeed = String.format("%.2f", WeatherUtils.metersPerSecondToKmh(Float.parseFloat(timeOfDataCalculation)));
+                        windSpeed = String.format("%.2f", WeatherUtils.metersPerSecondToKmh(Float.parseFloat(rawWindSpeed)));
                         windSpeedUnit = " km/h";
                     } else {
                         if (unit.equalsIgnoreCase("mh")) {
                             // For example, 5 m/s × 2.2369363 = 11.18 mph.
-                            double milesPerHour = Double.valueOf(timeOfDataCalculation) * 2.2369363;
+                            double milesPerHour = Double.valueOf(rawWindSpeed) * 2.2369363;
                             windSpeed = String.format("%.2f", milesPerHour);
                             windSpeedUnit = " mph"; // Miles per hour
                         } else {
                             // Default to meters per second if unit is not recognized
                             windSpeedUnit = " m/s";
-                            windSpeed = timeOfDataCalculation;
+                            windSpeed = rawWindSpeed;
                         }
                     }
 
@@ -3223,7 +3223,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                     // The animation speed is the km/h value truncated to an int. Anything that
                     // truncates to 0 is raised to 1, so the view always has a nonzero speed.
-                    int windspeedint = (int)WeatherUtils.metersPerSecondToKmh(Float.parseFloat(timeOfDataCalculation));
+                    int windspeedint = (int)WeatherUtils.metersPerSecondToKmh(Float.parseFloat(rawWindSpeed));
                     if (windspeedint < 1)
                     {
                         windView.setWindSpeed(1);
@@ -3256,8 +3256,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     }
                     else if (pressureunit.equalsIgnoreCase("psi"))
                     {
-                        double PressureHp = WeatherUtils.hectopascalsToPsi(Double.valueOf(pressure));
-                        pressureView.setText((String.format("%.2f", PressureHp)) + " psi");
+                        double PressurePsi = WeatherUtils.hectopascalsToPsi(Double.valueOf(pressure));
+                        pressureView.setText((String.format("%.2f", PressurePsi)) + " psi");
                     }
                     else if (pressureunit.equalsIgnoreCase("bar"))
                     {
@@ -3312,7 +3312,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     sunView.setBottomLineColor(Color.parseColor("#50FFFFFF"));
                     sunView.setTimeTextColor(Color.TRANSPARENT);
                     sunView.setSunColor(Color.parseColor("#e0c818"));
-                    SimpleDateFormat seconds = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
+                    SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
 
                     try
                     {
@@ -3320,11 +3320,11 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         String formattedSunriseDate = WeatherUtils.formatTimestamp(Long.parseLong(sunriseTime), timezoneOffset, "dd/M/yyyy HH:mm:ss");
 
                         // Parse the dates into Date objects
-                        Date d11 = seconds.parse(formattedSunsetDate);
-                        Date d22 = seconds.parse(formattedSunriseDate);
+                        Date sunsetDate = dateTimeFormat.parse(formattedSunsetDate);
+                        Date sunriseDate = dateTimeFormat.parse(formattedSunriseDate);
 
                         // Calculate the difference in milliseconds between sunset and sunrise
-                        long diff = d11.getTime() - d22.getTime();
+                        long diff = sunsetDate.getTime() - sunriseDate.getTime();
 
                         // Convert milliseconds to days, hours, minutes, and seconds
                         long diffSeconds = diff / 1000 % 60;
@@ -3345,7 +3345,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         // The day length stays unchanged if the dates cannot be parsed
                     }
 
-                    timeOfDataCalculation = jSONObject.getString("dt");
+                    rawWindSpeed = jSONObject.getString("dt");
                     locationName = jSONObject.getString("name");
                     placeCode = jSONObject.getString("id");
                     if (jSONObject.has("clouds")) {
