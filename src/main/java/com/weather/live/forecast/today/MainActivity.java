@@ -869,8 +869,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         Button later = mBottomSheetDialog.findViewById(R.id.later);
 
 
-        ((View) policy).setOnClickListener(new CancelSheetClickListener(mBottomSheetDialog));
-        ((View) later).setOnClickListener(new CloseSheetClickListener(mBottomSheetDialog));
+        policy.setOnClickListener(new CancelSheetClickListener(mBottomSheetDialog));
+        later.setOnClickListener(new CloseSheetClickListener(mBottomSheetDialog));
         mBottomSheetDialog.show();
       }
     }, 11000);
@@ -2440,7 +2440,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         }
 
                     } else {
-                        int ccd = (int) round;
+                        int ccd = round;
                         if (ccd < 10) {
                             comfortView.setText(getString(R.string.aDry));
                         } else if (ccd >= 10 && ccd <= 16) {
@@ -3230,7 +3230,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     }
                     else
                     {
-                        windView.setWindSpeed((float) windspeedint);
+                        windView.setWindSpeed(windspeedint);
                     }
                     windView.start();
                     MainActivity.this.pressure = pressure;
