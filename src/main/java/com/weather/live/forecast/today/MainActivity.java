@@ -2818,7 +2818,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
     public static ArrayList locationList;
 
     // Removes the given location from locations.txt and rebuilds the comma-separated location list.
-    public final void removeLocation(String str) {
+    public final void removeLocation(String location) {
         try {
             StringBuilder sb = new StringBuilder();
             FileInputStream fileInputStreamOpenFileInput = openFileInput("locations.txt");
@@ -2839,7 +2839,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             // A missing file or an empty one throws, and the exception is caught, so nothing is
             // removed and cityIdsCsv keeps its old value.
             JSONArray jSONArray = new JSONArray(sb.toString());
-            boolean z = false;
+            boolean found = false;
             int i2 = 0;
             while (true) {
                 if (i2 >= jSONArray.length()) {
@@ -2848,15 +2848,15 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 } else {
                     // Matching ignores case and stops at the first hit, so each call removes only
                     // one of several duplicate entries.
-                    if (jSONArray.getJSONObject(i2).getString("location").equalsIgnoreCase(str)) {
-                        z = true;
+                    if (jSONArray.getJSONObject(i2).getString("location").equalsIgnoreCase(location)) {
+                        found = true;
                         break;
                     }
                     i2++;
                 }
             }
             // When nothing matched, the file is not rewritten.
-            if (z) {
+            if (found) {
                 jSONArray.remove(i2);
                 StringBuilder sb2 = new StringBuilder();
                 for (int i3 = 0; i3 < jSONArray.length(); i3++) {
