@@ -2931,7 +2931,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     String placeCode;
                     String timeFormat;
                     JSONArray jSONArray = jSONObject.getJSONArray("weather");
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("main");
+                    JSONObject mainObj = jSONObject.getJSONObject("main");
                     JSONObject sys;
                     sys = jSONObject.getJSONObject("sys");
                     JSONObject windObj = jSONObject.getJSONObject("wind");
@@ -3061,7 +3061,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         WeatherUtils.setWeatherIcon(icon, weatherIcon);
                     }
                     String unit = p.getString("UnitTemp", "");
-                    String temp = jSONObject2.getString("temp");
+                    String temp = mainObj.getString("temp");
                     // temperature keeps the value exactly as received, before any Fahrenheit
                     // conversion below.
                     temperature = temp;
@@ -3115,8 +3115,8 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         visibilityView.setText("N/A");
                         fogView.setVisibility(View.GONE);
                     }
-                    String pressure = jSONObject2.getString("pressure");
-                    humidityString = jSONObject2.getString("humidity");
+                    String pressure = mainObj.getString("pressure");
+                    humidityString = mainObj.getString("humidity");
                     rawWindSpeed = windObj.getString("speed");
                     windSpeed = rawWindSpeed;
                     // Rounded to the nearest whole degree, so 21.6 becomes 22.
