@@ -38,475 +38,475 @@ public class Service extends android.app.Service {
 
     /**
      * Reads MainActivity's current weather values, fills all four layouts, then posts the one
-     * chosen by i2 as the foreground notification. Requires MainActivity.locationList to hold at
+     * chosen by layout as the foreground notification. Requires MainActivity.locationList to hold at
      * least four items and weatherDescription to be non-null.
      */
-    public final void showForegroundNotification(int i2) {
+    public final void showForegroundNotification(int layout) {
         Intent intent = new Intent(this, MainActivity.class);
         // Request code 0 and the same MainActivity intent are used on every call, so each call
         // matches the same PendingIntent rather than creating a separate one. Tapping the
         // notification opens MainActivity.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 167772160);
-        // remoteViews, remoteViews2, remoteViews3 and remoteViews4 inflate custom_notification1,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 167772160);
+        // notification1Views, notification2Views, notification3Views and notificationViews inflate custom_notification1,
         // custom_notification2, custom_notification3 and the unnumbered custom_notification
         // respectively. All four are filled even though only one is posted.
-        RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.custom_notification1);
-        RemoteViews remoteViews2 = new RemoteViews(getPackageName(), R.layout.custom_notification2);
-        RemoteViews remoteViews3 = new RemoteViews(getPackageName(), R.layout.custom_notification3);
-        RemoteViews remoteViews4 = new RemoteViews(getPackageName(), R.layout.custom_notification);
-        remoteViews.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
-        remoteViews.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
-        remoteViews.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
-        remoteViews.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
-        // remoteViews2 receives only the temperature, status, address and degree texts plus
+        RemoteViews notification1Views = new RemoteViews(getPackageName(), R.layout.custom_notification1);
+        RemoteViews notification2Views = new RemoteViews(getPackageName(), R.layout.custom_notification2);
+        RemoteViews notification3Views = new RemoteViews(getPackageName(), R.layout.custom_notification3);
+        RemoteViews notificationViews = new RemoteViews(getPackageName(), R.layout.custom_notification);
+        notification1Views.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
+        notification1Views.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
+        notification1Views.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
+        notification1Views.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
+        // notification2Views receives only the temperature, status, address and degree texts plus
         // main_icon. This method gives it no forecast dates, texts or day icons.
-        remoteViews2.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
-        remoteViews2.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
-        remoteViews2.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
-        remoteViews2.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
-        remoteViews4.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
-        remoteViews4.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
-        remoteViews4.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
-        remoteViews4.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
-        ArrayList arrayList = new ArrayList();
-        // arrayList is MainActivity's own static list, not a copy. Whatever MainActivity holds at
+        notification2Views.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
+        notification2Views.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
+        notification2Views.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
+        notification2Views.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
+        notificationViews.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
+        notificationViews.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
+        notificationViews.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
+        notificationViews.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
+        ArrayList forecastItems = new ArrayList();
+        // forecastItems is MainActivity's own static list, not a copy. Whatever MainActivity holds at
         // this moment is what the notification shows.
-        arrayList = MainActivity.locationList;
+        forecastItems = MainActivity.locationList;
         // Entries 0 to 3 of the list supply four forecast days, so the list must hold at least
         // four items before this method runs. Fewer items throw IndexOutOfBoundsException, and a
         // null list or a null icon throws NullPointerException. Either way the method exits before
         // startForeground is reached.
-        String getDay1Icon = ((ForecastItem) arrayList.get(0)).icon;
+        String day1Icon = ((ForecastItem) forecastItems.get(0)).icon;
         // Icon codes are matched ignoring case. For codes 01, 02, 10 and 11 the d or n suffix
         // picks day or night art. Codes 03 and 04, 09, 13 and 50 share one drawable for both
         // suffixes. A code that matches nothing leaves the image as the layout defines it.
-        if (getDay1Icon.equalsIgnoreCase("01d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun);
-        } else if (getDay1Icon.equalsIgnoreCase("01n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon);
-        } else if (getDay1Icon.equalsIgnoreCase("02d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun_cloud);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay1Icon.equalsIgnoreCase("02n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon_cloud);
-        } else if (getDay1Icon.equalsIgnoreCase("03d")|| getDay1Icon.equalsIgnoreCase("03n")||getDay1Icon.equalsIgnoreCase("04d") || getDay1Icon.equalsIgnoreCase("04n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay1Icon.equalsIgnoreCase("09d") || getDay1Icon.equalsIgnoreCase("09n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_shower_rain);
-        } else if (getDay1Icon.equalsIgnoreCase("10d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_d);
-        } else if (getDay1Icon.equalsIgnoreCase("10n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_n);
-        } else if (getDay1Icon.equalsIgnoreCase("11d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay1Icon.equalsIgnoreCase("11n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay1Icon.equalsIgnoreCase("13d") || getDay1Icon.equalsIgnoreCase("13n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_snow);
-        } else if (getDay1Icon.equalsIgnoreCase("50d") || getDay1Icon.equalsIgnoreCase("50n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_mist);
+        if (day1Icon.equalsIgnoreCase("01d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun);
+        } else if (day1Icon.equalsIgnoreCase("01n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon);
+        } else if (day1Icon.equalsIgnoreCase("02d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun_cloud);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day1Icon.equalsIgnoreCase("02n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon_cloud);
+        } else if (day1Icon.equalsIgnoreCase("03d")|| day1Icon.equalsIgnoreCase("03n")||day1Icon.equalsIgnoreCase("04d") || day1Icon.equalsIgnoreCase("04n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day1Icon.equalsIgnoreCase("09d") || day1Icon.equalsIgnoreCase("09n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_shower_rain);
+        } else if (day1Icon.equalsIgnoreCase("10d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_d);
+        } else if (day1Icon.equalsIgnoreCase("10n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_n);
+        } else if (day1Icon.equalsIgnoreCase("11d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day1Icon.equalsIgnoreCase("11n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day1Icon.equalsIgnoreCase("13d") || day1Icon.equalsIgnoreCase("13n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_snow);
+        } else if (day1Icon.equalsIgnoreCase("50d") || day1Icon.equalsIgnoreCase("50n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_mist);
         }
-        String getDay2Icon = ((ForecastItem) arrayList.get(1)).icon;
-        if (getDay2Icon.equalsIgnoreCase("01d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun);
+        String day2Icon = ((ForecastItem) forecastItems.get(1)).icon;
+        if (day2Icon.equalsIgnoreCase("01d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun);
         }
-        else if (getDay2Icon.equalsIgnoreCase("01n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon);
+        else if (day2Icon.equalsIgnoreCase("01n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon);
         }
-        else if (getDay2Icon.equalsIgnoreCase("02d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun_cloud);
+        else if (day2Icon.equalsIgnoreCase("02d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun_cloud);
         }
-        else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
         }
-        else if (getDay2Icon.equalsIgnoreCase("02n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon_cloud);
+        else if (day2Icon.equalsIgnoreCase("02n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon_cloud);
         }
-        else if (getDay2Icon.equalsIgnoreCase("03d")|| getDay2Icon.equalsIgnoreCase("03n")||getDay2Icon.equalsIgnoreCase("04d") || getDay2Icon.equalsIgnoreCase("04n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_clouds);
+        else if (day2Icon.equalsIgnoreCase("03d")|| day2Icon.equalsIgnoreCase("03n")||day2Icon.equalsIgnoreCase("04d") || day2Icon.equalsIgnoreCase("04n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_clouds);
         }
-        else if (getDay2Icon.equalsIgnoreCase("09d") || getDay2Icon.equalsIgnoreCase("09n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_shower_rain);
+        else if (day2Icon.equalsIgnoreCase("09d") || day2Icon.equalsIgnoreCase("09n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_shower_rain);
         }
-        else if (getDay2Icon.equalsIgnoreCase("10d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_d);
+        else if (day2Icon.equalsIgnoreCase("10d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_d);
         }
-        else if (getDay2Icon.equalsIgnoreCase("10n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_n);
+        else if (day2Icon.equalsIgnoreCase("10n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_n);
         }
-        else if (getDay2Icon.equalsIgnoreCase("11d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_d);
+        else if (day2Icon.equalsIgnoreCase("11d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_d);
         }
-        else if (getDay2Icon.equalsIgnoreCase("11n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_n);
+        else if (day2Icon.equalsIgnoreCase("11n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_n);
         }
-        else if (getDay2Icon.equalsIgnoreCase("13d") || getDay2Icon.equalsIgnoreCase("13n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_snow);
+        else if (day2Icon.equalsIgnoreCase("13d") || day2Icon.equalsIgnoreCase("13n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_snow);
         }
-        else if (getDay2Icon.equalsIgnoreCase("50d") || getDay2Icon.equalsIgnoreCase("50n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day2, R.drawable.icon_mist);
+        else if (day2Icon.equalsIgnoreCase("50d") || day2Icon.equalsIgnoreCase("50n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_mist);
         }
-        String getDay3Icon = ((ForecastItem) arrayList.get(2)).icon;
-        if (getDay3Icon.equalsIgnoreCase("01d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun);
-        } else if (getDay3Icon.equalsIgnoreCase("01n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon);
-        } else if (getDay3Icon.equalsIgnoreCase("02d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun_cloud);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay3Icon.equalsIgnoreCase("02n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon_cloud);
-        } else if (getDay3Icon.equalsIgnoreCase("03d")|| getDay3Icon.equalsIgnoreCase("03n")||getDay3Icon.equalsIgnoreCase("04d") || getDay3Icon.equalsIgnoreCase("04n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_clouds);
-        } else if (getDay3Icon.equalsIgnoreCase("09d") || getDay3Icon.equalsIgnoreCase("09n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_shower_rain);
-        } else if (getDay3Icon.equalsIgnoreCase("10d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_d);
-        } else if (getDay3Icon.equalsIgnoreCase("10n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_n);
-        } else if (getDay3Icon.equalsIgnoreCase("11d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay3Icon.equalsIgnoreCase("11n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay3Icon.equalsIgnoreCase("13d") || getDay3Icon.equalsIgnoreCase("13n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_snow);
-        } else if (getDay3Icon.equalsIgnoreCase("50d") || getDay3Icon.equalsIgnoreCase("50n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day3, R.drawable.icon_mist);
+        String day3Icon = ((ForecastItem) forecastItems.get(2)).icon;
+        if (day3Icon.equalsIgnoreCase("01d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun);
+        } else if (day3Icon.equalsIgnoreCase("01n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon);
+        } else if (day3Icon.equalsIgnoreCase("02d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun_cloud);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day3Icon.equalsIgnoreCase("02n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon_cloud);
+        } else if (day3Icon.equalsIgnoreCase("03d")|| day3Icon.equalsIgnoreCase("03n")||day3Icon.equalsIgnoreCase("04d") || day3Icon.equalsIgnoreCase("04n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_clouds);
+        } else if (day3Icon.equalsIgnoreCase("09d") || day3Icon.equalsIgnoreCase("09n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_shower_rain);
+        } else if (day3Icon.equalsIgnoreCase("10d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_d);
+        } else if (day3Icon.equalsIgnoreCase("10n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_n);
+        } else if (day3Icon.equalsIgnoreCase("11d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day3Icon.equalsIgnoreCase("11n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day3Icon.equalsIgnoreCase("13d") || day3Icon.equalsIgnoreCase("13n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_snow);
+        } else if (day3Icon.equalsIgnoreCase("50d") || day3Icon.equalsIgnoreCase("50n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_mist);
         }
-        String getDay4Icon = ((ForecastItem) arrayList.get(3)).icon;
-        if (getDay4Icon.equalsIgnoreCase("01d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun);
-        } else if (getDay4Icon.equalsIgnoreCase("01n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon);
-        } else if (getDay4Icon.equalsIgnoreCase("02d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun_cloud);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay4Icon.equalsIgnoreCase("02n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon_cloud);
-        } else if (getDay4Icon.equalsIgnoreCase("03d")|| getDay4Icon.equalsIgnoreCase("03n")||getDay4Icon.equalsIgnoreCase("04d") || getDay4Icon.equalsIgnoreCase("04n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_clouds);
-        } else if (getDay4Icon.equalsIgnoreCase("09d") || getDay4Icon.equalsIgnoreCase("09n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_shower_rain);
-        } else if (getDay4Icon.equalsIgnoreCase("10d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_d);
-        } else if (getDay4Icon.equalsIgnoreCase("10n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_n);
-        } else if (getDay4Icon.equalsIgnoreCase("11d")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay4Icon.equalsIgnoreCase("11n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay4Icon.equalsIgnoreCase("13d") || getDay4Icon.equalsIgnoreCase("13n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_snow);
-        } else if (getDay4Icon.equalsIgnoreCase("50d") || getDay4Icon.equalsIgnoreCase("50n")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day4, R.drawable.icon_mist);
+        String day4Icon = ((ForecastItem) forecastItems.get(3)).icon;
+        if (day4Icon.equalsIgnoreCase("01d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun);
+        } else if (day4Icon.equalsIgnoreCase("01n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon);
+        } else if (day4Icon.equalsIgnoreCase("02d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun_cloud);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day4Icon.equalsIgnoreCase("02n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon_cloud);
+        } else if (day4Icon.equalsIgnoreCase("03d")|| day4Icon.equalsIgnoreCase("03n")||day4Icon.equalsIgnoreCase("04d") || day4Icon.equalsIgnoreCase("04n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_clouds);
+        } else if (day4Icon.equalsIgnoreCase("09d") || day4Icon.equalsIgnoreCase("09n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_shower_rain);
+        } else if (day4Icon.equalsIgnoreCase("10d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_d);
+        } else if (day4Icon.equalsIgnoreCase("10n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_n);
+        } else if (day4Icon.equalsIgnoreCase("11d")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day4Icon.equalsIgnoreCase("11n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day4Icon.equalsIgnoreCase("13d") || day4Icon.equalsIgnoreCase("13n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_snow);
+        } else if (day4Icon.equalsIgnoreCase("50d") || day4Icon.equalsIgnoreCase("50n")) {
+            notificationViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_mist);
         }
         // These main_icon checks use equals, so unlike the forecast codes they are case-sensitive:
         // "Clouds" matches, but "clouds" does not. weatherDescription must be non-null here. Every
         // string maps to a single drawable, so repeated checks for the same description set the
         // same image, and their order does not change the result.
-        if (MainActivity.weatherDescription.equals("few clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
-        if (MainActivity.weatherDescription.equals("clear sky")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("scattered clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
-        if (MainActivity.weatherDescription.equals("Sunny")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("Clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
-        if (MainActivity.weatherDescription.equals("Mist")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
-        if (MainActivity.weatherDescription.equals("Snow")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_snow);
-        if (MainActivity.weatherDescription.equals("Thunderstorm")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
-        if (MainActivity.weatherDescription.equals("Drizzle")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
-        if (MainActivity.weatherDescription.equals("Rain")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
-        if (MainActivity.weatherDescription.equals("few clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
-        if (MainActivity.weatherDescription.equals("clear sky")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("scattered clouds")) remoteViews.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
-        // remoteViews4 only reacts to the capitalized descriptions. "few clouds", "clear sky" and
-        // "scattered clouds" set main_icon on remoteViews, remoteViews2 and remoteViews3.
-        if (MainActivity.weatherDescription.equals("Sunny")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("Clouds")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
-        if (MainActivity.weatherDescription.equals("Mist")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
-        if (MainActivity.weatherDescription.equals("Snow")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_snow);
-        if (MainActivity.weatherDescription.equals("Thunderstorm")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
-        if (MainActivity.weatherDescription.equals("Drizzle")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
-        if (MainActivity.weatherDescription.equals("Rain")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
-        if (MainActivity.weatherDescription.equals("few clouds")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
-        if (MainActivity.weatherDescription.equals("clear sky")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("scattered clouds")) remoteViews2.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
-        if (MainActivity.weatherDescription.equals("Sunny")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("Clouds")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
-        if (MainActivity.weatherDescription.equals("Mist")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
-        if (MainActivity.weatherDescription.equals("Snow")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_snow);
-        if (MainActivity.weatherDescription.equals("Thunderstorm")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
-        if (MainActivity.weatherDescription.equals("Drizzle")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
-        if (MainActivity.weatherDescription.equals("Rain")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
-        if (MainActivity.weatherDescription.equals("few clouds")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
-        if (MainActivity.weatherDescription.equals("clear sky")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("scattered clouds")) remoteViews3.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
+        if (MainActivity.weatherDescription.equals("few clouds")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
+        if (MainActivity.weatherDescription.equals("clear sky")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("scattered clouds")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
+        if (MainActivity.weatherDescription.equals("Sunny")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("Clouds")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
+        if (MainActivity.weatherDescription.equals("Mist")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
+        if (MainActivity.weatherDescription.equals("Snow")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_snow);
+        if (MainActivity.weatherDescription.equals("Thunderstorm")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
+        if (MainActivity.weatherDescription.equals("Drizzle")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
+        if (MainActivity.weatherDescription.equals("Rain")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
+        if (MainActivity.weatherDescription.equals("few clouds")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
+        if (MainActivity.weatherDescription.equals("clear sky")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("scattered clouds")) notification1Views.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
+        // notificationViews only reacts to the capitalized descriptions. "few clouds", "clear sky" and
+        // "scattered clouds" set main_icon on notification1Views, notification2Views and notification3Views.
+        if (MainActivity.weatherDescription.equals("Sunny")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("Clouds")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
+        if (MainActivity.weatherDescription.equals("Mist")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
+        if (MainActivity.weatherDescription.equals("Snow")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.icon_snow);
+        if (MainActivity.weatherDescription.equals("Thunderstorm")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
+        if (MainActivity.weatherDescription.equals("Drizzle")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
+        if (MainActivity.weatherDescription.equals("Rain")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
+        if (MainActivity.weatherDescription.equals("few clouds")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
+        if (MainActivity.weatherDescription.equals("clear sky")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("scattered clouds")) notification2Views.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
+        if (MainActivity.weatherDescription.equals("Sunny")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("Clouds")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
+        if (MainActivity.weatherDescription.equals("Mist")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
+        if (MainActivity.weatherDescription.equals("Snow")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.icon_snow);
+        if (MainActivity.weatherDescription.equals("Thunderstorm")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
+        if (MainActivity.weatherDescription.equals("Drizzle")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
+        if (MainActivity.weatherDescription.equals("Rain")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
+        if (MainActivity.weatherDescription.equals("few clouds")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun_cloud);
+        if (MainActivity.weatherDescription.equals("clear sky")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("scattered clouds")) notification3Views.setImageViewResource(R.id.main_icon, R.drawable.icon_clouds);
 
-        if (MainActivity.weatherDescription.equals("Sunny")) remoteViews4.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
-        if (MainActivity.weatherDescription.equals("Clouds")) remoteViews4.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
-        if (MainActivity.weatherDescription.equals("Mist")) remoteViews4.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
-        if (MainActivity.weatherDescription.equals("Snow")) remoteViews4.setImageViewResource(R.id.main_icon, R.drawable.icon_snow);
-        if (MainActivity.weatherDescription.equals("Thunderstorm")) remoteViews4.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
-        if (MainActivity.weatherDescription.equals("Drizzle")) remoteViews4.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
-        if (MainActivity.weatherDescription.equals("Rain")) remoteViews4.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
-        // The same ten text values go to remoteViews and remoteViews4. Of these, remoteViews3
+        if (MainActivity.weatherDescription.equals("Sunny")) notificationViews.setImageViewResource(R.id.main_icon, R.drawable.icon_sun);
+        if (MainActivity.weatherDescription.equals("Clouds")) notificationViews.setImageViewResource(R.id.main_icon, R.drawable.cloud_icon);
+        if (MainActivity.weatherDescription.equals("Mist")) notificationViews.setImageViewResource(R.id.main_icon, R.drawable.icon_mist);
+        if (MainActivity.weatherDescription.equals("Snow")) notificationViews.setImageViewResource(R.id.main_icon, R.drawable.icon_snow);
+        if (MainActivity.weatherDescription.equals("Thunderstorm")) notificationViews.setImageViewResource(R.id.main_icon, R.drawable.icon_thunderstorm_cloud_d);
+        if (MainActivity.weatherDescription.equals("Drizzle")) notificationViews.setImageViewResource(R.id.main_icon, R.drawable.icon_rain_d);
+        if (MainActivity.weatherDescription.equals("Rain")) notificationViews.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
+        // The same ten text values go to notification1Views and notificationViews. Of these, notification3Views
         // below receives only the five date fields.
-        remoteViews.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
-        remoteViews.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
-        remoteViews.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
-        remoteViews.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
-        remoteViews.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
-        remoteViews.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.latitude2);
-        remoteViews.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.cachedLanguage);
-        remoteViews.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.cityName);
-        remoteViews.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.provinceName);
-        remoteViews.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.cachedDayFive);
-        remoteViews4.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
-        remoteViews4.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
-        remoteViews4.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
-        remoteViews4.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
-        remoteViews4.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
-        remoteViews4.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.latitude2);
-        remoteViews4.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.cachedLanguage);
-        remoteViews4.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.cityName);
-        remoteViews4.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.provinceName);
-        remoteViews4.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.cachedDayFive);
-        remoteViews3.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
-        remoteViews3.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
-        remoteViews3.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
-        remoteViews3.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
-        remoteViews3.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
-        remoteViews3.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
-        remoteViews3.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
-        remoteViews3.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
-        remoteViews3.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
-        // Same code-to-drawable mapping as for remoteViews4, now applied to remoteViews. The list
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.latitude2);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.cachedLanguage);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.cityName);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.provinceName);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.cachedDayFive);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.latitude2);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.cachedLanguage);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.cityName);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.provinceName);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.cachedDayFive);
+        notification3Views.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
+        notification3Views.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
+        notification3Views.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
+        notification3Views.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
+        // Same code-to-drawable mapping as for notificationViews, now applied to notification1Views. The list
         // is read again at the same indices, so it still needs four entries.
-        String getDay1Icon2 = ((ForecastItem) arrayList.get(0)).icon;
-        if (getDay1Icon2.equalsIgnoreCase("01d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun);
-        } else if (getDay1Icon2.equalsIgnoreCase("01n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon);
-        } else if (getDay1Icon2.equalsIgnoreCase("02d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun_cloud);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay1Icon2.equalsIgnoreCase("02n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon_cloud);
-        } else if (getDay1Icon2.equalsIgnoreCase("03d")|| getDay1Icon2.equalsIgnoreCase("03n")||getDay1Icon2.equalsIgnoreCase("04d") || getDay1Icon2.equalsIgnoreCase("04n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay1Icon2.equalsIgnoreCase("09d") || getDay1Icon2.equalsIgnoreCase("09n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_shower_rain);
-        } else if (getDay1Icon2.equalsIgnoreCase("10d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_d);
-        } else if (getDay1Icon2.equalsIgnoreCase("10n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_n);
-        } else if (getDay1Icon2.equalsIgnoreCase("11d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay1Icon2.equalsIgnoreCase("11n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay1Icon2.equalsIgnoreCase("13d") || getDay1Icon2.equalsIgnoreCase("13n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_snow);
-        } else if (getDay1Icon2.equalsIgnoreCase("50d") || getDay1Icon2.equalsIgnoreCase("50n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_mist);
+        String day1Icon2 = ((ForecastItem) forecastItems.get(0)).icon;
+        if (day1Icon2.equalsIgnoreCase("01d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun);
+        } else if (day1Icon2.equalsIgnoreCase("01n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon);
+        } else if (day1Icon2.equalsIgnoreCase("02d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun_cloud);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day1Icon2.equalsIgnoreCase("02n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon_cloud);
+        } else if (day1Icon2.equalsIgnoreCase("03d")|| day1Icon2.equalsIgnoreCase("03n")||day1Icon2.equalsIgnoreCase("04d") || day1Icon2.equalsIgnoreCase("04n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day1Icon2.equalsIgnoreCase("09d") || day1Icon2.equalsIgnoreCase("09n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_shower_rain);
+        } else if (day1Icon2.equalsIgnoreCase("10d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_d);
+        } else if (day1Icon2.equalsIgnoreCase("10n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_n);
+        } else if (day1Icon2.equalsIgnoreCase("11d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day1Icon2.equalsIgnoreCase("11n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day1Icon2.equalsIgnoreCase("13d") || day1Icon2.equalsIgnoreCase("13n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_snow);
+        } else if (day1Icon2.equalsIgnoreCase("50d") || day1Icon2.equalsIgnoreCase("50n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_mist);
         }
-        String getDay2Icon2 = ((ForecastItem) arrayList.get(1)).icon;
-        if (getDay2Icon2.equalsIgnoreCase("01d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun);
-        } else if (getDay2Icon2.equalsIgnoreCase("01n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon);
-        } else if (getDay2Icon2.equalsIgnoreCase("02d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun_cloud);
-        } else if (getDay2Icon2.equalsIgnoreCase("02n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon_cloud);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay2Icon2.equalsIgnoreCase("03d")|| getDay2Icon2.equalsIgnoreCase("03n")||getDay2Icon2.equalsIgnoreCase("04d") || getDay2Icon2.equalsIgnoreCase("04n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_clouds);
-        } else if (getDay2Icon2.equalsIgnoreCase("09d") || getDay2Icon2.equalsIgnoreCase("09n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_shower_rain);
-        } else if (getDay2Icon2.equalsIgnoreCase("10d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_d);
-        } else if (getDay2Icon2.equalsIgnoreCase("10n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_n);
-        } else if (getDay2Icon2.equalsIgnoreCase("11d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay2Icon2.equalsIgnoreCase("11n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay2Icon2.equalsIgnoreCase("13d") || getDay2Icon2.equalsIgnoreCase("13n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_snow);
-        } else if (getDay2Icon2.equalsIgnoreCase("50d") || getDay2Icon2.equalsIgnoreCase("50n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day2, R.drawable.icon_mist);
+        String day2Icon2 = ((ForecastItem) forecastItems.get(1)).icon;
+        if (day2Icon2.equalsIgnoreCase("01d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun);
+        } else if (day2Icon2.equalsIgnoreCase("01n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon);
+        } else if (day2Icon2.equalsIgnoreCase("02d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun_cloud);
+        } else if (day2Icon2.equalsIgnoreCase("02n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon_cloud);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day2Icon2.equalsIgnoreCase("03d")|| day2Icon2.equalsIgnoreCase("03n")||day2Icon2.equalsIgnoreCase("04d") || day2Icon2.equalsIgnoreCase("04n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_clouds);
+        } else if (day2Icon2.equalsIgnoreCase("09d") || day2Icon2.equalsIgnoreCase("09n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_shower_rain);
+        } else if (day2Icon2.equalsIgnoreCase("10d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_d);
+        } else if (day2Icon2.equalsIgnoreCase("10n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_n);
+        } else if (day2Icon2.equalsIgnoreCase("11d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day2Icon2.equalsIgnoreCase("11n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day2Icon2.equalsIgnoreCase("13d") || day2Icon2.equalsIgnoreCase("13n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_snow);
+        } else if (day2Icon2.equalsIgnoreCase("50d") || day2Icon2.equalsIgnoreCase("50n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_mist);
         }
-        String getDay3Icon2 = ((ForecastItem) arrayList.get(2)).icon;
-        if (getDay3Icon2.equalsIgnoreCase("01d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun);
-        } else if (getDay3Icon2.equalsIgnoreCase("01n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon);
-        } else if (getDay3Icon2.equalsIgnoreCase("02d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun_cloud);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay3Icon2.equalsIgnoreCase("02n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon_cloud);
-        } else if (getDay3Icon2.equalsIgnoreCase("03d")|| getDay3Icon2.equalsIgnoreCase("03n")||getDay3Icon2.equalsIgnoreCase("04d") || getDay3Icon2.equalsIgnoreCase("04n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_clouds);
-        } else if (getDay3Icon2.equalsIgnoreCase("09d") || getDay3Icon2.equalsIgnoreCase("09n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_shower_rain);
-        } else if (getDay3Icon2.equalsIgnoreCase("10d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_d);
-        } else if (getDay3Icon2.equalsIgnoreCase("10n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_n);
-        } else if (getDay3Icon2.equalsIgnoreCase("11d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay3Icon2.equalsIgnoreCase("11n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay3Icon2.equalsIgnoreCase("13d") || getDay3Icon2.equalsIgnoreCase("13n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_snow);
-        } else if (getDay3Icon2.equalsIgnoreCase("50d") || getDay3Icon2.equalsIgnoreCase("50n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day3, R.drawable.icon_mist);
+        String day3Icon2 = ((ForecastItem) forecastItems.get(2)).icon;
+        if (day3Icon2.equalsIgnoreCase("01d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun);
+        } else if (day3Icon2.equalsIgnoreCase("01n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon);
+        } else if (day3Icon2.equalsIgnoreCase("02d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun_cloud);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day3Icon2.equalsIgnoreCase("02n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon_cloud);
+        } else if (day3Icon2.equalsIgnoreCase("03d")|| day3Icon2.equalsIgnoreCase("03n")||day3Icon2.equalsIgnoreCase("04d") || day3Icon2.equalsIgnoreCase("04n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_clouds);
+        } else if (day3Icon2.equalsIgnoreCase("09d") || day3Icon2.equalsIgnoreCase("09n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_shower_rain);
+        } else if (day3Icon2.equalsIgnoreCase("10d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_d);
+        } else if (day3Icon2.equalsIgnoreCase("10n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_n);
+        } else if (day3Icon2.equalsIgnoreCase("11d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day3Icon2.equalsIgnoreCase("11n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day3Icon2.equalsIgnoreCase("13d") || day3Icon2.equalsIgnoreCase("13n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_snow);
+        } else if (day3Icon2.equalsIgnoreCase("50d") || day3Icon2.equalsIgnoreCase("50n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_mist);
         }
-        String getDay4Icon2 = ((ForecastItem) arrayList.get(3)).icon;
-        if (getDay4Icon2.equalsIgnoreCase("01d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun);
-        } else if (getDay4Icon2.equalsIgnoreCase("01n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay4Icon2.equalsIgnoreCase("02d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun_cloud);
-        } else if (getDay4Icon2.equalsIgnoreCase("02n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon_cloud);
-        } else if (getDay4Icon2.equalsIgnoreCase("03d")|| getDay4Icon2.equalsIgnoreCase("03n")||getDay4Icon2.equalsIgnoreCase("04d") || getDay4Icon2.equalsIgnoreCase("04n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_clouds);
-        } else if (getDay4Icon2.equalsIgnoreCase("09d") || getDay4Icon2.equalsIgnoreCase("09n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_shower_rain);
-        } else if (getDay4Icon2.equalsIgnoreCase("10d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_d);
-        } else if (getDay4Icon2.equalsIgnoreCase("10n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_n);
-        } else if (getDay4Icon2.equalsIgnoreCase("11d")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay4Icon2.equalsIgnoreCase("11n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay4Icon2.equalsIgnoreCase("13d") || getDay4Icon2.equalsIgnoreCase("13n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_snow);
-        } else if (getDay4Icon2.equalsIgnoreCase("50d") || getDay4Icon2.equalsIgnoreCase("50n")) {
-            remoteViews.setImageViewResource(R.id.animationView_day4, R.drawable.icon_mist);
+        String day4Icon2 = ((ForecastItem) forecastItems.get(3)).icon;
+        if (day4Icon2.equalsIgnoreCase("01d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun);
+        } else if (day4Icon2.equalsIgnoreCase("01n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day4Icon2.equalsIgnoreCase("02d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun_cloud);
+        } else if (day4Icon2.equalsIgnoreCase("02n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon_cloud);
+        } else if (day4Icon2.equalsIgnoreCase("03d")|| day4Icon2.equalsIgnoreCase("03n")||day4Icon2.equalsIgnoreCase("04d") || day4Icon2.equalsIgnoreCase("04n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_clouds);
+        } else if (day4Icon2.equalsIgnoreCase("09d") || day4Icon2.equalsIgnoreCase("09n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_shower_rain);
+        } else if (day4Icon2.equalsIgnoreCase("10d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_d);
+        } else if (day4Icon2.equalsIgnoreCase("10n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_n);
+        } else if (day4Icon2.equalsIgnoreCase("11d")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day4Icon2.equalsIgnoreCase("11n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day4Icon2.equalsIgnoreCase("13d") || day4Icon2.equalsIgnoreCase("13n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_snow);
+        } else if (day4Icon2.equalsIgnoreCase("50d") || day4Icon2.equalsIgnoreCase("50n")) {
+            notification1Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_mist);
         }
-        // Same mapping again, this time applied to remoteViews3.
-        String getDay1Icon3 = ((ForecastItem) arrayList.get(0)).icon;
-        if (getDay1Icon3.equalsIgnoreCase("01d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun);
-        } else if (getDay1Icon3.equalsIgnoreCase("01n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon);
-        } else if (getDay1Icon3.equalsIgnoreCase("02d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun_cloud);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay1Icon3.equalsIgnoreCase("02n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon_cloud);
-        } else if (getDay1Icon3.equalsIgnoreCase("03d")|| getDay1Icon3.equalsIgnoreCase("03n")||getDay1Icon3.equalsIgnoreCase("04d") || getDay1Icon3.equalsIgnoreCase("04n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay1Icon3.equalsIgnoreCase("09d") || getDay1Icon3.equalsIgnoreCase("09n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_shower_rain);
-        } else if (getDay1Icon3.equalsIgnoreCase("10d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_d);
-        } else if (getDay1Icon3.equalsIgnoreCase("10n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_n);
-        } else if (getDay1Icon3.equalsIgnoreCase("11d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay1Icon3.equalsIgnoreCase("11n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay1Icon3.equalsIgnoreCase("13d") || getDay1Icon3.equalsIgnoreCase("13n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_snow);
-        } else if (getDay1Icon3.equalsIgnoreCase("50d") || getDay1Icon3.equalsIgnoreCase("50n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day1, R.drawable.icon_mist);
+        // Same mapping again, this time applied to notification3Views.
+        String day1Icon3 = ((ForecastItem) forecastItems.get(0)).icon;
+        if (day1Icon3.equalsIgnoreCase("01d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun);
+        } else if (day1Icon3.equalsIgnoreCase("01n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon);
+        } else if (day1Icon3.equalsIgnoreCase("02d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_sun_cloud);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day1Icon3.equalsIgnoreCase("02n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_moon_cloud);
+        } else if (day1Icon3.equalsIgnoreCase("03d")|| day1Icon3.equalsIgnoreCase("03n")||day1Icon3.equalsIgnoreCase("04d") || day1Icon3.equalsIgnoreCase("04n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day1Icon3.equalsIgnoreCase("09d") || day1Icon3.equalsIgnoreCase("09n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_shower_rain);
+        } else if (day1Icon3.equalsIgnoreCase("10d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_d);
+        } else if (day1Icon3.equalsIgnoreCase("10n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_rain_n);
+        } else if (day1Icon3.equalsIgnoreCase("11d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day1Icon3.equalsIgnoreCase("11n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day1Icon3.equalsIgnoreCase("13d") || day1Icon3.equalsIgnoreCase("13n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_snow);
+        } else if (day1Icon3.equalsIgnoreCase("50d") || day1Icon3.equalsIgnoreCase("50n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day1, R.drawable.icon_mist);
         }
-        String getDay2Icon3 = ((ForecastItem) arrayList.get(1)).icon;
-        if (getDay2Icon3.equalsIgnoreCase("01d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun);
-        } else if (getDay2Icon3.equalsIgnoreCase("01n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay2Icon3.equalsIgnoreCase("02d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun_cloud);
-        } else if (getDay2Icon3.equalsIgnoreCase("02n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon_cloud);
-        } else if (getDay2Icon3.equalsIgnoreCase("03d")|| getDay2Icon3.equalsIgnoreCase("03n")||getDay2Icon3.equalsIgnoreCase("04d") || getDay2Icon3.equalsIgnoreCase("04n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_clouds);
-        } else if (getDay2Icon3.equalsIgnoreCase("09d") || getDay2Icon3.equalsIgnoreCase("09n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_shower_rain);
-        } else if (getDay2Icon3.equalsIgnoreCase("10d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_d);
-        } else if (getDay2Icon3.equalsIgnoreCase("10n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_n);
-        } else if (getDay2Icon3.equalsIgnoreCase("11d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay2Icon3.equalsIgnoreCase("11n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay2Icon3.equalsIgnoreCase("13d") || getDay2Icon3.equalsIgnoreCase("13n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_snow);
-        } else if (getDay2Icon3.equalsIgnoreCase("50d") || getDay2Icon3.equalsIgnoreCase("50n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day2, R.drawable.icon_mist);
+        String day2Icon3 = ((ForecastItem) forecastItems.get(1)).icon;
+        if (day2Icon3.equalsIgnoreCase("01d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun);
+        } else if (day2Icon3.equalsIgnoreCase("01n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day2Icon3.equalsIgnoreCase("02d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_sun_cloud);
+        } else if (day2Icon3.equalsIgnoreCase("02n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_moon_cloud);
+        } else if (day2Icon3.equalsIgnoreCase("03d")|| day2Icon3.equalsIgnoreCase("03n")||day2Icon3.equalsIgnoreCase("04d") || day2Icon3.equalsIgnoreCase("04n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_clouds);
+        } else if (day2Icon3.equalsIgnoreCase("09d") || day2Icon3.equalsIgnoreCase("09n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_shower_rain);
+        } else if (day2Icon3.equalsIgnoreCase("10d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_d);
+        } else if (day2Icon3.equalsIgnoreCase("10n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_rain_n);
+        } else if (day2Icon3.equalsIgnoreCase("11d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day2Icon3.equalsIgnoreCase("11n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day2Icon3.equalsIgnoreCase("13d") || day2Icon3.equalsIgnoreCase("13n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_snow);
+        } else if (day2Icon3.equalsIgnoreCase("50d") || day2Icon3.equalsIgnoreCase("50n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day2, R.drawable.icon_mist);
         }
-        String getDay3Icon3 = ((ForecastItem) arrayList.get(2)).icon;
-        if (getDay3Icon3.equalsIgnoreCase("01d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun);
-        } else if (getDay3Icon3.equalsIgnoreCase("01n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon);
-        } else if (getDay3Icon3.equalsIgnoreCase("02d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun_cloud);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay3Icon3.equalsIgnoreCase("02n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon_cloud);
-        } else if (getDay3Icon3.equalsIgnoreCase("03d")|| getDay3Icon3.equalsIgnoreCase("03n")||getDay3Icon3.equalsIgnoreCase("04d") || getDay3Icon3.equalsIgnoreCase("04n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_clouds);
-        } else if (getDay3Icon3.equalsIgnoreCase("09d") || getDay3Icon3.equalsIgnoreCase("09n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_shower_rain);
-        } else if (getDay3Icon3.equalsIgnoreCase("10d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_d);
-        } else if (getDay3Icon3.equalsIgnoreCase("10n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_n);
-        } else if (getDay3Icon3.equalsIgnoreCase("11d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay3Icon3.equalsIgnoreCase("11n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay3Icon3.equalsIgnoreCase("13d") || getDay3Icon3.equalsIgnoreCase("13n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_snow);
-        } else if (getDay3Icon3.equalsIgnoreCase("50d") || getDay3Icon3.equalsIgnoreCase("50n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day3, R.drawable.icon_mist);
+        String day3Icon3 = ((ForecastItem) forecastItems.get(2)).icon;
+        if (day3Icon3.equalsIgnoreCase("01d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun);
+        } else if (day3Icon3.equalsIgnoreCase("01n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon);
+        } else if (day3Icon3.equalsIgnoreCase("02d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_sun_cloud);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day3Icon3.equalsIgnoreCase("02n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_moon_cloud);
+        } else if (day3Icon3.equalsIgnoreCase("03d")|| day3Icon3.equalsIgnoreCase("03n")||day3Icon3.equalsIgnoreCase("04d") || day3Icon3.equalsIgnoreCase("04n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_clouds);
+        } else if (day3Icon3.equalsIgnoreCase("09d") || day3Icon3.equalsIgnoreCase("09n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_shower_rain);
+        } else if (day3Icon3.equalsIgnoreCase("10d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_d);
+        } else if (day3Icon3.equalsIgnoreCase("10n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_rain_n);
+        } else if (day3Icon3.equalsIgnoreCase("11d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day3Icon3.equalsIgnoreCase("11n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day3Icon3.equalsIgnoreCase("13d") || day3Icon3.equalsIgnoreCase("13n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_snow);
+        } else if (day3Icon3.equalsIgnoreCase("50d") || day3Icon3.equalsIgnoreCase("50n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day3, R.drawable.icon_mist);
         }
-        String getDay4Icon3= ((ForecastItem) arrayList.get(3)).icon;
-        if (getDay4Icon3.equalsIgnoreCase("01d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun);
-        } else if (getDay4Icon3.equalsIgnoreCase("01n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon);
-        } else if (getDay1Icon.equalsIgnoreCase("scattered clouds")) {
-            remoteViews4.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
-        } else if (getDay4Icon3.equalsIgnoreCase("02d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun_cloud);
-        } else if (getDay4Icon3.equalsIgnoreCase("02n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon_cloud);
-        } else if (getDay4Icon3.equalsIgnoreCase("03d")|| getDay4Icon3.equalsIgnoreCase("03n")||getDay4Icon3.equalsIgnoreCase("04d") || getDay4Icon3.equalsIgnoreCase("04n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_clouds);
-        } else if (getDay4Icon3.equalsIgnoreCase("09d") || getDay4Icon3.equalsIgnoreCase("09n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_shower_rain);
-        } else if (getDay4Icon3.equalsIgnoreCase("10d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_d);
-        } else if (getDay4Icon3.equalsIgnoreCase("10n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_n);
-        } else if (getDay4Icon3.equalsIgnoreCase("11d")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_d);
-        } else if (getDay4Icon3.equalsIgnoreCase("11n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_n);
-        } else if (getDay4Icon3.equalsIgnoreCase("13d") || getDay4Icon3.equalsIgnoreCase("13n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_snow);
-        } else if (getDay4Icon3.equalsIgnoreCase("50d") || getDay4Icon3.equalsIgnoreCase("50n")) {
-            remoteViews3.setImageViewResource(R.id.animationView_day4, R.drawable.icon_mist);
+        String day4Icon3= ((ForecastItem) forecastItems.get(3)).icon;
+        if (day4Icon3.equalsIgnoreCase("01d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun);
+        } else if (day4Icon3.equalsIgnoreCase("01n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon);
+        } else if (day1Icon.equalsIgnoreCase("scattered clouds")) {
+            notificationViews.setImageViewResource(R.id.animationView_day1, R.drawable.icon_clouds);
+        } else if (day4Icon3.equalsIgnoreCase("02d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_sun_cloud);
+        } else if (day4Icon3.equalsIgnoreCase("02n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_moon_cloud);
+        } else if (day4Icon3.equalsIgnoreCase("03d")|| day4Icon3.equalsIgnoreCase("03n")||day4Icon3.equalsIgnoreCase("04d") || day4Icon3.equalsIgnoreCase("04n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_clouds);
+        } else if (day4Icon3.equalsIgnoreCase("09d") || day4Icon3.equalsIgnoreCase("09n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_shower_rain);
+        } else if (day4Icon3.equalsIgnoreCase("10d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_d);
+        } else if (day4Icon3.equalsIgnoreCase("10n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_rain_n);
+        } else if (day4Icon3.equalsIgnoreCase("11d")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_d);
+        } else if (day4Icon3.equalsIgnoreCase("11n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_thunderstorm_cloud_n);
+        } else if (day4Icon3.equalsIgnoreCase("13d") || day4Icon3.equalsIgnoreCase("13n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_snow);
+        } else if (day4Icon3.equalsIgnoreCase("50d") || day4Icon3.equalsIgnoreCase("50n")) {
+            notification3Views.setImageViewResource(R.id.animationView_day4, R.drawable.icon_mist);
         }
 
 
@@ -519,20 +519,20 @@ public class Service extends android.app.Service {
         // The argument selects the layout: 1 posts custom_notification2, 2 posts
         // custom_notification1, 3 posts custom_notification3 and 4 posts custom_notification. Any
         // other value sets no custom content view at all.
-        if (i2 == 1) {
-            builder.setCustomContentView(remoteViews2);
-        } else if (i2 != 2) {
-            if (i2 == 3) {
-                builder.setCustomContentView(remoteViews3);
-            } else if (i2 == 4) {
-                builder.setCustomContentView(remoteViews4);
+        if (layout == 1) {
+            builder.setCustomContentView(notification2Views);
+        } else if (layout != 2) {
+            if (layout == 3) {
+                builder.setCustomContentView(notification3Views);
+            } else if (layout == 4) {
+                builder.setCustomContentView(notificationViews);
             }
         } else {
-            builder.setCustomContentView(remoteViews);
+            builder.setCustomContentView(notification1Views);
         }
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setOngoing(true);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         // The NotificationManager is fetched on every call and stored in the public field before
         // the channel is registered.
         this.notificationManager = (NotificationManager) getSystemService("notification");
@@ -567,7 +567,7 @@ public class Service extends android.app.Service {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i2, int i3) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         // A sticky restart delivers a null intent
         String action = intent != null ? intent.getAction() : null;
         // The hash comparison is only a quick filter ahead of the string test on the next line,
@@ -576,7 +576,7 @@ public class Service extends android.app.Service {
         if (action != null && action.hashCode() == -1964342113) {
             if (action.equals("ACTION_START_FOREGROUND_SERVICE")) {
                 // Only this action posts the notification, and it always uses layout 1
-                // (remoteViews2). A null intent from a sticky restart, or any other action, leaves
+                // (notification2Views). A null intent from a sticky restart, or any other action, leaves
                 // the service running without reaching startForeground here.
                 showForegroundNotification(1);
             }
