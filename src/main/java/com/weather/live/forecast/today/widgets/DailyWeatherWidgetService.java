@@ -101,16 +101,16 @@ public class DailyWeatherWidgetService extends Service {
         // Notification channels exist only from API 26. Creating an existing channel again is a
         // no-op.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "Hotspot Modify";
+            String channelId = "Hotspot Modify";
             String channelName = "Foreground Service Channel";
-            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-            chan.setSound(null, null);
-            chan.setShowBadge(false);
-            chan.setImportance(NotificationManager.IMPORTANCE_LOW);
-            chan.enableLights(false);
-            chan.enableVibration(false);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(null, null);
+            channel.setShowBadge(false);
+            channel.setImportance(NotificationManager.IMPORTANCE_LOW);
+            channel.enableLights(false);
+            channel.enableVibration(false);
             NotificationManager manager = getSystemService(NotificationManager.class);
-            manager.createNotificationChannel(chan);
+            manager.createNotificationChannel(channel);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_MUTABLE);
@@ -147,25 +147,25 @@ public class DailyWeatherWidgetService extends Service {
             if (permissionsGranted) {
                 PendingIntent mainIntent = PendingIntent.getActivity(this, 1, intent,
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationCompat.Builder mB = new NotificationCompat.Builder(this, "Hotspot Modify");
+                NotificationCompat.Builder ongoingBuilder = new NotificationCompat.Builder(this, "Hotspot Modify");
                 // Ongoing notification
-                mB.setOngoing(true);
-                mB.setSmallIcon(R.drawable.app_icon);
-                mB.setContentText(getString(R.string.updateWeather));
-                mB.setPriority(-2);
+                ongoingBuilder.setOngoing(true);
+                ongoingBuilder.setSmallIcon(R.drawable.app_icon);
+                ongoingBuilder.setContentText(getString(R.string.updateWeather));
+                ongoingBuilder.setPriority(-2);
                 // Not auto-cancelled, alerts only once
-                mB.setAutoCancel(false);
-                mB.setOnlyAlertOnce(true);
-                mB.setPriority(-2);
-                mB.setSound(null);
-                mB.setVisibility(0);
-                mB.setProgress(0, 0, true);
-                mB.setContentIntent(mainIntent);
-                mB.setCategory("service");
-                Notification notification2 = mB.build();
+                ongoingBuilder.setAutoCancel(false);
+                ongoingBuilder.setOnlyAlertOnce(true);
+                ongoingBuilder.setPriority(-2);
+                ongoingBuilder.setSound(null);
+                ongoingBuilder.setVisibility(0);
+                ongoingBuilder.setProgress(0, 0, true);
+                ongoingBuilder.setContentIntent(mainIntent);
+                ongoingBuilder.setCategory("service");
+                Notification ongoingNotification = ongoingBuilder.build();
                 // Uses the same notification id 1 as the else branch, so either branch keeps a
                 // single foreground notification.
-                startForeground(1, notification2, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                startForeground(1, ongoingNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else {
                 startForeground(1, notification);
             }
@@ -306,13 +306,13 @@ public class DailyWeatherWidgetService extends Service {
             // refresh button before the cached response is drawn.
             RemoteViews remoteViews = createRemoteViews();
 
-            Intent intent2 = new Intent(getApplicationContext(), DailyWeatherWidgetProvider.class);
-            intent2.setAction("com.weather.live.forecast.today.ACTION_APPWIDGET_REFRESH");
-            intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
-            intent2.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appWidgetId)));
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(getApplicationContext(), appWidgetId, intent2,
+            Intent refreshIntent = new Intent(getApplicationContext(), DailyWeatherWidgetProvider.class);
+            refreshIntent.setAction("com.weather.live.forecast.today.ACTION_APPWIDGET_REFRESH");
+            refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+            refreshIntent.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appWidgetId)));
+            PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), appWidgetId, refreshIntent,
                     PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.llUpdate, pendingIntent2);
+            remoteViews.setOnClickPendingIntent(R.id.llUpdate, refreshPendingIntent);
             pushWidgetUpdate(appWidgetId, remoteViews);
 
             // Offline: redraw from the stored response and coordinates without fetching.
@@ -354,9 +354,9 @@ public class DailyWeatherWidgetService extends Service {
 
         // Stored as text. A missing key reads as "false", so the widget is not refreshed.
         // Boolean.valueOf accepts "true" in any case.
-        String configured = Boolean.FALSE.toString();
+        String notConfigured = Boolean.FALSE.toString();
         boolean isConfigured = Boolean.valueOf(prefs.getString(WidgetIdStore.prefKey(appWidgetId,
-                "configured"), configured));
+                "configured"), notConfigured));
 
         if (isConfigured) {
             refreshWidget(appWidgetId, latitude, longitude, useGPS, cityId);
@@ -367,7 +367,7 @@ public class DailyWeatherWidgetService extends Service {
      * Wires the refresh button to a broadcast and the current-weather area to the detail screen
      * for this widget.
      */
-    public final void setClickIntents(int appWidgetId, RemoteViews remoteViews, String city_id, String response, long timeZone, String location, String lat, String lon) {
+    public final void setClickIntents(int appWidgetId, RemoteViews remoteViews, String cityId, String response, long timeZone, String location, String lat, String lon) {
 
         Context context = getApplicationContext();
         Intent intent = new Intent(getApplicationContext(), DailyWeatherWidgetProvider.class);
@@ -381,32 +381,32 @@ public class DailyWeatherWidgetService extends Service {
         remoteViews.setOnClickPendingIntent(R.id.llUpdate, pendingIntent);
 
         WidgetIdStore widgetPref = new WidgetIdStore(this);
-        Intent i = new Intent(context, LocationDetailActivity.class);
-        i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent detailIntent = new Intent(context, LocationDetailActivity.class);
+        detailIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // setFlags replaces the whole flag set, so only FLAG_ACTIVITY_CLEAR_TOP from these two
         // calls is in effect.
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("id", city_id);
-        i.putExtra("Check", "Check");
-        i.putExtra("Response", response);
+        detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        detailIntent.putExtra("id", cityId);
+        detailIntent.putExtra("Check", "Check");
+        detailIntent.putExtra("Response", response);
         // Passed as text, e.g. 3600 becomes "3600".
-        i.putExtra("TimeZone", timeZone + "");
-        i.putExtra("Widget", "Widget");
-        i.putExtra("lat", lat);
-        i.putExtra("lon", lon);
+        detailIntent.putExtra("TimeZone", timeZone + "");
+        detailIntent.putExtra("Widget", "Widget");
+        detailIntent.putExtra("lat", lat);
+        detailIntent.putExtra("lon", lon);
         String cityName = widgetPref.getString(appWidgetId, "city_name", null);
-        i.putExtra("CityName", cityName);
+        detailIntent.putExtra("CityName", cityName);
         // An empty location leaves out the "Location" extra entirely.
         if (!location.equalsIgnoreCase("")) {
-            i.putExtra("Location", "Location");
+            detailIntent.putExtra("Location", "Location");
         }
         // The data URI makes each widget's activity PendingIntent distinct even though the extras
         // differ.
-        i.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appWidgetId)));
-        PendingIntent pi2 = PendingIntent.getActivity(context, appWidgetId, i,
+        detailIntent.setData(Uri.withAppendedPath(Uri.parse("customuri://widget/id/"), String.valueOf(appWidgetId)));
+        PendingIntent detailPendingIntent = PendingIntent.getActivity(context, appWidgetId, detailIntent,
                 PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.llCurrent, pi2);
+        remoteViews.setOnClickPendingIntent(R.id.llCurrent, detailPendingIntent);
     }
 
     /**
@@ -433,10 +433,10 @@ public class DailyWeatherWidgetService extends Service {
                 // stops without pushing an update, leaving the previous widget state.
                 JSONObject mainObj = responseObj.getJSONObject("main");
                 JSONObject sysObj = responseObj.getJSONObject("sys");
-                JSONObject coordobj = responseObj.getJSONObject("coord");
+                JSONObject coordObj = responseObj.getJSONObject("coord");
                 JSONObject windObj = responseObj.getJSONObject("wind");
-                SharedPreferences sp1 = getSharedPreferences("Info", 0);
-                String TU = sp1.getString("UnitTemp", "");
+                SharedPreferences sp = getSharedPreferences("Info", 0);
+                String tempUnit = sp.getString("UnitTemp", "");
 
                 String temp = mainObj.getString("temp");
                 String humidity = mainObj.getString("humidity");
@@ -457,46 +457,46 @@ public class DailyWeatherWidgetService extends Service {
                     remoteViews.setViewVisibility(R.id.llClouds, View.GONE);
                 }
                 // Get weather data
-                String weatherDesctiption = null;
+                String weatherDescription = null;
                 // Only the first weather entry is shown. An empty array leaves text and icon at
                 // their layout defaults.
                 if (weatherArr.length() > 0) {
                     String weather = weatherArr.getJSONObject(0).getString("main");
                     String iconName = weatherArr.getJSONObject(0).getString("icon");
                     if (weather.equalsIgnoreCase("Thunderstorm")) {
-                        weatherDesctiption = getString(R.string.thunderstorm);
+                        weatherDescription = getString(R.string.thunderstorm);
                     } else if (weather.equalsIgnoreCase("Drizzle")) {
-                        weatherDesctiption = getString(R.string.drizzle);
+                        weatherDescription = getString(R.string.drizzle);
                     } else if (weather.equalsIgnoreCase("Rain")) {
-                        weatherDesctiption = getString(R.string.rain);
+                        weatherDescription = getString(R.string.rain);
                     } else if (weather.equalsIgnoreCase("Snow")) {
-                        weatherDesctiption = getString(R.string.snow);
+                        weatherDescription = getString(R.string.snow);
                     } else if (weather.equalsIgnoreCase("Mist")) {
-                        weatherDesctiption = getString(R.string.mist);
+                        weatherDescription = getString(R.string.mist);
                     } else if (weather.equalsIgnoreCase("Smoke")) {
-                        weatherDesctiption = getString(R.string.smoke);
+                        weatherDescription = getString(R.string.smoke);
                     } else if (weather.equalsIgnoreCase("Haze")) {
-                        weatherDesctiption = getString(R.string.haze);
+                        weatherDescription = getString(R.string.haze);
                     } else if (weather.equalsIgnoreCase("Dust")) {
-                        weatherDesctiption = getString(R.string.dust);
+                        weatherDescription = getString(R.string.dust);
                     } else if (weather.equalsIgnoreCase("Fog")) {
-                        weatherDesctiption = getString(R.string.fog);
+                        weatherDescription = getString(R.string.fog);
                     } else if (weather.equalsIgnoreCase("Sand")) {
-                        weatherDesctiption = getString(R.string.sand);
+                        weatherDescription = getString(R.string.sand);
                     } else if (weather.equalsIgnoreCase("Ash")) {
-                        weatherDesctiption = getString(R.string.ash);
+                        weatherDescription = getString(R.string.ash);
                     } else if (weather.equalsIgnoreCase("Squall")) {
-                        weatherDesctiption = getString(R.string.squall);
+                        weatherDescription = getString(R.string.squall);
                     } else if (weather.equalsIgnoreCase("Tornado")) {
-                        weatherDesctiption = getString(R.string.tornado);
+                        weatherDescription = getString(R.string.tornado);
                     } else if (weather.equalsIgnoreCase("Clear")) {
-                        weatherDesctiption = getString(R.string.clear);
+                        weatherDescription = getString(R.string.clear);
                     } else if (weather.equalsIgnoreCase("Clouds")) {
-                        weatherDesctiption = getString(R.string.clouds);
+                        weatherDescription = getString(R.string.clouds);
                     }
                     // Unknown conditions leave the text as it is
-                    if (weatherDesctiption != null) {
-                        remoteViews.setTextViewText(R.id.tvWeather, weatherDesctiption);
+                    if (weatherDescription != null) {
+                        remoteViews.setTextViewText(R.id.tvWeather, weatherDescription);
                     }
 
                     // The d/n suffix picks between day and night drawables where the pairs differ.
@@ -557,7 +557,7 @@ public class DailyWeatherWidgetService extends Service {
 
                 remoteViews.setInt(R.id.ivLocation, "setColorFilter", Color.WHITE);
 
-                String dateFormat = sp1.getString("TimeFormat", "");
+                String dateFormat = sp.getString("TimeFormat", "");
                 String pattern = "MMM d, HH:mm";
                 // Only "12" selects the 12-hour pattern; any other value, including unset, gives
                 // 24-hour time, e.g. "Mar 5, 14:07" versus "Mar 5, 02:07 PM".
@@ -572,20 +572,20 @@ public class DailyWeatherWidgetService extends Service {
                 remoteViews.setTextViewText(R.id.tvUpdated, getString(R.string.updated) + ": " + formatter.format(date));
                 // The API is asked for metric units, so temp is Celsius unless converted.
                 // Math.round rounds half up, e.g. 21.6 gives 22 and -0.5 gives 0.
-                int ftf = (int) Math.round(Double.parseDouble(TU.equalsIgnoreCase("F") ? String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))) : temp));
-                remoteViews.setTextViewText(R.id.tvTemperature, ftf + "°");
+                int temperature = (int) Math.round(Double.parseDouble(tempUnit.equalsIgnoreCase("F") ? String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))) : temp));
+                remoteViews.setTextViewText(R.id.tvTemperature, temperature + "°");
                 remoteViews.setTextViewText(R.id.tvHumidity, humidity + "%");
                 remoteViews.setContentDescription(R.id.tvCity, cityId);
-                String lp = responseObj.getJSONObject("coord").getString("lat");
+                String lat = responseObj.getJSONObject("coord").getString("lat");
                 String lon = responseObj.getJSONObject("coord").getString("lon");
                 // Empty coordinates only when the response holds "" for lat or lon.
-                if (lp.equalsIgnoreCase("") || lon.equalsIgnoreCase("")) {
-                    String name1 = widgetPref.getString(appWidgetId, "city_name", null);
-                    remoteViews.setTextViewText(R.id.tvCity, name1);
+                if (lat.equalsIgnoreCase("") || lon.equalsIgnoreCase("")) {
+                    String cityName = widgetPref.getString(appWidgetId, "city_name", null);
+                    remoteViews.setTextViewText(R.id.tvCity, cityName);
                 } else {
                     try {
                         Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
-                        List<Address> addresses = gcd.getFromLocation(Double.parseDouble(lp), Double.parseDouble(lon), 1);
+                        List<Address> addresses = gcd.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lon), 1);
                         if (addresses.get(0).getLocality() != null) {
                             String city = addresses.get(0).getLocality();
                         }
@@ -595,11 +595,11 @@ public class DailyWeatherWidgetService extends Service {
                     // In both branches the city label is the name stored for this widget, not the
                     // name in the response.
                     try {
-                        String name2 = widgetPref.getString(appWidgetId, "city_name", null);
-                        remoteViews.setTextViewText(R.id.tvCity, name2);
+                        String cityName = widgetPref.getString(appWidgetId, "city_name", null);
+                        remoteViews.setTextViewText(R.id.tvCity, cityName);
                     } catch (Exception e) {
-                        String name3 = widgetPref.getString(appWidgetId, "city_name", null);
-                        remoteViews.setTextViewText(R.id.tvCity, name3);
+                        String cityName = widgetPref.getString(appWidgetId, "city_name", null);
+                        remoteViews.setTextViewText(R.id.tvCity, cityName);
                         e.printStackTrace();
                     }
                 }
@@ -609,7 +609,7 @@ public class DailyWeatherWidgetService extends Service {
                     location = "Location";
                 }
                 try {
-                    setClickIntents(appWidgetId, remoteViews, cityId, response, timezone, location, coordobj.getString("lat"), coordobj.getString("lon"));
+                    setClickIntents(appWidgetId, remoteViews, cityId, response, timezone, location, coordObj.getString("lat"), coordObj.getString("lon"));
                 } catch (JSONException e) {
                     stopSelf();
                     return;
@@ -651,15 +651,15 @@ public class DailyWeatherWidgetService extends Service {
                 JSONArray weatherArr = responseObj.getJSONArray("weather");
                 JSONObject mainObj = responseObj.getJSONObject("main");
                 JSONObject sysObj = responseObj.getJSONObject("sys");
-                JSONObject coordModel = responseObj.getJSONObject("coord");
+                JSONObject coordObj = responseObj.getJSONObject("coord");
                 JSONObject windObj = responseObj.getJSONObject("wind");
                 SharedPreferences sp = getSharedPreferences("Info", 0);
-                String TU = sp.getString("UnitTemp", "");
+                String tempUnit = sp.getString("UnitTemp", "");
 
                 String temp = mainObj.getString("temp");
                 String humidity = mainObj.getString("humidity");
                 String name = responseObj.getString("name");
-                String cityId1 = responseObj.getString("id");
+                String cityId = responseObj.getString("id");
                 // Same integer parsing as in renderWeather; non-integer text throws
                 // NumberFormatException.
                 Long timeZone = Long.valueOf(responseObj.getString("timezone"));
@@ -673,44 +673,44 @@ public class DailyWeatherWidgetService extends Service {
                     remoteViews.setViewVisibility(R.id.llClouds, View.GONE);
                 }
                 // Get weather data
-                String weatherDesctiption = null;
+                String weatherDescription = null;
                 if (weatherArr.length() > 0) {
                     String weather = weatherArr.getJSONObject(0).getString("main");
                     String iconName = weatherArr.getJSONObject(0).getString("icon");
                     if (weather.equalsIgnoreCase("Thunderstorm")) {
-                        weatherDesctiption = getString(R.string.thunderstorm);
+                        weatherDescription = getString(R.string.thunderstorm);
                     } else if (weather.equalsIgnoreCase("Drizzle")) {
-                        weatherDesctiption = getString(R.string.drizzle);
+                        weatherDescription = getString(R.string.drizzle);
                     } else if (weather.equalsIgnoreCase("Rain")) {
-                        weatherDesctiption = getString(R.string.rain);
+                        weatherDescription = getString(R.string.rain);
                     } else if (weather.equalsIgnoreCase("Snow")) {
-                        weatherDesctiption = getString(R.string.snow);
+                        weatherDescription = getString(R.string.snow);
                     } else if (weather.equalsIgnoreCase("Mist")) {
-                        weatherDesctiption = getString(R.string.mist);
+                        weatherDescription = getString(R.string.mist);
                     } else if (weather.equalsIgnoreCase("Smoke")) {
-                        weatherDesctiption = getString(R.string.smoke);
+                        weatherDescription = getString(R.string.smoke);
                     } else if (weather.equalsIgnoreCase("Haze")) {
-                        weatherDesctiption = getString(R.string.haze);
+                        weatherDescription = getString(R.string.haze);
                     } else if (weather.equalsIgnoreCase("Dust")) {
-                        weatherDesctiption = getString(R.string.dust);
+                        weatherDescription = getString(R.string.dust);
                     } else if (weather.equalsIgnoreCase("Fog")) {
-                        weatherDesctiption = getString(R.string.fog);
+                        weatherDescription = getString(R.string.fog);
                     } else if (weather.equalsIgnoreCase("Sand")) {
-                        weatherDesctiption = getString(R.string.sand);
+                        weatherDescription = getString(R.string.sand);
                     } else if (weather.equalsIgnoreCase("Ash")) {
-                        weatherDesctiption = getString(R.string.ash);
+                        weatherDescription = getString(R.string.ash);
                     } else if (weather.equalsIgnoreCase("Squall")) {
-                        weatherDesctiption = getString(R.string.squall);
+                        weatherDescription = getString(R.string.squall);
                     } else if (weather.equalsIgnoreCase("Tornado")) {
-                        weatherDesctiption = getString(R.string.tornado);
+                        weatherDescription = getString(R.string.tornado);
                     } else if (weather.equalsIgnoreCase("Clear")) {
-                        weatherDesctiption = getString(R.string.clear);
+                        weatherDescription = getString(R.string.clear);
                     } else if (weather.equalsIgnoreCase("Clouds")) {
-                        weatherDesctiption = getString(R.string.clouds);
+                        weatherDescription = getString(R.string.clouds);
                     }
                     // Unknown conditions leave the text as it is
-                    if (weatherDesctiption != null) {
-                        remoteViews.setTextViewText(R.id.tvWeather, weatherDesctiption);
+                    if (weatherDescription != null) {
+                        remoteViews.setTextViewText(R.id.tvWeather, weatherDescription);
                     }
 
                     if (iconName.equalsIgnoreCase("01d")) {
@@ -777,10 +777,10 @@ public class DailyWeatherWidgetService extends Service {
                 Date date = new Date(System.currentTimeMillis() / 1000 * 1000);
                 SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.getDefault());
                 remoteViews.setTextViewText(R.id.tvUpdated, getString(R.string.updated) + ": " + formatter.format(date));
-                int ft = (int) Math.round(Double.parseDouble(TU.equalsIgnoreCase("F") ? String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))) : temp));
-                remoteViews.setTextViewText(R.id.tvTemperature, ft + "°");
+                int temperature = (int) Math.round(Double.parseDouble(tempUnit.equalsIgnoreCase("F") ? String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp))) : temp));
+                remoteViews.setTextViewText(R.id.tvTemperature, temperature + "°");
                 remoteViews.setTextViewText(R.id.tvHumidity, humidity + "%");
-                remoteViews.setContentDescription(R.id.tvCity, cityId1);
+                remoteViews.setContentDescription(R.id.tvCity, cityId);
                 // lat and lon must not be null: equalsIgnoreCase is called on them outside any try
                 // block. Only the JSON parsing failure is caught further down.
                 if (lat.equalsIgnoreCase("") || lon.equalsIgnoreCase("")) {
@@ -816,7 +816,7 @@ public class DailyWeatherWidgetService extends Service {
                     location = "";
                 }
                 try {
-                    setClickIntents(appWidgetId, remoteViews, cityId1, response, timeZone, location, coordModel.getString("lat"), coordModel.getString("lon"));
+                    setClickIntents(appWidgetId, remoteViews, cityId, response, timeZone, location, coordObj.getString("lat"), coordObj.getString("lon"));
                 } catch (JSONException e) {
                     stopSelf();
                     return;
@@ -849,9 +849,9 @@ public class DailyWeatherWidgetService extends Service {
     }
 
     /**
-     * city_name is sent as the "id" query parameter when not using location.
+     * cityId is sent as the "id" query parameter when not using location.
      */
-    public final void refreshWidget(int appWidgetId, String lat, String lon, boolean useLocation, String city_name) {
+    public final void refreshWidget(int appWidgetId, String lat, String lon, boolean useLocation, String cityId) {
         RemoteViews remoteViews = createRemoteViews();
         // Offline, the spinner is suppressed, but the fetch below is still started.
         if (!WeatherUtils.isNetworkAvailable(getApplicationContext())) {
@@ -879,7 +879,7 @@ public class DailyWeatherWidgetService extends Service {
             params.put("lat", lat);
             params.put("lon", lon);
         } else {
-            params.put("id", city_name);
+            params.put("id", cityId);
         }
         params.put("lang", language);
         // Always metric; Fahrenheit is converted at render time.
