@@ -172,9 +172,9 @@ class WidgetConfigActivity : AppCompatActivity() {
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) finish()
         val ctx: Context = applicationContext
         val mgr: AppWidgetManager = AppWidgetManager.getInstance(ctx)
-        val mIds = mgr.getAppWidgetIds(ComponentName(ctx, DailyWeatherWidgetProvider::class.java))
+        val existingIds = mgr.getAppWidgetIds(ComponentName(ctx, DailyWeatherWidgetProvider::class.java))
         // A fourth DailyWeatherWidgetProvider instance is refused with a toast.
-        if (mIds.size == 3) {
+        if (existingIds.size == 3) {
             WeatherUtils.showToast(this, getString(R.string.youCannotAdd))
             finish()
         }
@@ -184,7 +184,7 @@ class WidgetConfigActivity : AppCompatActivity() {
         doneButton = findViewById(R.id.btnDone)
         cancelButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onCreateWidgetConfigActivity(v)
+                onCancelClick(v)
             }
         })
         // The Handler is created on the main thread, so debounced searches run there.
@@ -193,7 +193,7 @@ class WidgetConfigActivity : AppCompatActivity() {
         searchView.setVoiceSearch(true)
         try {
             val stream: FileInputStream? = openFileInput("locations.txt")
-            var jsonArray = ""
+            var savedJson = ""
             if (stream != null) {
                 val bufferedReader = BufferedReader(InputStreamReader(stream))
                 val stringBuilder = StringBuilder()
@@ -203,7 +203,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                     stringBuilder.append(line)
                 }
                 stream.close()
-                jsonArray = stringBuilder.toString()
+                savedJson = stringBuilder.toString()
             }
             // Index 0 always holds the "use GPS" entry. onBindViewHolder, the row click handler
             // and the Done check all treat position 0 as the GPS choice.
@@ -218,15 +218,15 @@ class WidgetConfigActivity : AppCompatActivity() {
             locations.add(firstForecastItem)
             
             // Add saved locations
-            val jSONArray = JSONArray(jsonArray)
+            val savedLocations = JSONArray(savedJson)
             var i = 0
-            while (i < jSONArray.length()) {
+            while (i < savedLocations.length()) {
                 // Every saved entry needs "location", "city", "province" and "country". One
                 // missing key throws, and the fallback clears the entries already added.
-                val locationId = jSONArray.getJSONObject(i).getString("location")
-                val cityName = jSONArray.getJSONObject(i).getString("city")
-                val provinceName = jSONArray.getJSONObject(i).getString("province")
-                val countryName = jSONArray.getJSONObject(i).getString("country")
+                val locationId = savedLocations.getJSONObject(i).getString("location")
+                val cityName = savedLocations.getJSONObject(i).getString("city")
+                val provinceName = savedLocations.getJSONObject(i).getString("province")
+                val countryName = savedLocations.getJSONObject(i).getString("country")
                 
                 val forecastItem = ForecastItem()
                 forecastItem.country = countryName
@@ -237,7 +237,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                 i++
             }
             cityList.layoutManager = LinearLayoutManager(this)
-            cityList.adapter = CityListAdapter(this, locations, mIds).also { adapter = it }
+            cityList.adapter = CityListAdapter(this, locations, existingIds).also { adapter = it }
         } catch (fileNotFound: IOException) {
             fileNotFound.printStackTrace()
             // Fallback: add only current location option
@@ -249,7 +249,7 @@ class WidgetConfigActivity : AppCompatActivity() {
             firstForecastItem.country = ""
             locations.add(firstForecastItem)
             cityList.layoutManager = LinearLayoutManager(this)
-            cityList.adapter = CityListAdapter(this, locations, mIds).also { adapter = it }
+            cityList.adapter = CityListAdapter(this, locations, existingIds).also { adapter = it }
             adapter.notifyDataSetChanged()
         } catch (jsonException: JSONException) {
             jsonException.printStackTrace()
@@ -262,23 +262,23 @@ class WidgetConfigActivity : AppCompatActivity() {
             firstForecastItem.country = ""
             locations.add(firstForecastItem)
             cityList.layoutManager = LinearLayoutManager(this)
-            cityList.adapter = CityListAdapter(this, locations, mIds).also { adapter = it }
+            cityList.adapter = CityListAdapter(this, locations, existingIds).also { adapter = it }
             adapter.notifyDataSetChanged()
         }
         
         searchView.setOnDataRecieverListener(object : MaterialSearchView.OnDataReceiverListener {
             override fun onDataReceived(forecastItem: ForecastItem?) {
                 searchView.closeSearch()
-                var isExists = false
+                var alreadyAdded = false
                 for (element in locations) {
                     // Duplicates are matched on locationId, ignoring case. A null item throws
                     // here, before the toast.
                     if (element.locationId.equals(forecastItem!!.locationId, ignoreCase = true)) {
-                        isExists = true
+                        alreadyAdded = true
                         break
                     }
                 }
-                if (isExists) WeatherUtils.showToast(
+                if (alreadyAdded) WeatherUtils.showToast(
                     this@WidgetConfigActivity,
                     "'" + forecastItem!!.city + "' " + getString(R.string.wasAlreadyAdded)
                 ) else {
@@ -301,12 +301,12 @@ class WidgetConfigActivity : AppCompatActivity() {
         })
         doneButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                onCreateaqiWidgetConfigActivity(v)
+                onDoneClick(v)
             }
         })
     }
 
-    fun onCreateaqiWidgetConfigActivity(view: View) {
+    fun onDoneClick(view: View) {
         // An empty cityID means nothing is selected. Both the GPS denial path and the location-off
         // check below reset it to this state.
         if (cityID.equals("", ignoreCase = true)) WeatherUtils.showToast(
@@ -389,7 +389,7 @@ class WidgetConfigActivity : AppCompatActivity() {
         return true
     }
 
-    fun onCreateWidgetConfigActivity(view: View) {
+    fun onCancelClick(view: View) {
         finish()
     }
 
@@ -410,7 +410,7 @@ class WidgetConfigActivity : AppCompatActivity() {
     inner class CityListAdapter(
         private val context: Context,
         private val citiesList: ArrayList<ForecastItem>,
-        private val mIds: IntArray?
+        private val existingIds: IntArray?
     ) : RecyclerView.Adapter<CityListAdapter.CityViewHolder>() {
 
         override fun getItemCount(): Int {
@@ -463,15 +463,15 @@ class WidgetConfigActivity : AppCompatActivity() {
             override fun onClick(v: View?) {
                 // Row 0 is the GPS entry. Any later row is a saved or searched city.
                 if (adapterPosition == 0) {
-                   val primaryPrefs: SharedPreferences =
+                   val prefs: SharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(context)
                     // Only one widget may follow GPS. If any existing instance has its "GPS" flag
                     // stored as "true", the tap is refused.
-                    if (mIds != null) for (id in mIds) {
-                        val configured = primaryPrefs
+                    if (existingIds != null) for (id in existingIds) {
+                        val followsGps = prefs
                             .getString(WidgetIdStore.prefKey(id, "GPS"), false.toString())
                             .toBoolean()
-                        if (configured) {
+                        if (followsGps) {
                             WeatherUtils.showToast(
                                 context,
                                 getString(R.string.thisLocationWasAlready)
@@ -517,12 +517,12 @@ class WidgetConfigActivity : AppCompatActivity() {
                         })
                     return
                 }
-                val primaryPrefs: SharedPreferences =
+                val prefs: SharedPreferences =
                     PreferenceManager.getDefaultSharedPreferences(context)
                 // A city already assigned to another widget under its "city_id" key is refused,
                 // compared ignoring case.
-                if (mIds != null) for (mId in mIds) {
-                    val city = primaryPrefs.getString(WidgetIdStore.prefKey(mId, "city_id"), null)
+                if (existingIds != null) for (existingId in existingIds) {
+                    val city = prefs.getString(WidgetIdStore.prefKey(existingId, "city_id"), null)
                     if (null != city && city.equals(cities[adapterPosition].locationId, ignoreCase = true)) {
                         WeatherUtils.showToast(context, getString(R.string.thisLocationWasAlready))
                         return
