@@ -77,7 +77,7 @@ public class NotificationService extends Service {
 
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this,
+            PendingIntent contentIntent = PendingIntent.getActivity(this,
                     0,
                     notificationIntent,
                     PendingIntent.FLAG_MUTABLE);
@@ -88,14 +88,14 @@ public class NotificationService extends Service {
             Intent updateIntent = new Intent(this, NotificationService.class);
             updateIntent.putExtra("refresh", true);
 
-            PendingIntent pendingIntent2 = PendingIntent.getService(this,
+            PendingIntent updatePendingIntent = PendingIntent.getService(this,
                     0, updateIntent, PendingIntent.FLAG_MUTABLE);
 
 
             remoteViews = new RemoteViews(getPackageName(),
                     R.layout.custom_notification);
             remoteViews.setOnClickPendingIntent(R.id.llUpdate,
-                    pendingIntent2);
+                    updatePendingIntent);
 
             remoteViews.setInt(R.id.ivLocation, "setColorFilter", Color.WHITE);
 
@@ -107,7 +107,7 @@ public class NotificationService extends Service {
             builder.setPriority(1);
             builder.setSound(null);
             builder.setAutoCancel(false);
-            builder.setContentIntent(pendingIntent);
+            builder.setContentIntent(contentIntent);
             builder.setContent(remoteViews);
             builder.setVisibility(0);
 

@@ -101,47 +101,47 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
                 new ArrayList();
                 // The list is read directly from MainActivity, and items 0 to 3 fill forecast
                 // slots 1 to 4 in order.
-                ArrayList<ForecastItem> array = MainActivity.locationList;
+                ArrayList<ForecastItem> forecastItems = MainActivity.locationList;
 
-                String Icon = array.get(0).icon;
+                String icon1 = forecastItems.get(0).icon;
                 // The code is two digits plus a d or n suffix, compared case-insensitively. Only
                 // 01, 02, 10 and 11 pick a different drawable for d and n. 03/04, 09, 13 and 50
                 // share one drawable for both. An unrecognised or empty code matches no branch and
                 // leaves iv_icon_1 as it was.
-                if (Icon.equalsIgnoreCase("01d")) {
+                if (icon1.equalsIgnoreCase("01d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_sun);
-                } else if (Icon.equalsIgnoreCase("01n")) {
+                } else if (icon1.equalsIgnoreCase("01n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_moon);
-                } else if (Icon.equalsIgnoreCase("02d")) {
+                } else if (icon1.equalsIgnoreCase("02d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_sun_cloud);
-                } else if (Icon.equalsIgnoreCase("02n")) {
+                } else if (icon1.equalsIgnoreCase("02n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_moon_cloud);
-                } else if (Icon.equalsIgnoreCase("03d") || Icon.equalsIgnoreCase("03n") || Icon.equalsIgnoreCase("04d") || Icon.equalsIgnoreCase("04n")) {
+                } else if (icon1.equalsIgnoreCase("03d") || icon1.equalsIgnoreCase("03n") || icon1.equalsIgnoreCase("04d") || icon1.equalsIgnoreCase("04n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_clouds);
-                } else if (Icon.equalsIgnoreCase("09d") || Icon.equalsIgnoreCase("09n")) {
+                } else if (icon1.equalsIgnoreCase("09d") || icon1.equalsIgnoreCase("09n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_shower_rain);
-                } else if (Icon.equalsIgnoreCase("10d")) {
+                } else if (icon1.equalsIgnoreCase("10d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_rain_d);
-                } else if (Icon.equalsIgnoreCase("10n")) {
+                } else if (icon1.equalsIgnoreCase("10n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_rain_n);
-                } else if (Icon.equalsIgnoreCase("11d")) {
+                } else if (icon1.equalsIgnoreCase("11d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_thunderstorm_cloud_d);
-                } else if (Icon.equalsIgnoreCase("11n")) {
+                } else if (icon1.equalsIgnoreCase("11n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_thunderstorm_cloud_n);
-                } else if (Icon.equalsIgnoreCase("13d") || Icon.equalsIgnoreCase("13n")) {
+                } else if (icon1.equalsIgnoreCase("13d") || icon1.equalsIgnoreCase("13n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_snow);
-                } else if (Icon.equalsIgnoreCase("50d") || Icon.equalsIgnoreCase("50n")) {
+                } else if (icon1.equalsIgnoreCase("50d") || icon1.equalsIgnoreCase("50n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_1, R.drawable.icon_mist);
                 }
@@ -150,41 +150,41 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
                 // Same mapping as slot 1, applied to the second item and iv_icon_2. Any change to
                 // the code-to-drawable table has to be made in all four copies to keep the slots
                 // consistent.
-                String Icon2 = array.get(1).icon;
-                if (Icon2.equalsIgnoreCase("01d")) {
+                String icon2 = forecastItems.get(1).icon;
+                if (icon2.equalsIgnoreCase("01d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_sun);
-                } else if (Icon2.equalsIgnoreCase("01n")) {
+                } else if (icon2.equalsIgnoreCase("01n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_moon);
-                } else if (Icon2.equalsIgnoreCase("02d")) {
+                } else if (icon2.equalsIgnoreCase("02d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_sun_cloud);
-                } else if (Icon2.equalsIgnoreCase("02n")) {
+                } else if (icon2.equalsIgnoreCase("02n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_moon_cloud);
-                } else if (Icon2.equalsIgnoreCase("03d") || Icon2.equalsIgnoreCase("03n") || Icon2.equalsIgnoreCase("04d") || Icon2.equalsIgnoreCase("04n")) {
+                } else if (icon2.equalsIgnoreCase("03d") || icon2.equalsIgnoreCase("03n") || icon2.equalsIgnoreCase("04d") || icon2.equalsIgnoreCase("04n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_clouds);
-                } else if (Icon2.equalsIgnoreCase("09d") || Icon2.equalsIgnoreCase("09n")) {
+                } else if (icon2.equalsIgnoreCase("09d") || icon2.equalsIgnoreCase("09n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_shower_rain);
-                } else if (Icon2.equalsIgnoreCase("10d")) {
+                } else if (icon2.equalsIgnoreCase("10d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_rain_d);
-                } else if (Icon2.equalsIgnoreCase("10n")) {
+                } else if (icon2.equalsIgnoreCase("10n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_rain_n);
-                } else if (Icon2.equalsIgnoreCase("11d")) {
+                } else if (icon2.equalsIgnoreCase("11d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_thunderstorm_cloud_d);
-                } else if (Icon2.equalsIgnoreCase("11n")) {
+                } else if (icon2.equalsIgnoreCase("11n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_thunderstorm_cloud_n);
-                } else if (Icon2.equalsIgnoreCase("13d") || Icon2.equalsIgnoreCase("13n")) {
+                } else if (icon2.equalsIgnoreCase("13d") || icon2.equalsIgnoreCase("13n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_snow);
-                } else if (Icon2.equalsIgnoreCase("50d") || Icon2.equalsIgnoreCase("50n")) {
+                } else if (icon2.equalsIgnoreCase("50d") || icon2.equalsIgnoreCase("50n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_2, R.drawable.icon_mist);
                 }
@@ -192,41 +192,41 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
 
                 // Same mapping for the third item and iv_icon_3. get(2) throws
                 // IndexOutOfBoundsException when the list holds fewer than 3 items.
-                String Icon3 = array.get(2).icon;
-                if (Icon3.equalsIgnoreCase("01d")) {
+                String icon3 = forecastItems.get(2).icon;
+                if (icon3.equalsIgnoreCase("01d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_sun);
-                } else if (Icon3.equalsIgnoreCase("01n")) {
+                } else if (icon3.equalsIgnoreCase("01n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_moon);
-                } else if (Icon3.equalsIgnoreCase("02d")) {
+                } else if (icon3.equalsIgnoreCase("02d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_sun_cloud);
-                } else if (Icon3.equalsIgnoreCase("02n")) {
+                } else if (icon3.equalsIgnoreCase("02n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_moon_cloud);
-                } else if (Icon3.equalsIgnoreCase("03d") || Icon3.equalsIgnoreCase("03n") || Icon3.equalsIgnoreCase("04d") || Icon3.equalsIgnoreCase("04n")) {
+                } else if (icon3.equalsIgnoreCase("03d") || icon3.equalsIgnoreCase("03n") || icon3.equalsIgnoreCase("04d") || icon3.equalsIgnoreCase("04n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_clouds);
-                } else if (Icon3.equalsIgnoreCase("09d") || Icon3.equalsIgnoreCase("09n")) {
+                } else if (icon3.equalsIgnoreCase("09d") || icon3.equalsIgnoreCase("09n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_shower_rain);
-                } else if (Icon3.equalsIgnoreCase("10d")) {
+                } else if (icon3.equalsIgnoreCase("10d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_rain_d);
-                } else if (Icon3.equalsIgnoreCase("10n")) {
+                } else if (icon3.equalsIgnoreCase("10n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_rain_n);
-                } else if (Icon3.equalsIgnoreCase("11d")) {
+                } else if (icon3.equalsIgnoreCase("11d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_thunderstorm_cloud_d);
-                } else if (Icon3.equalsIgnoreCase("11n")) {
+                } else if (icon3.equalsIgnoreCase("11n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_thunderstorm_cloud_n);
-                } else if (Icon3.equalsIgnoreCase("13d") || Icon3.equalsIgnoreCase("13n")) {
+                } else if (icon3.equalsIgnoreCase("13d") || icon3.equalsIgnoreCase("13n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_snow);
-                } else if (Icon3.equalsIgnoreCase("50d") || Icon3.equalsIgnoreCase("50n")) {
+                } else if (icon3.equalsIgnoreCase("50d") || icon3.equalsIgnoreCase("50n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_3, R.drawable.icon_mist);
                 }
@@ -234,41 +234,41 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
 
                 // Same mapping for the fourth item and iv_icon_4. This is the last read, so a list
                 // of exactly 4 items is enough and any extra items are ignored.
-                String Icon4 = array.get(3).icon;
-                if (Icon4.equalsIgnoreCase("01d")) {
+                String icon4 = forecastItems.get(3).icon;
+                if (icon4.equalsIgnoreCase("01d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_sun);
-                } else if (Icon4.equalsIgnoreCase("01n")) {
+                } else if (icon4.equalsIgnoreCase("01n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_moon);
-                } else if (Icon4.equalsIgnoreCase("02d")) {
+                } else if (icon4.equalsIgnoreCase("02d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_sun_cloud);
-                } else if (Icon4.equalsIgnoreCase("02n")) {
+                } else if (icon4.equalsIgnoreCase("02n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_moon_cloud);
-                } else if (Icon4.equalsIgnoreCase("03d") || Icon4.equalsIgnoreCase("03n") || Icon4.equalsIgnoreCase("04d") || Icon4.equalsIgnoreCase("04n")) {
+                } else if (icon4.equalsIgnoreCase("03d") || icon4.equalsIgnoreCase("03n") || icon4.equalsIgnoreCase("04d") || icon4.equalsIgnoreCase("04n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_clouds);
-                } else if (Icon4.equalsIgnoreCase("09d") || Icon4.equalsIgnoreCase("09n")) {
+                } else if (icon4.equalsIgnoreCase("09d") || icon4.equalsIgnoreCase("09n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_shower_rain);
-                } else if (Icon4.equalsIgnoreCase("10d")) {
+                } else if (icon4.equalsIgnoreCase("10d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_rain_d);
-                } else if (Icon4.equalsIgnoreCase("10n")) {
+                } else if (icon4.equalsIgnoreCase("10n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_rain_n);
-                } else if (Icon4.equalsIgnoreCase("11d")) {
+                } else if (icon4.equalsIgnoreCase("11d")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_thunderstorm_cloud_d);
-                } else if (Icon4.equalsIgnoreCase("11n")) {
+                } else if (icon4.equalsIgnoreCase("11n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_thunderstorm_cloud_n);
-                } else if (Icon4.equalsIgnoreCase("13d") || Icon4.equalsIgnoreCase("13n")) {
+                } else if (icon4.equalsIgnoreCase("13d") || icon4.equalsIgnoreCase("13n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_snow);
-                } else if (Icon4.equalsIgnoreCase("50d") || Icon4.equalsIgnoreCase("50n")) {
+                } else if (icon4.equalsIgnoreCase("50d") || icon4.equalsIgnoreCase("50n")) {
                     this.remoteViews.setImageViewResource(
                             R.id.iv_icon_4, R.drawable.icon_mist);
                 }

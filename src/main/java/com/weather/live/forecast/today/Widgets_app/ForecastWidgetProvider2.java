@@ -97,116 +97,116 @@ public class ForecastWidgetProvider2 extends AppWidgetProvider {
             // cast.
             forecastItems = MainActivity.locationList;
             // Map each forecast entry's icon code to a drawable
-            String icon_code_i1 = ((ForecastItem) forecastItems.get(0)).icon;
+            String icon1 = ((ForecastItem) forecastItems.get(0)).icon;
             // Codes compare ignoring case, so "01D" maps like "01d". The d/n suffix picks day or
             // night artwork where both exist; codes 03, 04, 09, 13 and 50 use one image for both.
             // An unlisted code leaves iv_icon_1 as the layout set it, and a null iconCode throws
             // NullPointerException.
-            if (icon_code_i1.equalsIgnoreCase("01d")) {
+            if (icon1.equalsIgnoreCase("01d")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_sun);
-            } else if (icon_code_i1.equalsIgnoreCase("01n")) {
+            } else if (icon1.equalsIgnoreCase("01n")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_moon);
-            } else if (icon_code_i1.equalsIgnoreCase("02d")) {
+            } else if (icon1.equalsIgnoreCase("02d")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_sun_cloud);
-            } else if (icon_code_i1.equalsIgnoreCase("02n")) {
+            } else if (icon1.equalsIgnoreCase("02n")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_moon_cloud);
-            } else if (icon_code_i1.equalsIgnoreCase("03d") || icon_code_i1.equalsIgnoreCase("03n") || icon_code_i1.equalsIgnoreCase("04d") || icon_code_i1.equalsIgnoreCase("04n")) {
+            } else if (icon1.equalsIgnoreCase("03d") || icon1.equalsIgnoreCase("03n") || icon1.equalsIgnoreCase("04d") || icon1.equalsIgnoreCase("04n")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_clouds);
-            } else if (icon_code_i1.equalsIgnoreCase("09d") || icon_code_i1.equalsIgnoreCase("09n")) {
+            } else if (icon1.equalsIgnoreCase("09d") || icon1.equalsIgnoreCase("09n")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_shower_rain);
-            } else if (icon_code_i1.equalsIgnoreCase("10d")) {
+            } else if (icon1.equalsIgnoreCase("10d")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_rain_d);
-            } else if (icon_code_i1.equalsIgnoreCase("10n")) {
+            } else if (icon1.equalsIgnoreCase("10n")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_rain_n);
-            } else if (icon_code_i1.equalsIgnoreCase("11d")) {
+            } else if (icon1.equalsIgnoreCase("11d")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_thunderstorm_cloud_d);
-            } else if (icon_code_i1.equalsIgnoreCase("11n")) {
+            } else if (icon1.equalsIgnoreCase("11n")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_thunderstorm_cloud_n);
-            } else if (icon_code_i1.equalsIgnoreCase("13d") || icon_code_i1.equalsIgnoreCase("13n")) {
+            } else if (icon1.equalsIgnoreCase("13d") || icon1.equalsIgnoreCase("13n")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_snow);
-            } else if (icon_code_i1.equalsIgnoreCase("50d") || icon_code_i1.equalsIgnoreCase("50n")) {
+            } else if (icon1.equalsIgnoreCase("50d") || icon1.equalsIgnoreCase("50n")) {
                 this.views.setImageViewResource(R.id.iv_icon_1, R.drawable.icon_mist);
             }
             // Same mapping as the first slot, applied to entry 1 and iv_icon_2; keep all four
             // chains in step when adding a code.
-            String icon_code_i2 = ((ForecastItem) forecastItems.get(1)).icon;
-            if (icon_code_i2.equalsIgnoreCase("01d")) {
+            String icon2 = ((ForecastItem) forecastItems.get(1)).icon;
+            if (icon2.equalsIgnoreCase("01d")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_sun);
-            } else if (icon_code_i2.equalsIgnoreCase("01n")) {
+            } else if (icon2.equalsIgnoreCase("01n")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_moon);
-            } else if (icon_code_i2.equalsIgnoreCase("02d")) {
+            } else if (icon2.equalsIgnoreCase("02d")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_sun_cloud);
-            } else if (icon_code_i2.equalsIgnoreCase("02n")) {
+            } else if (icon2.equalsIgnoreCase("02n")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_moon_cloud);
-            } else if (icon_code_i2.equalsIgnoreCase("03d") || icon_code_i2.equalsIgnoreCase("03n") || icon_code_i2.equalsIgnoreCase("04d") || icon_code_i2.equalsIgnoreCase("04n")) {
+            } else if (icon2.equalsIgnoreCase("03d") || icon2.equalsIgnoreCase("03n") || icon2.equalsIgnoreCase("04d") || icon2.equalsIgnoreCase("04n")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_clouds);
-            } else if (icon_code_i2.equalsIgnoreCase("09d") || icon_code_i2.equalsIgnoreCase("09n")) {
+            } else if (icon2.equalsIgnoreCase("09d") || icon2.equalsIgnoreCase("09n")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_shower_rain);
-            } else if (icon_code_i2.equalsIgnoreCase("10d")) {
+            } else if (icon2.equalsIgnoreCase("10d")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_rain_d);
-            } else if (icon_code_i2.equalsIgnoreCase("10n")) {
+            } else if (icon2.equalsIgnoreCase("10n")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_rain_n);
-            } else if (icon_code_i2.equalsIgnoreCase("11d")) {
+            } else if (icon2.equalsIgnoreCase("11d")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_thunderstorm_cloud_d);
-            } else if (icon_code_i2.equalsIgnoreCase("11n")) {
+            } else if (icon2.equalsIgnoreCase("11n")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_thunderstorm_cloud_n);
-            } else if (icon_code_i2.equalsIgnoreCase("13d") || icon_code_i2.equalsIgnoreCase("13n")) {
+            } else if (icon2.equalsIgnoreCase("13d") || icon2.equalsIgnoreCase("13n")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_snow);
-            } else if (icon_code_i2.equalsIgnoreCase("50d") || icon_code_i2.equalsIgnoreCase("50n")) {
+            } else if (icon2.equalsIgnoreCase("50d") || icon2.equalsIgnoreCase("50n")) {
                 this.views.setImageViewResource(R.id.iv_icon_2, R.drawable.icon_mist);
             }
             // Same mapping again for entry 2 and iv_icon_3.
-            String icon_code_i3 = ((ForecastItem) forecastItems.get(2)).icon;
-            if (icon_code_i3.equalsIgnoreCase("01d")) {
+            String icon3 = ((ForecastItem) forecastItems.get(2)).icon;
+            if (icon3.equalsIgnoreCase("01d")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_sun);
-            } else if (icon_code_i3.equalsIgnoreCase("01n")) {
+            } else if (icon3.equalsIgnoreCase("01n")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_moon);
-            } else if (icon_code_i3.equalsIgnoreCase("02d")) {
+            } else if (icon3.equalsIgnoreCase("02d")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_sun_cloud);
-            } else if (icon_code_i3.equalsIgnoreCase("02n")) {
+            } else if (icon3.equalsIgnoreCase("02n")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_moon_cloud);
-            } else if (icon_code_i3.equalsIgnoreCase("03d") || icon_code_i3.equalsIgnoreCase("03n") || icon_code_i3.equalsIgnoreCase("04d") || icon_code_i3.equalsIgnoreCase("04n")) {
+            } else if (icon3.equalsIgnoreCase("03d") || icon3.equalsIgnoreCase("03n") || icon3.equalsIgnoreCase("04d") || icon3.equalsIgnoreCase("04n")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_clouds);
-            } else if (icon_code_i3.equalsIgnoreCase("09d") || icon_code_i3.equalsIgnoreCase("09n")) {
+            } else if (icon3.equalsIgnoreCase("09d") || icon3.equalsIgnoreCase("09n")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_shower_rain);
-            } else if (icon_code_i3.equalsIgnoreCase("10d")) {
+            } else if (icon3.equalsIgnoreCase("10d")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_rain_d);
-            } else if (icon_code_i3.equalsIgnoreCase("10n")) {
+            } else if (icon3.equalsIgnoreCase("10n")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_rain_n);
-            } else if (icon_code_i3.equalsIgnoreCase("11d")) {
+            } else if (icon3.equalsIgnoreCase("11d")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_thunderstorm_cloud_d);
-            } else if (icon_code_i3.equalsIgnoreCase("11n")) {
+            } else if (icon3.equalsIgnoreCase("11n")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_thunderstorm_cloud_n);
-            } else if (icon_code_i3.equalsIgnoreCase("13d") || icon_code_i3.equalsIgnoreCase("13n")) {
+            } else if (icon3.equalsIgnoreCase("13d") || icon3.equalsIgnoreCase("13n")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_snow);
-            } else if (icon_code_i3.equalsIgnoreCase("50d") || icon_code_i3.equalsIgnoreCase("50n")) {
+            } else if (icon3.equalsIgnoreCase("50d") || icon3.equalsIgnoreCase("50n")) {
                 this.views.setImageViewResource(R.id.iv_icon_3, R.drawable.icon_mist);
             }
             // Same mapping again for entry 3 and iv_icon_4.
-            String icon_code_i4 = ((ForecastItem) forecastItems.get(3)).icon;
-            if (icon_code_i4.equalsIgnoreCase("01d")) {
+            String icon4 = ((ForecastItem) forecastItems.get(3)).icon;
+            if (icon4.equalsIgnoreCase("01d")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_sun);
-            } else if (icon_code_i4.equalsIgnoreCase("01n")) {
+            } else if (icon4.equalsIgnoreCase("01n")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_moon);
-            } else if (icon_code_i4.equalsIgnoreCase("02d")) {
+            } else if (icon4.equalsIgnoreCase("02d")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_sun_cloud);
-            } else if (icon_code_i4.equalsIgnoreCase("02n")) {
+            } else if (icon4.equalsIgnoreCase("02n")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_moon_cloud);
-            } else if (icon_code_i4.equalsIgnoreCase("03d") || icon_code_i4.equalsIgnoreCase("03n") || icon_code_i4.equalsIgnoreCase("04d") || icon_code_i4.equalsIgnoreCase("04n")) {
+            } else if (icon4.equalsIgnoreCase("03d") || icon4.equalsIgnoreCase("03n") || icon4.equalsIgnoreCase("04d") || icon4.equalsIgnoreCase("04n")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_clouds);
-            } else if (icon_code_i4.equalsIgnoreCase("09d") || icon_code_i4.equalsIgnoreCase("09n")) {
+            } else if (icon4.equalsIgnoreCase("09d") || icon4.equalsIgnoreCase("09n")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_shower_rain);
-            } else if (icon_code_i4.equalsIgnoreCase("10d")) {
+            } else if (icon4.equalsIgnoreCase("10d")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_rain_d);
-            } else if (icon_code_i4.equalsIgnoreCase("10n")) {
+            } else if (icon4.equalsIgnoreCase("10n")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_rain_n);
-            } else if (icon_code_i4.equalsIgnoreCase("11d")) {
+            } else if (icon4.equalsIgnoreCase("11d")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_thunderstorm_cloud_d);
-            } else if (icon_code_i4.equalsIgnoreCase("11n")) {
+            } else if (icon4.equalsIgnoreCase("11n")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_thunderstorm_cloud_n);
-            } else if (icon_code_i4.equalsIgnoreCase("13d") || icon_code_i4.equalsIgnoreCase("13n")) {
+            } else if (icon4.equalsIgnoreCase("13d") || icon4.equalsIgnoreCase("13n")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_snow);
-            } else if (icon_code_i4.equalsIgnoreCase("50d") || icon_code_i4.equalsIgnoreCase("50n")) {
+            } else if (icon4.equalsIgnoreCase("50d") || icon4.equalsIgnoreCase("50n")) {
                 this.views.setImageViewResource(R.id.iv_icon_4, R.drawable.icon_mist);
             }
             // Pushes every action collected above for this id in one call; a setter called after
