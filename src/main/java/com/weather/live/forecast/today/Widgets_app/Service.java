@@ -46,7 +46,7 @@ public class Service extends android.app.Service {
         // Request code 0 and the same MainActivity intent are used on every call, so each call
         // matches the same PendingIntent rather than creating a separate one. Tapping the
         // notification opens MainActivity.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 167772160);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         // notification1Views, notification2Views, notification3Views and notificationViews inflate custom_notification1,
         // custom_notification2, custom_notification3 and the unnumbered custom_notification
         // respectively. All four are filled even though only one is posted.
@@ -535,14 +535,14 @@ public class Service extends android.app.Service {
         builder.setContentIntent(contentIntent);
         // The NotificationManager is fetched on every call and stored in the public field before
         // the channel is registered.
-        this.notificationManager = (NotificationManager) getSystemService("notification");
+        this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // NotificationChannel exists only from API 26, and older versions ignore the channel id.
         // Creating a channel whose id already exists does not reset settings the user has changed,
         // so running this on every call keeps those choices.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The id and the user-visible name are both "app_channel_01". The third argument is
             // the channel importance, and it only applies the first time the channel is created.
-            NotificationChannel channel = new NotificationChannel("app_channel_01", "app_channel_01", 2);
+            NotificationChannel channel = new NotificationChannel("app_channel_01", "app_channel_01", NotificationManager.IMPORTANCE_LOW);
             channel.setSound(null, null);
             NotificationManager notificationManager = this.notificationManager;
             notificationManager.createNotificationChannel(channel);
@@ -581,8 +581,8 @@ public class Service extends android.app.Service {
                 showForegroundNotification(1);
             }
         }
-        // 1 is START_STICKY. The system recreates the service after killing it and calls this
+        // The system recreates the service after killing it and calls this
         // method again with a null intent, which the check above ignores.
-        return 1;
+        return START_STICKY;
     }
 }
