@@ -104,12 +104,12 @@ public class NotificationService extends Service {
             builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel1");
             builder.setSmallIcon(R.drawable.t3);
             builder.setOngoing(true);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setSound(null);
             builder.setAutoCancel(false);
             builder.setContentIntent(contentIntent);
             builder.setContent(remoteViews);
-            builder.setVisibility(0);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
 
             // notify and startForeground share id 1234, so both post one notification, and the
             // notify in the refresh branch replaces it.

@@ -24,7 +24,7 @@ public class NotificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notification);
         CompoundButton ongoing = findViewById(R.id.switchNotification);
         // Service posts its notification on the "app_channel_01" channel, which exists from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             for (StatusBarNotification shown : ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).getActiveNotifications()) {
                 ongoing.setChecked(ongoing.isChecked() || "app_channel_01".equals(shown.getNotification().getChannelId()));
             }
