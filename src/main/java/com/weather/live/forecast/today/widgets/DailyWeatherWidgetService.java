@@ -120,9 +120,9 @@ public class DailyWeatherWidgetService extends Service {
         notificationBuilder.setSmallIcon(R.drawable.app_icon);
         notificationBuilder.setContentText(this.getString(R.string.updateWeather));
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.setPriority(-2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
         notificationBuilder.setSound(null);
-        notificationBuilder.setVisibility(0);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         notificationBuilder.setProgress(0, 0, true);
         Notification notification = notificationBuilder.build();
         // The strict > O test means API 26 itself takes the else branch and its two-argument
@@ -152,13 +152,13 @@ public class DailyWeatherWidgetService extends Service {
                 ongoingBuilder.setOngoing(true);
                 ongoingBuilder.setSmallIcon(R.drawable.app_icon);
                 ongoingBuilder.setContentText(getString(R.string.updateWeather));
-                ongoingBuilder.setPriority(-2);
+                ongoingBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
                 // Not auto-cancelled, alerts only once
                 ongoingBuilder.setAutoCancel(false);
                 ongoingBuilder.setOnlyAlertOnce(true);
-                ongoingBuilder.setPriority(-2);
+                ongoingBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
                 ongoingBuilder.setSound(null);
-                ongoingBuilder.setVisibility(0);
+                ongoingBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
                 ongoingBuilder.setProgress(0, 0, true);
                 ongoingBuilder.setContentIntent(mainIntent);
                 ongoingBuilder.setCategory("service");
@@ -435,7 +435,7 @@ public class DailyWeatherWidgetService extends Service {
                 JSONObject sysObj = responseObj.getJSONObject("sys");
                 JSONObject coordObj = responseObj.getJSONObject("coord");
                 JSONObject windObj = responseObj.getJSONObject("wind");
-                SharedPreferences sp = getSharedPreferences("Info", 0);
+                SharedPreferences sp = getSharedPreferences("Info", Context.MODE_PRIVATE);
                 String tempUnit = sp.getString("UnitTemp", "");
 
                 String temp = mainObj.getString("temp");
@@ -653,7 +653,7 @@ public class DailyWeatherWidgetService extends Service {
                 JSONObject sysObj = responseObj.getJSONObject("sys");
                 JSONObject coordObj = responseObj.getJSONObject("coord");
                 JSONObject windObj = responseObj.getJSONObject("wind");
-                SharedPreferences sp = getSharedPreferences("Info", 0);
+                SharedPreferences sp = getSharedPreferences("Info", Context.MODE_PRIVATE);
                 String tempUnit = sp.getString("UnitTemp", "");
 
                 String temp = mainObj.getString("temp");
@@ -872,7 +872,7 @@ public class DailyWeatherWidgetService extends Service {
         new Handler().postDelayed(new RefreshTimeout(this, remoteViews, appWidgetId), 15 * 1000);
 
         //Init params
-        SharedPreferences sp = getSharedPreferences("Info", 0);
+        SharedPreferences sp = getSharedPreferences("Info", Context.MODE_PRIVATE);
         ContentValues params = new ContentValues();
         // Location widgets query by coordinates, others by city id; never both.
         if (useLocation) {
