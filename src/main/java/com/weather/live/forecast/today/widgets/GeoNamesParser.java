@@ -1,5 +1,7 @@
 package com.weather.live.forecast.today.widgets;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -51,8 +53,8 @@ public final class GeoNamesParser implements Runnable {
                 list.add(item);
                 i += 1;
             }
-            activity.searchView.progressView.setVisibility(8);
-            activity.searchView.loadingOverlay.setVisibility(8);
+            activity.searchView.progressView.setVisibility(View.GONE);
+            activity.searchView.loadingOverlay.setVisibility(View.GONE);
             activity.searchView.setSuggestions(this.suggestions);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.weather.live.forecast.today.widgets;
 
+import android.view.View;
+
 import com.weather.live.forecast.today.R;
 
 import app.weather.ui.WeatherUtils;
@@ -18,14 +20,14 @@ public final class SearchErrorRunnable implements Runnable {
     public final void run() {
         WidgetConfigActivity activity = this.owner.activity;
         try {
-            // 8 is View.GONE. Both loading views are hidden before the generic error toast is
+            // Both loading views are hidden before the generic error toast is
             // shown.
-            activity.searchView.progressView.setVisibility(8);
-            activity.searchView.loadingOverlay.setVisibility(8);
+            activity.searchView.progressView.setVisibility(View.GONE);
+            activity.searchView.loadingOverlay.setVisibility(View.GONE);
             WeatherUtils.showToast(activity, activity.getString(R.string.somethingWentWrong));
         } catch (Exception e) {
-            activity.searchView.progressView.setVisibility(8);
-            activity.searchView.loadingOverlay.setVisibility(8);
+            activity.searchView.progressView.setVisibility(View.GONE);
+            activity.searchView.loadingOverlay.setVisibility(View.GONE);
             WeatherUtils.showToast(activity, activity.getString(R.string.somethingWentWrong));
         }
     }
