@@ -27,7 +27,6 @@ public final class GeoNamesParser implements Runnable {
 
     @Override
     public final void run() {
-        String json = this.json;
         WidgetConfigActivity activity = this.owner.activity;
         try {
             // The response must be an object with a "geonames" array. Each entry needs name,
@@ -36,7 +35,6 @@ public final class GeoNamesParser implements Runnable {
             int i = 0;
             while (i < geonames.length()) {
                 // Items are appended to the caller's list, which is never cleared here.
-                final ArrayList list = this.suggestions;
                 String name = geonames.getJSONObject(i).getString("name");
                 String countryName = geonames.getJSONObject(i).getString("countryName");
                 String adminName = geonames.getJSONObject(i).getString("adminName1");
@@ -50,7 +48,7 @@ public final class GeoNamesParser implements Runnable {
                 item.province = adminName;
                 item.latitude = latitude;
                 item.longitude = longitude;
-                list.add(item);
+                suggestions.add(item);
                 i += 1;
             }
             activity.searchView.progressView.setVisibility(View.GONE);
