@@ -34,8 +34,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
             // into the next. The field only ever holds the views for the last id processed.
             this.remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_forecast_1);
             String amLabel = "AM";
-            // Calendar field 9 is AM_PM
-            this.remoteViews.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(9) == 0 ? amLabel : "PM");
+            this.remoteViews.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? amLabel : "PM");
             this.remoteViews.setTextViewText(R.id.tv_temp, MainActivity.roundedTemp);
             this.remoteViews.setTextViewText(R.id.tv_location, MainActivity.cachedPressure);
             this.remoteViews.setTextViewText(R.id.tv_desc, MainActivity.weatherDescription);

@@ -35,8 +35,7 @@ public class NewWeatherWidget41 extends AppWidgetProvider {
             // Built anew per id. The AM/PM label set next reflects the device clock only now and
             // is not refreshed until the next update.
             views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_new_4x1_transparent);
-            // Field 9 is Calendar.AM_PM
-            this.views.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(9) == 0 ? "AM" : "PM");
+            this.views.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
             this.views.setTextViewText(R.id.tv_temp, MainActivity.roundedTemp);
             this.views.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
             this.views.setTextViewText(R.id.tv_desc, MainActivity.weatherDescription);

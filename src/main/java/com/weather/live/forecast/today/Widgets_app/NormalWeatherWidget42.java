@@ -34,8 +34,7 @@ public class NormalWeatherWidget42 extends AppWidgetProvider {
             // Built anew per id. The AM/PM label set next reflects the device clock only now and
             // is not refreshed until the next update.
             views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x2_normal);
-            // Field 9 is Calendar.AM_PM
-            this.views.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(9) == 0 ? "AM" : "PM");
+            this.views.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
             this.views.setTextViewText(R.id.tv_temp, MainActivity.roundedTemp);
             this.views.setTextViewText(R.id.tv_location, MainActivity.cachedPressure);
             this.views.setTextViewText(R.id.tv_desc, MainActivity.weatherDescription);
