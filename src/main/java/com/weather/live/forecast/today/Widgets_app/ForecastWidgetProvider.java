@@ -97,7 +97,6 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
             // only 2 items, iv_icon_1 and iv_icon_2 are set, get(2) throws, and slots 3 and 4 are
             // left unchanged.
             try {
-                new ArrayList();
                 // The list is read directly from MainActivity, and items 0 to 3 fill forecast
                 // slots 1 to 4 in order.
                 ArrayList<ForecastItem> forecastItems = MainActivity.locationList;

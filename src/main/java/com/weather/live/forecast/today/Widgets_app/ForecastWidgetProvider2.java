@@ -89,12 +89,11 @@ public class ForecastWidgetProvider2 extends AppWidgetProvider {
             this.views.setTextViewText(R.id.tv_temp_2,  MainActivity.cachedLanguage);
             this.views.setTextViewText(R.id.tv_temp_3,  MainActivity.cityName);
             this.views.setTextViewText(R.id.tv_temp_4,  MainActivity.provinceName);
-            ArrayList forecastItems = new ArrayList();
             // forecastItems now refers to the same list object as MainActivity.locationList, not a
             // copy. It must hold at least four ForecastItem entries: get(0) to get(3) throw
             // IndexOutOfBoundsException on a shorter list, and an entry of another type fails the
             // cast.
-            forecastItems = MainActivity.locationList;
+            ArrayList forecastItems = MainActivity.locationList;
             // Map each forecast entry's icon code to a drawable
             String icon1 = ((ForecastItem) forecastItems.get(0)).icon;
             // Codes compare ignoring case, so "01D" maps like "01d". The d/n suffix picks day or

@@ -68,10 +68,9 @@ public class Service extends android.app.Service {
         notificationViews.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
         notificationViews.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
         notificationViews.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
-        ArrayList forecastItems = new ArrayList();
         // forecastItems is MainActivity's own static list, not a copy. Whatever MainActivity holds at
         // this moment is what the notification shows.
-        forecastItems = MainActivity.locationList;
+        ArrayList forecastItems = MainActivity.locationList;
         // Entries 0 to 3 of the list supply four forecast days, so the list must hold at least
         // four items before this method runs. Fewer items throw IndexOutOfBoundsException, and a
         // null list or a null icon throws NullPointerException. Either way the method exits before
