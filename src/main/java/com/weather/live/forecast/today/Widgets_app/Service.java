@@ -543,8 +543,7 @@ public class Service extends android.app.Service {
             // the channel importance, and it only applies the first time the channel is created.
             NotificationChannel channel = new NotificationChannel("app_channel_01", "app_channel_01", NotificationManager.IMPORTANCE_LOW);
             channel.setSound(null, null);
-            NotificationManager notificationManager = this.notificationManager;
-            notificationManager.createNotificationChannel(channel);
+            this.notificationManager.createNotificationChannel(channel);
         }
 
         // The id is fixed at 1, so each call replaces the same ongoing notification instead of
