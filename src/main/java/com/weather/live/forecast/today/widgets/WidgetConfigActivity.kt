@@ -453,11 +453,11 @@ class WidgetConfigActivity : AppCompatActivity() {
             val state: TextView
 
             init {
-                checkbox = itemView.findViewById(R.id.rbCheck) as RadioButton
+                checkbox = itemView.findViewById(R.id.rbCheck)
                 itemView.setOnClickListener(this)
                 checkbox.setOnClickListener(this)
-                cityName = itemView.findViewById(R.id.tvCity) as TextView
-                state = itemView.findViewById(R.id.tvState) as TextView
+                cityName = itemView.findViewById(R.id.tvCity)
+                state = itemView.findViewById(R.id.tvState)
             }
 
             override fun onClick(v: View?) {
