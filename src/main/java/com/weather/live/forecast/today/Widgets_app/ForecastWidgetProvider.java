@@ -33,8 +33,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
             // A fresh RemoteViews per widget id keeps one instance's icon choices from leaking
             // into the next. The field only ever holds the views for the last id processed.
             this.remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_forecast_1);
-            String amLabel = "AM";
-            this.remoteViews.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? amLabel : "PM");
+            this.remoteViews.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
             this.remoteViews.setTextViewText(R.id.tv_temp, MainActivity.roundedTemp);
             this.remoteViews.setTextViewText(R.id.tv_location, MainActivity.cachedPressure);
             this.remoteViews.setTextViewText(R.id.tv_desc, MainActivity.weatherDescription);
