@@ -193,7 +193,7 @@ public class DailyWeatherWidgetService extends Service {
                 if (widgetIds != null) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     for (int appWidgetId : widgetIds) {
-                        String pref = String.valueOf("GPS-" + appWidgetId);
+                        String pref = "GPS-" + appWidgetId;
                         String value = Boolean.toString(useGps);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString(pref, value);
@@ -207,7 +207,7 @@ public class DailyWeatherWidgetService extends Service {
                 if (widgetIds != null) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     for (int appWidgetId : widgetIds) {
-                        String pref = String.valueOf("city_id-" + appWidgetId);
+                        String pref = "city_id-" + appWidgetId;
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString(pref, cityId);
                         editor.commit();
@@ -219,7 +219,7 @@ public class DailyWeatherWidgetService extends Service {
                 if (widgetIds != null) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     for (int appWidgetId : widgetIds) {
-                        String pref = String.valueOf("city_name-" + appWidgetId);
+                        String pref = "city_name-" + appWidgetId;
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString(pref, cityName);
                         editor.commit();
