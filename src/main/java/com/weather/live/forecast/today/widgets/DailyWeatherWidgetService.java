@@ -145,7 +145,7 @@ public class DailyWeatherWidgetService extends Service {
             }
 
             if (permissionsGranted) {
-                PendingIntent mainIntent = PendingIntent.getActivity(this, 1, intent,
+                PendingIntent ongoingIntent = PendingIntent.getActivity(this, 1, intent,
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder ongoingBuilder = new NotificationCompat.Builder(this, "Hotspot Modify");
                 // Ongoing notification
@@ -160,7 +160,7 @@ public class DailyWeatherWidgetService extends Service {
                 ongoingBuilder.setSound(null);
                 ongoingBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
                 ongoingBuilder.setProgress(0, 0, true);
-                ongoingBuilder.setContentIntent(mainIntent);
+                ongoingBuilder.setContentIntent(ongoingIntent);
                 ongoingBuilder.setCategory("service");
                 Notification ongoingNotification = ongoingBuilder.build();
                 // Uses the same notification id 1 as the else branch, so either branch keeps a

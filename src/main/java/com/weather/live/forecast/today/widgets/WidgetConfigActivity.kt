@@ -238,8 +238,8 @@ class WidgetConfigActivity : AppCompatActivity() {
             }
             cityList.layoutManager = LinearLayoutManager(this)
             cityList.adapter = CityListAdapter(this, locations, existingIds).also { adapter = it }
-        } catch (fileNotFound: IOException) {
-            fileNotFound.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
             // Fallback: add only current location option
             locations.clear()
             val firstForecastItem = ForecastItem()
