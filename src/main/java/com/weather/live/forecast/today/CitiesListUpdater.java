@@ -21,7 +21,7 @@ import app.weather.ui.WeatherUtils;
  * then scrolls on first launch or opens the detail screen when showDetail is set.
  */
 public final class CitiesListUpdater implements Runnable {
-   public final MainActivity.ForecastCallback activityHolder;
+   public final MainActivity.ForecastCallback owner;
    public final String citiesJson;
    public final boolean showDetail;
    public final String cityId;
@@ -30,7 +30,7 @@ public final class CitiesListUpdater implements Runnable {
    public final String cityName;
 
    public CitiesListUpdater(MainActivity.ForecastCallback callback, String json, boolean detail, String id, String lat, String lon, String name) {
-      this.activityHolder = callback;
+      this.owner = callback;
       this.citiesJson = json;
       this.showDetail = detail;
       this.cityId = id;
@@ -45,7 +45,7 @@ public final class CitiesListUpdater implements Runnable {
       final String latitude = this.latitude;
       final String longitude = this.longitude;
       final String cityName = this.cityName;
-      final MainActivity.ForecastCallback callback = this.activityHolder;
+      final MainActivity.ForecastCallback callback = this.owner;
       MainActivity activity = callback.activity;
 
       SharedPreferences.Editor editor;
@@ -98,7 +98,7 @@ public final class CitiesListUpdater implements Runnable {
 
                   String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
                   String temperature = mainObject.getString("temp");
-                  String dayLabel = "";
+                  String savedName = "";
                   if (unit.equalsIgnoreCase("F")) {
                      temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature)));
                   }
@@ -123,20 +123,20 @@ public final class CitiesListUpdater implements Runnable {
                   editor.putString("Id" + id, cityArray.getJSONObject(index).toString());
                   editor.apply();
 
-                  // take the day label of the saved entry with the same id
+                  // take the city name of the saved entry with the same id
                   ArrayList<ForecastItem> savedItems = activity.savedLocations;
-                  // If no saved id matches, dayLabel stays "".
+                  // If no saved id matches, savedName stays "".
                   for(int savedIndex = 0; savedIndex < savedItems.size(); ++savedIndex) {
                      String savedId = savedItems.get(savedIndex).locationId;
                      if (savedId.equalsIgnoreCase(id)) {
-                        dayLabel = savedItems.get(savedIndex).city;
+                        savedName = savedItems.get(savedIndex).city;
                         break;
                      }
                   }
 
                   ForecastItem item = new ForecastItem();
                   item.rawJson = cityArray.getJSONObject(index).toString();
-                  item.city = dayLabel;
+                  item.city = savedName;
                   item.icon = icon;
                   item.humidity = humidity;
                   item.description = description;

@@ -16,26 +16,26 @@ import app.weather.ui.WeatherUtils;
 
 /**
  * Parses a forecast response, caches it per city, splits the entries into today plus the six
- * following days, and fills the hourly and daily lists. forecastItems, outputList and the
+ * following days, and fills the hourly and daily lists. forecastItems, dayLabels and the
  * activity's day lists are only appended to here, never cleared.
  */
 public final class ForecastParseTask implements Runnable {
     public final LocationDetailActivity.ForecastCallback handler;
     public final String responseBody;
     public final ArrayList forecastItems;
-    public final ArrayList outputList;
+    public final ArrayList dayLabels;
 
-    public ForecastParseTask(LocationDetailActivity.ForecastCallback callback, String body, ArrayList list, ArrayList out) {
+    public ForecastParseTask(LocationDetailActivity.ForecastCallback callback, String body, ArrayList items, ArrayList labels) {
         handler = callback;
         responseBody = body;
-        forecastItems = list;
-        outputList = out;
+        forecastItems = items;
+        dayLabels = labels;
     }
 
     @Override
     public final void run() {
         String responseBody = this.responseBody;
-        ArrayList outputList = this.outputList;
+        ArrayList dayLabels = this.dayLabels;
         LocationDetailActivity.ForecastCallback handler = this.handler;
         try {
             JSONObject forecastJson = new JSONObject(responseBody);
@@ -94,12 +94,12 @@ public final class ForecastParseTask implements Runnable {
                 }
             }
 
-            // Sorting comes first so that outputList and every day bucket below are in time order.
+            // Sorting comes first so that dayLabels and every day bucket below are in time order.
             Collections.sort(forecastItems, ForecastTimeComparator.INSTANCE);
             for (int n = 0; n < forecastItems.size(); n++) {
-                // outputList gets one "EEE, MMM d" label per sorted entry, parallel to
+                // dayLabels gets one "EEE, MMM d" label per sorted entry, parallel to
                 // forecastItems. Repeated dates are kept.
-                outputList.add(WeatherUtils.formatTimestamp(Long.parseLong(((ForecastItem) forecastItems.get(n)).timestamp), timezone, "EEE, MMM d"));
+                dayLabels.add(WeatherUtils.formatTimestamp(Long.parseLong(((ForecastItem) forecastItems.get(n)).timestamp), timezone, "EEE, MMM d"));
             }
 
             // Today's label uses the same offset and pattern as the entries, because bucketing
@@ -111,12 +111,12 @@ public final class ForecastParseTask implements Runnable {
             LocationDetailActivity.cachedDays = new ArrayList();
 
             // Date labels of the following six days
-            LocationDetailActivity.unitSymbolF = LocationDetailActivity.getDayLabel(1, timezone);
-            LocationDetailActivity.unitSymbolC = LocationDetailActivity.getDayLabel(2, timezone);
-            LocationDetailActivity.unitSymbolMm = LocationDetailActivity.getDayLabel(3, timezone);
-            LocationDetailActivity.unitSymbolKm = LocationDetailActivity.getDayLabel(4, timezone);
-            LocationDetailActivity.unitSymbolHpa = LocationDetailActivity.getDayLabel(5, timezone);
-            LocationDetailActivity.unitSymbolMph = LocationDetailActivity.getDayLabel(6, timezone);
+            LocationDetailActivity.day1Label = LocationDetailActivity.getDayLabel(1, timezone);
+            LocationDetailActivity.day2Label = LocationDetailActivity.getDayLabel(2, timezone);
+            LocationDetailActivity.day3Label = LocationDetailActivity.getDayLabel(3, timezone);
+            LocationDetailActivity.day4Label = LocationDetailActivity.getDayLabel(4, timezone);
+            LocationDetailActivity.day5Label = LocationDetailActivity.getDayLabel(5, timezone);
+            LocationDetailActivity.day6Label = LocationDetailActivity.getDayLabel(6, timezone);
 
             for (int n = 0; n < forecastItems.size(); n++) {
                 String rawTimestamp = ((ForecastItem) forecastItems.get(n)).timestamp;
@@ -147,34 +147,34 @@ public final class ForecastParseTask implements Runnable {
                         && !dateLabel.equalsIgnoreCase(todayDate)) {
                     LocationDetailActivity.cachedDays.add(copy);
                 }
-                // Today's entries go to the local list. activity.todayHours holds day 1
-                // (unitSymbolF), and dayHours1 to dayHours5 hold days 2 to 6. Dates beyond day 6
+                // Today's entries go to the local list. activity.dayHours0 holds day 1
+                // (day1Label), and dayHours1 to dayHours5 hold days 2 to 6. Dates beyond day 6
                 // land in no bucket.
                 if (dateLabel.equalsIgnoreCase(todayDate)) todayHours.add(copy);
-                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.unitSymbolF)) activity.todayHours.add(copy);
-                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.unitSymbolC)) activity.dayHours1.add(copy);
-                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.unitSymbolMm)) activity.dayHours2.add(copy);
-                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.unitSymbolKm)) activity.dayHours3.add(copy);
-                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.unitSymbolHpa)) activity.dayHours4.add(copy);
-                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.unitSymbolMph)) activity.dayHours5.add(copy);
+                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.day1Label)) activity.dayHours0.add(copy);
+                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.day2Label)) activity.dayHours1.add(copy);
+                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.day3Label)) activity.dayHours2.add(copy);
+                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.day4Label)) activity.dayHours3.add(copy);
+                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.day5Label)) activity.dayHours4.add(copy);
+                if (dateLabel.equalsIgnoreCase(LocationDetailActivity.day6Label)) activity.dayHours5.add(copy);
             }
 
             // Top up today's hours with the next day's entries
-            for (int n = 0; n < activity.todayHours.size(); n++) {
+            for (int n = 0; n < activity.dayHours0.size(); n++) {
                 // Pads the hourly strip from day 1 up to 9 items. For example, 3 entries left
                 // today plus 6 from day 1 gives 9. If today already has 9 or more, nothing is
                 // added.
                 if (todayHours.size() < 9) {
                     ForecastItem hour = new ForecastItem();
-                    hour.humidity = activity.todayHours.get(n).humidity;
-                    hour.timestamp = activity.todayHours.get(n).timestamp;
-                    hour.temperature = activity.todayHours.get(n).temperature;
-                    hour.description = activity.todayHours.get(n).description;
-                    hour.icon = activity.todayHours.get(n).icon;
-                    hour.clouds = activity.todayHours.get(n).clouds;
-                    hour.windSpeed = activity.todayHours.get(n).windSpeed;
-                    hour.condition = activity.todayHours.get(n).condition;
-                    hour.timezone = activity.todayHours.get(n).timezone;
+                    hour.humidity = activity.dayHours0.get(n).humidity;
+                    hour.timestamp = activity.dayHours0.get(n).timestamp;
+                    hour.temperature = activity.dayHours0.get(n).temperature;
+                    hour.description = activity.dayHours0.get(n).description;
+                    hour.icon = activity.dayHours0.get(n).icon;
+                    hour.clouds = activity.dayHours0.get(n).clouds;
+                    hour.windSpeed = activity.dayHours0.get(n).windSpeed;
+                    hour.condition = activity.dayHours0.get(n).condition;
+                    hour.timezone = activity.dayHours0.get(n).timezone;
                     todayHours.add(hour);
                 }
             }
@@ -189,11 +189,11 @@ public final class ForecastParseTask implements Runnable {
             for (int n = 0; n < todayHours.size(); n++) {
             }
 
-            // day0Temps comes from activity.todayHours, which is day 1, not today. The unit is
+            // day0Temps comes from activity.dayHours0, which is day 1, not today. The unit is
             // re-read per entry, and only "F" converts; any other value keeps the raw temperature.
-            for (int n = 0; n < activity.todayHours.size(); n++) {
+            for (int n = 0; n < activity.dayHours0.size(); n++) {
                 String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
-                String temperature = activity.todayHours.get(n).temperature;
+                String temperature = activity.dayHours0.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
                     temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
                 }

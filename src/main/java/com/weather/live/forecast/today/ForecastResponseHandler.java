@@ -21,13 +21,13 @@ import com.bumptech.glide.Glide;
  * daily lists.
  */
 public final class ForecastResponseHandler implements Runnable {
-   public final MainActivity.AirQualityCallback activityHolder;
+   public final MainActivity.AirQualityCallback owner;
    public final String responseJson;
    public final ArrayList<ForecastItem> forecastItems;
    public final ArrayList<String> dayLabels;
 
    public ForecastResponseHandler(MainActivity.AirQualityCallback handler, String json, ArrayList<ForecastItem> items, ArrayList<String> labels) {
-      this.activityHolder = handler;
+      this.owner = handler;
       this.responseJson = json;
       this.forecastItems = items;
       this.dayLabels = labels;
@@ -38,7 +38,7 @@ public final class ForecastResponseHandler implements Runnable {
       final String response = this.responseJson;
       final ArrayList<String> dayLabels = this.dayLabels;
       final ArrayList<ForecastItem> forecastItems = this.forecastItems;
-      final MainActivity.AirQualityCallback handler = this.activityHolder;
+      final MainActivity.AirQualityCallback handler = this.owner;
 
       JSONObject responseObject;
       boolean hasList;
@@ -132,8 +132,8 @@ public final class ForecastResponseHandler implements Runnable {
 
          // Today's label in the forecast's zone, such as "Mon, Jan 6", in English like the entry
          // labels it is compared with. Entries with this label feed the hourly list.
-         final String dayZeroHigh = WeatherUtils.formatTimestampEn(System.currentTimeMillis() / 1000L, timezoneOffset, "EEE, MMM d");
-         ArrayList<ForecastItem> dayTwoForecastsLocal = new ArrayList<>();
+         final String todayLabel = WeatherUtils.formatTimestampEn(System.currentTimeMillis() / 1000L, timezoneOffset, "EEE, MMM d");
+         ArrayList<ForecastItem> todayForecasts = new ArrayList<>();
          // The list is replaced on each run, so the daily adapter gets only this response's midday
          // entries.
          MainActivity.locationList = new ArrayList<>();
@@ -161,21 +161,21 @@ public final class ForecastResponseHandler implements Runnable {
             copy.windSpeed = forecastItems.get(index).windSpeed;
             copy.condition = forecastItems.get(index).condition;
             copy.timezone = forecastItems.get(index).timezone;
-            if (hourLabel.equalsIgnoreCase("2 AM") && !dateLabel.equalsIgnoreCase(dayZeroHigh)) {
+            if (hourLabel.equalsIgnoreCase("2 AM") && !dateLabel.equalsIgnoreCase(todayLabel)) {
             }
 
-            if (hourLabel.equalsIgnoreCase("11 PM") && !dateLabel.equalsIgnoreCase(dayZeroHigh)) {
+            if (hourLabel.equalsIgnoreCase("11 PM") && !dateLabel.equalsIgnoreCase(todayLabel)) {
             }
 
             // one midday entry per upcoming day goes to the daily list
-            if ((hourLabel.equalsIgnoreCase("2 PM") || hourLabel.equalsIgnoreCase("1 PM") || hourLabel.equalsIgnoreCase("12 PM")) && !dateLabel.equalsIgnoreCase(dayZeroHigh)) {
+            if ((hourLabel.equalsIgnoreCase("2 PM") || hourLabel.equalsIgnoreCase("1 PM") || hourLabel.equalsIgnoreCase("12 PM")) && !dateLabel.equalsIgnoreCase(todayLabel)) {
                // Every matching hour is added, so a day with entries at more than one of these
                // hours appears more than once in the daily list.
                MainActivity.locationList.add(copy);
             }
 
-            if (dateLabel.equalsIgnoreCase(dayZeroHigh)) {
-               dayTwoForecastsLocal.add(copy);
+            if (dateLabel.equalsIgnoreCase(todayLabel)) {
+               todayForecasts.add(copy);
             }
 
             if (dateLabel.equalsIgnoreCase(MainActivity.currentCity)) {
@@ -223,7 +223,7 @@ public final class ForecastResponseHandler implements Runnable {
             // This caps the hourly list at 9 entries: first today's entries, then dayZeroForecasts
             // entries until it reaches 9. If today has 3 entries, 6 are added. If today already
             // has 9 or more, nothing is added and all of today's stay.
-            if (dayTwoForecastsLocal.size() < 9) {
+            if (todayForecasts.size() < 9) {
                ForecastItem copy = new ForecastItem();
                copy.humidity = activity.dayZeroForecasts.get(index).humidity;
                copy.timestamp = activity.dayZeroForecasts.get(index).timestamp;
@@ -234,7 +234,7 @@ public final class ForecastResponseHandler implements Runnable {
                copy.windSpeed = activity.dayZeroForecasts.get(index).windSpeed;
                copy.condition = activity.dayZeroForecasts.get(index).condition;
                copy.timezone = activity.dayZeroForecasts.get(index).timezone;
-               dayTwoForecastsLocal.add(copy);
+               todayForecasts.add(copy);
             }
          }
 
@@ -245,7 +245,7 @@ public final class ForecastResponseHandler implements Runnable {
          ArrayList<Integer> dayFourTemps = new ArrayList<>();
          ArrayList<Integer> dayFiveTemps = new ArrayList<>();
 
-         for(int index = 0; index < dayTwoForecastsLocal.size(); ++index) {
+         for(int index = 0; index < todayForecasts.size(); ++index) {
          }
 
          for(int index = 0; index < activity.dayZeroForecasts.size(); ++index) {
@@ -356,7 +356,7 @@ public final class ForecastResponseHandler implements Runnable {
             activity.dayFiveTempNight = Collections.min(dayFiveTemps);
          }
 
-         MainActivity.HourlyAdapter adapter = activity.new HourlyAdapter(activity, dayTwoForecastsLocal);
+         MainActivity.HourlyAdapter adapter = activity.new HourlyAdapter(activity, todayForecasts);
          activity.hourlyList.setAdapter(adapter);
          MainActivity.UpcomingDaysAdapter adapter2 = activity.new UpcomingDaysAdapter(activity, MainActivity.locationList);
          activity.dailyList.setAdapter(adapter2);

@@ -26,11 +26,11 @@ public final class ForecastResponseParser implements Runnable {
     public final ArrayList weatherItems;
     public final ArrayList dayLabels;
 
-    public ForecastResponseParser(UpComingDayActivity.ForecastCallback2 forecastCallback2, String response, ArrayList forecastModels, ArrayList arrayList) {
-        this.callback = forecastCallback2;
+    public ForecastResponseParser(UpComingDayActivity.ForecastCallback2 callback, String response, ArrayList weatherItems, ArrayList dayLabels) {
+        this.callback = callback;
         this.response = response;
-        this.weatherItems = forecastModels;
-        this.dayLabels = arrayList;
+        this.weatherItems = weatherItems;
+        this.dayLabels = dayLabels;
     }
 
     @Override

@@ -138,7 +138,7 @@ public class LocationDetailActivity extends AppCompatActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<ForecastItem>[] days = new ArrayList[]{todayHours, dayHours1, dayHours2, dayHours3, dayHours4, dayHours5};
+                    ArrayList<ForecastItem>[] days = new ArrayList[]{dayHours0, dayHours1, dayHours2, dayHours3, dayHours4, dayHours5};
                     int row = holder.getAdapterPosition();
                     HourlyBottomSheet sheet = new HourlyBottomSheet(LocationDetailActivity.this, row >= 0 && row < days.length ? days[row] : new ArrayList<ForecastItem>());
                     sheet.setCanceledOnTouchOutside(true);
@@ -175,12 +175,12 @@ public class LocationDetailActivity extends AppCompatActivity {
     /**
      * Date labels ("EEE, MMM d") of the following six days.
      */
-    public static String unitSymbolF, unitSymbolC, unitSymbolMm, unitSymbolKm, unitSymbolHpa, unitSymbolMph;
+    public static String day1Label, day2Label, day3Label, day4Label, day5Label, day6Label;
     /**
-     * One list of hours per daily row: todayHours is row 0 (tomorrow), dayHours1 to dayHours5 the
+     * One list of hours per daily row: dayHours0 is row 0 (tomorrow), dayHours1 to dayHours5 the
      * rows after it.
      */
-    public final ArrayList<ForecastItem> todayHours = new ArrayList<>(), dayHours1 = new ArrayList<>(), dayHours2 = new ArrayList<>(),
+    public final ArrayList<ForecastItem> dayHours0 = new ArrayList<>(), dayHours1 = new ArrayList<>(), dayHours2 = new ArrayList<>(),
             dayHours3 = new ArrayList<>(), dayHours4 = new ArrayList<>(), dayHours5 = new ArrayList<>();
     public int day0MaxTemp, day0MinTemp, day1MaxTemp, day1MinTemp, day2MaxTemp, day2MinTemp, day3MaxTemp, day3MinTemp,
             day4MaxTemp, day4MinTemp, day5MaxTemp, day5MinTemp;
@@ -252,7 +252,7 @@ public class LocationDetailActivity extends AppCompatActivity {
      */
     public final void loadDetails() {
         // ForecastParseTask appends to the day lists, so they start empty for each response.
-        todayHours.clear();
+        dayHours0.clear();
         dayHours1.clear();
         dayHours2.clear();
         dayHours3.clear();
@@ -264,8 +264,8 @@ public class LocationDetailActivity extends AppCompatActivity {
                 WeatherUtils.showToast(this, getString(R.string.no_internet));
                 swipeRefresh.setRefreshing(false);
             } else {
-                ForecastCallback cache = new ForecastCallback(new ArrayList<>(), new ArrayList<>());
-                new ForecastParseTask(cache, cached, cache.forecastItems, cache.dayLabels).run();
+                ForecastCallback offlineCallback = new ForecastCallback(new ArrayList<>(), new ArrayList<>());
+                new ForecastParseTask(offlineCallback, cached, offlineCallback.forecastItems, offlineCallback.dayLabels).run();
             }
             return;
         }

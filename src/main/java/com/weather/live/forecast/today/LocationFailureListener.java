@@ -10,7 +10,7 @@ public final class LocationFailureListener implements OnFailureListener {
     }
 
     @Override
-    public final void onFailure(Exception it) {
+    public final void onFailure(Exception e) {
         // Every failure, whatever the exception, takes the same path as a null location.
         locationFetcher.onLocationUnavailable();
     }

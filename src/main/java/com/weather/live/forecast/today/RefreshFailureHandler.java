@@ -7,15 +7,15 @@ import app.weather.ui.WeatherUtils;
  * this posted task never throws.
  */
 public final class RefreshFailureHandler implements Runnable {
-   public final MainActivity.ForecastCallback activityHolder;
+   public final MainActivity.ForecastCallback owner;
 
    public RefreshFailureHandler(MainActivity.ForecastCallback callback) {
-      this.activityHolder = callback;
+      this.owner = callback;
    }
 
    @Override
    public final void run() {
-      MainActivity activity = this.activityHolder.activity;
+      MainActivity activity = this.owner.activity;
       try {
          activity.refreshLayout.setRefreshing(false);
          WeatherUtils.showToast(activity, activity.getString(R.string.somethingWentWrong));

@@ -4,14 +4,14 @@ package com.weather.live.forecast.today;
  * Posted to the scroll view, so it runs after the current layout pass.
  */
 public final class ScrollOffsetRunnable implements Runnable {
-   public final MainActivity.ForecastCallback activityHolder;
+   public final MainActivity.ForecastCallback owner;
 
    public ScrollOffsetRunnable(MainActivity.ForecastCallback callback) {
-      this.activityHolder = callback;
+      this.owner = callback;
    }
 
    @Override
    public final void run() {
-      this.activityHolder.activity.scrollView.fullScroll(130);
+      this.owner.activity.scrollView.fullScroll(130);
    }
 }

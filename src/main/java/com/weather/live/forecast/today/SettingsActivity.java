@@ -51,9 +51,9 @@ public class SettingsActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Resources res = getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration conf = res.getConfiguration();
+        Resources resources = getResources();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        Configuration configuration = resources.getConfiguration();
 
 
         // Keep ru, fr or de; fall back to English otherwise
@@ -61,12 +61,12 @@ public class SettingsActivity extends AppCompatActivity {
         language = language.toLowerCase();
         if (language.equalsIgnoreCase("ru") || language.equalsIgnoreCase("fr") || language.equalsIgnoreCase("de")) {
             Locale locale = new Locale(language);
-            conf.setLocale(locale);
+            configuration.setLocale(locale);
         } else {
-            conf.setLocale(new Locale("en"));
+            configuration.setLocale(new Locale("en"));
         }
         // This must run before setContentView so the inflated layout picks up the chosen locale.
-        res.updateConfiguration(conf, dm);
+        resources.updateConfiguration(configuration, displayMetrics);
 
 
         setContentView(R.layout.activity_settings);
@@ -90,9 +90,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         backButton = findViewById(R.id.iv_back);
 
-        TextView tv_title = findViewById(R.id.tv_title);
+        TextView titleText = findViewById(R.id.tv_title);
 
-        tv_title.setText("Settings");
+        titleText.setText("Settings");
 
 
         temperatureSwitch = findViewById(R.id.smbTemperature);

@@ -49,7 +49,7 @@ public class LocationDetailActivityTest {
         LocationDetailActivity offline = Robolectric.buildActivity(LocationDetailActivity.class, paris()).setup().get();
         assertTrue(offline.hoursRecycler.getAdapter().getItemCount() > 0);
         assertTrue(offline.daysRecycler.getAdapter().getItemCount() > 0);
-        assertEquals("3600", offline.todayHours.get(0).timezone);
+        assertEquals("3600", offline.dayHours0.get(0).timezone);
         assertEquals("Paris", offline.locationText.getText().toString());
     }
 

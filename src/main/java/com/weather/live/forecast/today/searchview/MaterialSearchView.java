@@ -40,7 +40,7 @@ public class MaterialSearchView extends FrameLayout {
     private final ArrayList<ForecastItem> suggestions = new ArrayList<>();
     private final ArrayAdapter<String> suggestionAdapter;
     private OnQueryTextListener queryTextListener;
-    private OpenCloseListener searchViewListener;
+    private OpenCloseListener openCloseListener;
     private OnDataReceiverListener dataReceiverListener;
 
     public interface OnQueryTextListener {
@@ -110,7 +110,7 @@ public class MaterialSearchView extends FrameLayout {
     }
 
     public void setOnSearchViewListener(OpenCloseListener listener) {
-        searchViewListener = listener;
+        openCloseListener = listener;
     }
 
     public void setOnDataRecieverListener(OnDataReceiverListener listener) {
@@ -119,9 +119,9 @@ public class MaterialSearchView extends FrameLayout {
 
     /** Shows the voice button when asked and when the device has a speech recognizer. */
     public void setVoiceSearch(boolean voiceSearch) {
-        boolean recognizer = !getContext().getPackageManager()
+        boolean hasRecognizer = !getContext().getPackageManager()
                 .queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).isEmpty();
-        voiceButton.setVisibility(voiceSearch && recognizer ? VISIBLE : GONE);
+        voiceButton.setVisibility(voiceSearch && hasRecognizer ? VISIBLE : GONE);
     }
 
     /** The menu item opens the search. */
@@ -131,8 +131,8 @@ public class MaterialSearchView extends FrameLayout {
             isSearchOpen = true;
             searchText.requestFocus();
             inputMethodManager().showSoftInput(searchText, 0);
-            if (searchViewListener != null) {
-                searchViewListener.onSearchViewShown();
+            if (openCloseListener != null) {
+                openCloseListener.onSearchViewShown();
             }
             return true;
         });
@@ -162,8 +162,8 @@ public class MaterialSearchView extends FrameLayout {
         inputMethodManager().hideSoftInputFromWindow(searchText.getWindowToken(), 0);
         setVisibility(GONE);
         isSearchOpen = false;
-        if (searchViewListener != null) {
-            searchViewListener.onSearchViewClosed();
+        if (openCloseListener != null) {
+            openCloseListener.onSearchViewClosed();
         }
     }
 
