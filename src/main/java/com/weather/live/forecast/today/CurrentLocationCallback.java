@@ -1,6 +1,7 @@
 package com.weather.live.forecast.today;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.location.Location;
 
@@ -37,9 +38,9 @@ public final class CurrentLocationCallback implements LocationFetcher.LocationPe
     @SuppressLint("InvalidPermissionCheck")
     public final void onLocationUnavailable() {
         MainActivity activity = mainActivity;
-        // -1 is PackageManager.PERMISSION_DENIED; any other result means coarse location is
+        // Any result other than denied means coarse location is
         // granted.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != -1) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_DENIED) {
             SharedPreferences prefs = activity.getSharedPreferences("Info", 0);
             // Without a stored "CurrentCity" nothing is loaded, and the spinner and saved
             // locations are left as they are.

@@ -1,6 +1,7 @@
 package com.weather.live.forecast.today;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.location.Location;
 
 import androidx.core.content.ContextCompat;
@@ -30,8 +31,7 @@ public final class LocationPermissionCallback implements LocationFetcher.Locatio
     @Override
     @SuppressLint("InvalidPermissionCheck")
     public final void onLocationUnavailable() {
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == -1) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED) {
             WeatherUtils.showToast(activity, activity.getString(R.string.grantLocationPermission));
             activity.loadSavedLocations(false, "", "", "", "");
         } else if (!activity.getSharedPreferences("Info", 0).getString("CurrentCity", "").equalsIgnoreCase("")) {

@@ -1,6 +1,7 @@
 package com.weather.live.forecast.today;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.location.Location;
 
@@ -29,8 +30,8 @@ public final class SimpleLocationCallback implements LocationFetcher.LocationPer
     @SuppressLint("InvalidPermissionCheck")
     public final void onLocationUnavailable() {
         MainActivity activity = mainActivity;
-        // -1 is PackageManager.PERMISSION_DENIED. Only this branch loads saved locations.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == -1) {
+        // Only this branch loads saved locations.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED) {
             WeatherUtils.showToast(activity, activity.getString(R.string.grantLocationPermission));
             mainActivity.loadSavedLocations(false, "", "", "", "");
         } else {
