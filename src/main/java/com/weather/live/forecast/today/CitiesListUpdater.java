@@ -169,9 +169,9 @@ public final class CitiesListUpdater implements Runnable {
             }
          } else if (responseObject.getString("cod").equalsIgnoreCase("500")) {
             activity.removeLocation(cityId);
-            Toast.makeText(activity, "Weather Data Not Found For The Selected Location", 0).show();
+            Toast.makeText(activity, "Weather Data Not Found For The Selected Location", Toast.LENGTH_SHORT).show();
          } else {
-            Toast.makeText(activity, "Internal Server Error, Please Try Again After A Few Moments", 0).show();
+            Toast.makeText(activity, "Internal Server Error, Please Try Again After A Few Moments", Toast.LENGTH_SHORT).show();
          }
       } catch (JSONException e) {
          e.printStackTrace();

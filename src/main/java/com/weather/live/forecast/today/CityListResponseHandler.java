@@ -2,6 +2,7 @@ package com.weather.live.forecast.today;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,10 +49,10 @@ public final class CityListResponseHandler implements Runnable {
                 JSONArray list = json.getJSONArray("list");
                 ArrayList<ForecastItem> forecastItems = activity.forecastItems;
                 // The list is cleared whenever "list" exists, so an empty "list" leaves it empty.
-                // cityLayout is hidden (8 is GONE) only when at least one city came back.
+                // cityLayout is hidden only when at least one city came back.
                 forecastItems.clear();
                 if (list.length() > 0) {
-                    activity.cityLayout.setVisibility(8);
+                    activity.cityLayout.setVisibility(View.GONE);
                     for (int i = 0; i < list.length(); i++) {
                         JSONArray weather = list.getJSONObject(i).getJSONArray("weather");
                         JSONObject main = list.getJSONObject(i).getJSONObject("main");
@@ -132,14 +133,14 @@ public final class CityListResponseHandler implements Runnable {
             } else {
                 String message;
                 // A missing "cod" throws and ends up in the catch below. "500" removes cityId's
-                // weather; any other code shows the generic message. 0 is Toast.LENGTH_SHORT.
+                // weather; any other code shows the generic message.
                 if (json.getString("cod").equalsIgnoreCase("500")) {
                     activity.removeLocation(cityId);
                     message = "Weather Data Not Found For The Selected Location";
                 } else {
                     message = "Internal Server Error, Please Try Again After A Few Moments";
                 }
-                Toast.makeText(activity, message, 0).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

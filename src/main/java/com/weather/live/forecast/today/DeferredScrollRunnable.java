@@ -1,5 +1,7 @@
 package com.weather.live.forecast.today;
 
+import android.view.View;
+
 public final class DeferredScrollRunnable implements Runnable {
     public final UpComingDayActivity.CitiesCallback owner;
 
@@ -11,6 +13,6 @@ public final class DeferredScrollRunnable implements Runnable {
     public final void run() {
         UpComingDayActivity activity = this.owner.activity;
         // This runs from scrollView.post, so it comes after the list update that queued it.
-        activity.scrollView.fullScroll(130);
+        activity.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }

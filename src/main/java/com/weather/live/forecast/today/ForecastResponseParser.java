@@ -1,6 +1,7 @@
 package com.weather.live.forecast.today;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,13 +62,13 @@ public final class ForecastResponseParser implements Runnable {
             SharedPreferences.Editor editor = activity.getSharedPreferences("Info", 0).edit();
             editor.putString("ResponseDetail" + activity.locationText.getContentDescription().toString(), response);
             editor.apply();
-            // 8 is View.GONE and 0 is View.VISIBLE: load-more and hours are hidden, days and the
+            // Load-more and hours are hidden, days and the
             // upcoming section are shown.
-            activity.loadMoreText.setVisibility(8);
-            activity.findViewById(R.id.tvDays).setVisibility(0);
+            activity.loadMoreText.setVisibility(View.GONE);
+            activity.findViewById(R.id.tvDays).setVisibility(View.VISIBLE);
             activity.daysText.setOnClickListener(new DaysClickListener(callback));
-            activity.findViewById(R.id.tvHours).setVisibility(8);
-            activity.findViewById(R.id.llUpcoming).setVisibility(0);
+            activity.findViewById(R.id.tvHours).setVisibility(View.GONE);
+            activity.findViewById(R.id.llUpcoming).setVisibility(View.VISIBLE);
             timezone = Long.parseLong(json.getJSONObject("city").getString("timezone"));
             list = json.getJSONArray("list");
         } catch (JSONException e) {

@@ -1,5 +1,7 @@
 package com.weather.live.forecast.today;
 
+import android.view.View;
+
 /**
  * Posted to the scroll view, so it runs after the current layout pass.
  */
@@ -12,6 +14,6 @@ public final class ScrollOffsetRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.owner.activity.scrollView.fullScroll(130);
+      this.owner.activity.scrollView.fullScroll(View.FOCUS_DOWN);
    }
 }
