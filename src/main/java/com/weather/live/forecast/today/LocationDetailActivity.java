@@ -91,7 +91,7 @@ public class LocationDetailActivity extends AppCompatActivity {
         @Override
         public final void onBindViewHolder(RowHolder holder, int position) {
             ForecastItem item = items.get(position);
-            String pattern = getSharedPreferences("Info", 0).getString("TimeFormat", "").equalsIgnoreCase("12") ? "hh:mm a" : "HH:mm";
+            String pattern = getSharedPreferences("Info", MODE_PRIVATE).getString("TimeFormat", "").equalsIgnoreCase("12") ? "hh:mm a" : "HH:mm";
             ((TextView) holder.itemView.findViewById(R.id.tvTime)).setText(WeatherUtils.formatTimestamp(Long.parseLong(item.timestamp), Long.parseLong(item.timezone), pattern));
             ((TextView) holder.itemView.findViewById(R.id.tvTemp)).setText(displayTemperature(item.temperature));
             ((TextView) holder.itemView.findViewById(R.id.tvWind)).setText(item.windSpeed + " m/s");
@@ -129,7 +129,7 @@ public class LocationDetailActivity extends AppCompatActivity {
             // Row N shows the high and low of dayN; rows past 5 have none.
             int[] maxTemps = {day0MaxTemp, day1MaxTemp, day2MaxTemp, day3MaxTemp, day4MaxTemp, day5MaxTemp};
             int[] minTemps = {day0MinTemp, day1MinTemp, day2MinTemp, day3MinTemp, day4MinTemp, day5MinTemp};
-            String unit = getSharedPreferences("Info", 0).getString("UnitTemp", "").equalsIgnoreCase("F") ? "F" : "C";
+            String unit = getSharedPreferences("Info", MODE_PRIVATE).getString("UnitTemp", "").equalsIgnoreCase("F") ? "F" : "C";
             if (position < maxTemps.length) {
                 ((TextView) holder.itemView.findViewById(R.id.tvTempUp)).setText(maxTemps[position] + "\u00B0" + unit);
                 ((TextView) holder.itemView.findViewById(R.id.tvTempDown)).setText(minTemps[position] + "\u00B0" + unit);
@@ -162,7 +162,7 @@ public class LocationDetailActivity extends AppCompatActivity {
         }
 
         public final void bind(ForecastItem item) {
-            WeatherUtils.setWeatherIcon(item.icon, (ImageView) itemView.findViewById(R.id.ivWeatherIcon));
+            WeatherUtils.setWeatherIcon(item.icon, itemView.findViewById(R.id.ivWeatherIcon));
             ((TextView) itemView.findViewById(R.id.tvClouds)).setText(item.clouds + "%");
             ((TextView) itemView.findViewById(R.id.tvHumidity)).setText(item.humidity + "%");
         }
@@ -211,8 +211,8 @@ public class LocationDetailActivity extends AppCompatActivity {
         loadMoreText = findViewById(R.id.tvLoadMore);
         hoursRecycler = findViewById(R.id.rvHours);
         daysRecycler = findViewById(R.id.rvDays);
-        hoursRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        daysRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        hoursRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        daysRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         locationText = findViewById(R.id.tvCity);
         // The sender's place name shows until the current weather names the place.
         locationText.setText(getIntent().getStringExtra("CityName"));
@@ -259,7 +259,7 @@ public class LocationDetailActivity extends AppCompatActivity {
         dayHours4.clear();
         dayHours5.clear();
         if (!WeatherUtils.isNetworkAvailable(this)) {
-            String cached = getSharedPreferences("Info", 0).getString("ResponseDetail" + cityId, "");
+            String cached = getSharedPreferences("Info", MODE_PRIVATE).getString("ResponseDetail" + cityId, "");
             if (cached.isEmpty()) {
                 WeatherUtils.showToast(this, getString(R.string.no_internet));
                 swipeRefresh.setRefreshing(false);
@@ -329,7 +329,7 @@ public class LocationDetailActivity extends AppCompatActivity {
      * A Celsius temperature as whole degrees in the unit chosen in the "Info" preferences.
      */
     public final String displayTemperature(String celsius) {
-        SharedPreferences prefs = getSharedPreferences("Info", 0);
+        SharedPreferences prefs = getSharedPreferences("Info", MODE_PRIVATE);
         if (prefs.getString("UnitTemp", "").equalsIgnoreCase("F")) {
             return Math.round(WeatherUtils.celsiusToFahrenheit(Float.parseFloat(celsius))) + "\u00B0F";
         }
