@@ -135,10 +135,10 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. This one editor is shared by every listener below, and each
+        // This one editor is shared by every listener below, and each
         // listener's apply commits whatever is pending on it.
-        SharedPreferences.Editor prefsEditor = getSharedPreferences("Info", 0).edit();
-        SharedPreferences prefs = getSharedPreferences("Info", 0);
+        SharedPreferences.Editor prefsEditor = getSharedPreferences("Info", MODE_PRIVATE).edit();
+        SharedPreferences prefs = getSharedPreferences("Info", MODE_PRIVATE);
 
         // If the stored value matches no branch, the switch keeps its initial tab. These strings
         // must equal the ones DateFormatListener writes, including the "yyy" spelling.
