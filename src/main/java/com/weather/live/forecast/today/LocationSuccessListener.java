@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class LocationSuccessListener implements OnSuccessListener {
+public final class LocationSuccessListener implements OnSuccessListener<Location> {
     public final LocationFetcher locationFetcher;
 
     public LocationSuccessListener(LocationFetcher locationFetcher) {
@@ -12,9 +12,7 @@ public final class LocationSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object object) {
-        Location location = (Location) object;
-
+    public final void onSuccess(Location location) {
         // A successful task can still deliver null. That case goes to onLocationUnavailable, just
         // as a failure does.
         if (location != null) {
