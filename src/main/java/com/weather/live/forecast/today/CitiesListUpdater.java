@@ -1,5 +1,6 @@
 package com.weather.live.forecast.today;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -54,7 +55,7 @@ public final class CitiesListUpdater implements Runnable {
       try {
          // The response is stored under "CitiesList" only when it parses and holds "list", so an
          // error body never replaces the cached list.
-         editor = activity.getSharedPreferences("Info", 0).edit();
+         editor = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).edit();
          responseObject = new JSONObject(citiesJson);
          hasList = responseObject.has("list");
          if (hasList) {
@@ -96,7 +97,7 @@ public final class CitiesListUpdater implements Runnable {
                      description = "";
                   }
 
-                  String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+                  String unit = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
                   String temperature = mainObject.getString("temp");
                   String savedName = "";
                   if (unit.equalsIgnoreCase("F")) {
@@ -152,7 +153,7 @@ public final class CitiesListUpdater implements Runnable {
 
             // A missing "FirstTime" counts as "YES". The scroll is then posted and showDetail is
             // ignored.
-            if (activity.getSharedPreferences("Info", 0).getString("FirstTime", "YES").equalsIgnoreCase("YES")) {
+            if (activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("FirstTime", "YES").equalsIgnoreCase("YES")) {
                activity.scrollView.post(new ScrollOffsetRunnable(callback));
             } else if (this.showDetail) {
                Intent intent = new Intent(activity, LocationDetailActivity.class);

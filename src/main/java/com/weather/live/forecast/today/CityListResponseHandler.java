@@ -1,5 +1,6 @@
 package com.weather.live.forecast.today;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -40,7 +41,7 @@ public final class CityListResponseHandler implements Runnable {
         UpComingDayActivity activity = owner.activity;
         // The raw response replaces the cached "CitiesList" only when it parses and holds "list",
         // so an error body never replaces the cached list.
-        SharedPreferences.Editor editor = activity.getSharedPreferences("Info", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).edit();
         try {
             JSONObject json = new JSONObject(response);
             if (json.has("list")) {
@@ -68,7 +69,7 @@ public final class CityListResponseHandler implements Runnable {
                             icon = "";
                             description = "";
                         }
-                        String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+                        String unitTemp = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
                         String temp = main.getString("temp");
                         String name = "";
                         if (unitTemp.equalsIgnoreCase("F")) {
@@ -114,7 +115,7 @@ public final class CityListResponseHandler implements Runnable {
                 }
                 // "FirstTime" counts as "YES" when unset. In that case the scroll is posted and
                 // openDetail is ignored.
-                if (activity.getSharedPreferences("Info", 0).getString("FirstTime", "YES").equalsIgnoreCase("YES")) {
+                if (activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("FirstTime", "YES").equalsIgnoreCase("YES")) {
                     activity.scrollView.post(new DeferredScrollRunnable(owner));
                 } else if (openDetail) {
                     Intent intent = new Intent(activity, LocationDetailActivity.class);

@@ -1,6 +1,7 @@
 package com.weather.live.forecast.today;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -41,7 +42,7 @@ public final class CurrentLocationCallback implements LocationFetcher.LocationPe
         // Any result other than denied means coarse location is
         // granted.
         if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_DENIED) {
-            SharedPreferences prefs = activity.getSharedPreferences("Info", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("Info", Context.MODE_PRIVATE);
             // Without a stored "CurrentCity" nothing is loaded, and the spinner and saved
             // locations are left as they are.
             if (prefs.getString("CurrentCity", "").equalsIgnoreCase("")) return;

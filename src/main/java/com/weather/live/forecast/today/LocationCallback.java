@@ -1,6 +1,7 @@
 package com.weather.live.forecast.today;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 
@@ -32,7 +33,7 @@ public final class LocationCallback implements LocationFetcher.LocationPermissio
         if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED) {
             WeatherUtils.showToast(activity, activity.getString(R.string.grantLocationPermission));
             activity.loadSavedLocations(false, "", "", "", "");
-        } else if (!activity.getSharedPreferences("Info", 0).getString("CurrentCity", "").equalsIgnoreCase("")) {
+        } else if (!activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("CurrentCity", "").equalsIgnoreCase("")) {
             activity.loadWeather(false);
         }
     }

@@ -1,6 +1,7 @@
 package com.weather.live.forecast.today;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -35,7 +36,7 @@ public final class SimpleLocationCallback implements LocationFetcher.LocationPer
             WeatherUtils.showToast(activity, activity.getString(R.string.grantLocationPermission));
             mainActivity.loadSavedLocations(false, "", "", "", "");
         } else {
-            SharedPreferences prefs = activity.getSharedPreferences("Info", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("Info", Context.MODE_PRIVATE);
             // Without a stored "CurrentCity" nothing is loaded and the spinner is left untouched.
             if (prefs.getString("CurrentCity", "").equalsIgnoreCase("")) return;
             activity.loadWeather(false);
