@@ -1,5 +1,6 @@
 package com.weather.live.forecast.today;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -50,7 +51,7 @@ public final class ForecastParseTask implements Runnable {
             // The body is cached under "ResponseDetail" + cityId only after the "list" check, so
             // an error payload never replaces a cached forecast. It stays cached even if a later
             // entry fails to parse.
-            SharedPreferences.Editor cacheEditor = activity.getSharedPreferences("Info", 0).edit();
+            SharedPreferences.Editor cacheEditor = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).edit();
             cacheEditor.putString("ResponseDetail" + activity.cityId, responseBody);
             cacheEditor.apply();
 
@@ -192,7 +193,7 @@ public final class ForecastParseTask implements Runnable {
             // day0Temps comes from activity.dayHours0, which is day 1, not today. The unit is
             // re-read per entry, and only "F" converts; any other value keeps the raw temperature.
             for (int n = 0; n < activity.dayHours0.size(); n++) {
-                String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+                String unit = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
                 String temperature = activity.dayHours0.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
                     temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
@@ -206,7 +207,7 @@ public final class ForecastParseTask implements Runnable {
 
             // Days 2 to 6 use the same conversion and rounding as day 1.
             for (int n = 0; n < activity.dayHours1.size(); n++) {
-                String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+                String unit = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
                 String temperature = activity.dayHours1.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
                     temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
@@ -214,7 +215,7 @@ public final class ForecastParseTask implements Runnable {
                 day1Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
             }
             for (int n = 0; n < activity.dayHours2.size(); n++) {
-                String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+                String unit = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
                 String temperature = activity.dayHours2.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
                     temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
@@ -222,7 +223,7 @@ public final class ForecastParseTask implements Runnable {
                 day2Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
             }
             for (int n = 0; n < activity.dayHours3.size(); n++) {
-                String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+                String unit = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
                 String temperature = activity.dayHours3.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
                     temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
@@ -230,7 +231,7 @@ public final class ForecastParseTask implements Runnable {
                 day3Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
             }
             for (int n = 0; n < activity.dayHours4.size(); n++) {
-                String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+                String unit = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
                 String temperature = activity.dayHours4.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
                     temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
@@ -238,7 +239,7 @@ public final class ForecastParseTask implements Runnable {
                 day4Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temperature))));
             }
             for (int n = 0; n < activity.dayHours5.size(); n++) {
-                String unit = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+                String unit = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
                 String temperature = activity.dayHours5.get(n).temperature;
                 if (unit.equalsIgnoreCase("F")) {
                     temperature = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));

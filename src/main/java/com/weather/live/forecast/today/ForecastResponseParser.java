@@ -1,5 +1,6 @@
 package com.weather.live.forecast.today;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -59,7 +60,7 @@ public final class ForecastResponseParser implements Runnable {
             // description. Caching and the view switches happen before "city.timezone" and "list"
             // are read, so a body that fails there is still cached and the views are already
             // switched.
-            SharedPreferences.Editor editor = activity.getSharedPreferences("Info", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).edit();
             editor.putString("ResponseDetail" + activity.locationText.getContentDescription().toString(), response);
             editor.apply();
             // Load-more and hours are hidden, days and the
@@ -226,7 +227,7 @@ public final class ForecastResponseParser implements Runnable {
         // unset "", keeps the stored number. Math.round rounds half up, so 21.5 gives 22 and -0.5
         // gives 0. The items' own temp fields stay unconverted.
         for (int i = 0; i < day1Forecasts.size(); i++) {
-            String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+            String unitTemp = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
             String temp = day1Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
@@ -234,7 +235,7 @@ public final class ForecastResponseParser implements Runnable {
             day1Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temp))));
         }
         for (int i = 0; i < day2Forecasts.size(); i++) {
-            String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+            String unitTemp = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
             String temp = day2Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
@@ -242,7 +243,7 @@ public final class ForecastResponseParser implements Runnable {
             day2Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temp))));
         }
         for (int i = 0; i < day3Forecasts.size(); i++) {
-            String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+            String unitTemp = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
             String temp = day3Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
@@ -250,7 +251,7 @@ public final class ForecastResponseParser implements Runnable {
             day3Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temp))));
         }
         for (int i = 0; i < day4Forecasts.size(); i++) {
-            String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+            String unitTemp = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
             String temp = day4Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
@@ -258,7 +259,7 @@ public final class ForecastResponseParser implements Runnable {
             day4Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temp))));
         }
         for (int i = 0; i < day5Forecasts.size(); i++) {
-            String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+            String unitTemp = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
             String temp = day5Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
@@ -266,7 +267,7 @@ public final class ForecastResponseParser implements Runnable {
             day5Temps.add(Integer.valueOf((int) Math.round(Double.parseDouble(temp))));
         }
         for (int i = 0; i < day6Forecasts.size(); i++) {
-            String unitTemp = activity.getSharedPreferences("Info", 0).getString("UnitTemp", "");
+            String unitTemp = activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
             String temp = day6Forecasts.get(i).temperature;
             if (unitTemp.equalsIgnoreCase("F")) {
                 temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temp).floatValue()));
