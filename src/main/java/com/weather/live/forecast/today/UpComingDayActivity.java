@@ -119,8 +119,8 @@ public class UpComingDayActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void onResponse(final Call call, final Response b0) throws IOException {
-            final ForecastUpdater forecastUpdater = new ForecastUpdater(this, b0.body().string(), this.currentLocation);
+        public final void onResponse(final Call call, final Response response) throws IOException {
+            final ForecastUpdater forecastUpdater = new ForecastUpdater(this, response.body().string(), this.currentLocation);
             // The response is handed to the main thread with runOnUiThread, so the posted runnable
             // can update views.
             runOnUiThread(forecastUpdater);
@@ -266,12 +266,12 @@ public class UpComingDayActivity extends AppCompatActivity {
                     // Parse weather description and icon
                     if (weatherArray.length() > 0) {
                         weatherDescription = weatherArray.getJSONObject(0).getString("description");
-                        // The static currentCity receives the icon code of the first weather
+                        // The static currentIcon receives the icon code of the first weather
                         // entry. Any further entries are ignored, and an empty array leaves the
                         // description and icon unchanged.
-                        currentCity = weatherArray.getJSONObject(0).getString("icon");
+                        currentIcon = weatherArray.getJSONObject(0).getString("icon");
                         descriptionText.setText(WeatherUtils.capitalizeWords(weatherDescription));
-                        WeatherUtils.setWeatherIcon(currentCity, weatherIcon);
+                        WeatherUtils.setWeatherIcon(currentIcon, weatherIcon);
                     }
 
                     String temperatureUnit = sharedPreferencesLocation.getString("UnitTemp", "");
@@ -564,7 +564,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                             String address = addresses.get(0).getSubLocality();
                             String countryNamea = addresses.get(0).getCountryName();
 
-                            String cityName = "";
+                            String subLocality = "";
                             String addressCountry = null;
                             String StateName = null;
                             String realName = "";
@@ -573,7 +573,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                             // Each non-null part except the country gets a trailing ", ", giving
                             // "subLocality, locality, adminArea, country". Null parts are dropped.
                             if (addresses.get(0).getSubLocality() != null) {
-                                cityName = addresses.get(0).getSubLocality() + ", ";
+                                subLocality = addresses.get(0).getSubLocality() + ", ";
 
                             }
                             if (addresses.get(0).getLocality() != null) {
@@ -594,7 +594,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                                 } else {
                                     addressCountry = "";
                                 }
-                                locationText.setText(cityName + realName + StateName + addressCountry);
+                                locationText.setText(subLocality + realName + StateName + addressCountry);
                                 String cacheText = locationText.getText().toString();
 
                                 // Without a locality, the geocoded text is replaced by the
@@ -626,9 +626,9 @@ public class UpComingDayActivity extends AppCompatActivity {
                         formatPattern = "EEE, MMM d, hh:mm a";
                     }
 
-                    String y = getString(R.string.updated);
+                    String updatedLabel = getString(R.string.updated);
                     lastUpdatedTime = System.currentTimeMillis() / 1000;
-                    updatedText.setText(y + ": " + WeatherUtils.formatTimestamp(lastUpdatedTime, timeZoneOffset, formatPattern));
+                    updatedText.setText(updatedLabel + ": " + WeatherUtils.formatTimestamp(lastUpdatedTime, timeZoneOffset, formatPattern));
 
                     // alertLayout is hidden on both paths. A non-empty cityIdList also hides
                     // cityLayout.
@@ -718,8 +718,8 @@ public class UpComingDayActivity extends AppCompatActivity {
 
         @Override
         public final void onResponse(Call call, Response response) throws IOException {
-            String string = response.body().string();
-            CityListResponseHandler updater = new CityListResponseHandler(this, string, openDetail, cityId, latitude, longitude, cityName);
+            String body = response.body().string();
+            CityListResponseHandler updater = new CityListResponseHandler(this, body, openDetail, cityId, latitude, longitude, cityName);
             UpComingDayActivity.this.runOnUiThread(updater);
         }
 
@@ -814,16 +814,16 @@ public class UpComingDayActivity extends AppCompatActivity {
             int temperature = (int) Math.round(Double.parseDouble(temperatureValue));
             holder.tempText.setText(temperature + "°" + temperatureSymbol);
             holder.humidityText.setText(this.items.get(itemIndex).humidity + "%");
-            String windSpeed = sharedPreferences.getString("UnitWind", "");
+            String windUnit = sharedPreferences.getString("UnitWind", "");
             String windSpeedValue = this.items.get(itemIndex).windSpeed;
             String unit;
             // Units are matched case-insensitively; anything other than "kh" or "mh", including
             // the empty default, shows the stored value as m/s, unrounded.
-            if (windSpeed.equalsIgnoreCase("kh")) {
+            if (windUnit.equalsIgnoreCase("kh")) {
                 unit = "km/h";
                 float windSpeedAsFloat = Float.parseFloat(windSpeedValue);
                 windSpeedValue = String.format("%.1f", WeatherUtils.metersPerSecondToKmh(windSpeedAsFloat));
-            } else if (windSpeed.equalsIgnoreCase("mh")) {
+            } else if (windUnit.equalsIgnoreCase("mh")) {
                 unit = "mph";
                 double windSpeedAsDouble = Double.valueOf(windSpeedValue);
                 // 2.2369363 converts m/s to mph, so 5 m/s shows as "11.2 mph". String.format uses
@@ -1135,7 +1135,7 @@ public class UpComingDayActivity extends AppCompatActivity {
     public int counter = 0;
     public LinearLayout alertLayout;
     public String locationName = "";
-    public static String currentCity;
+    public static String currentIcon;
     /**
      * Static, so it is shared by every instance of this activity.
      */
@@ -1242,14 +1242,14 @@ public class UpComingDayActivity extends AppCompatActivity {
                                 icon = "";
                             }
                             String unitTemp = getSharedPreferences("Info", 0).getString("UnitTemp", "");
-                            String aTemp = main.getString("temp");
+                            String temperature = main.getString("temp");
                             if (unitTemp.equalsIgnoreCase("F")) {
-                                String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(aTemp).floatValue()));
+                                String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
                             }
                             main.getString("pressure");
                             String humidity = main.getString("humidity");
                             String cityID = list.getJSONObject(i).getString("id");
-                            String cityName2 = list.getJSONObject(i).getString("name");
+                            String name = list.getJSONObject(i).getString("name");
                             // "clouds" is optional and becomes "" when absent. The other keys read
                             // here are required; a missing one throws and stops the whole loop.
                             String clouds = list.getJSONObject(i).has("clouds") ? list.getJSONObject(i).getJSONObject("clouds").getString("all") : "";
@@ -1257,7 +1257,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                             // The full entry is kept so later screens can read fields not copied
                             // into the model.
                             model.rawJson = list.getJSONObject(i).toString();
-                            model.city = cityName2;
+                            model.city = name;
                             model.icon = icon;
                             model.humidity = humidity;
                             model.description = description;
@@ -1315,8 +1315,8 @@ public class UpComingDayActivity extends AppCompatActivity {
         day4Forecasts.clear();
         day5Forecasts.clear();
 
-        ArrayList airQualityHolder = new ArrayList<>();
-        ArrayList airQualityDetails = new ArrayList<>();
+        ArrayList weatherItems = new ArrayList<>();
+        ArrayList dayLabels = new ArrayList<>();
 
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder();
@@ -1339,7 +1339,7 @@ public class UpComingDayActivity extends AppCompatActivity {
 
         // Each request gets two fresh lists, so results from overlapping calls never share
         // storage.
-        call.enqueue(new ForecastCallback2(airQualityHolder, airQualityDetails));
+        call.enqueue(new ForecastCallback2(weatherItems, dayLabels));
     }
 
     @Override
@@ -1662,17 +1662,17 @@ public class UpComingDayActivity extends AppCompatActivity {
         if (!currentTemp.equalsIgnoreCase("") && !humidityValue.equalsIgnoreCase("")) {
             //Use C
             String unit = "C";
-            double tempC = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp))));
-            String tempC_str = String.valueOf(WeatherUtils.heatIndex(tempC, Double.valueOf(humidityValue)));
+            double fahrenheit = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp))));
+            String feelsLikeF = String.valueOf(WeatherUtils.heatIndex(fahrenheit, Double.valueOf(humidityValue)));
             if (unitTemp.equalsIgnoreCase("F")) {
                 unit = "F";
-                tempC = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp))));
-                tempC_str = String.valueOf(WeatherUtils.heatIndex(tempC, Double.valueOf(humidityValue)));
+                fahrenheit = Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp))));
+                feelsLikeF = String.valueOf(WeatherUtils.heatIndex(fahrenheit, Double.valueOf(humidityValue)));
             }
             if (unitTemp.equalsIgnoreCase("F"))
-                feelsLikeText.setText(getString(R.string.feelsLike) + " " + (int) Math.round(Double.parseDouble(tempC_str)) + "°" + unit);
+                feelsLikeText.setText(getString(R.string.feelsLike) + " " + (int) Math.round(Double.parseDouble(feelsLikeF)) + "°" + unit);
             else
-                feelsLikeText.setText(getString(R.string.feelsLike) + " " + (int) Math.round(WeatherUtils.fahrenheitToCelsius(Double.valueOf(tempC_str))) + "°" + unit);
+                feelsLikeText.setText(getString(R.string.feelsLike) + " " + (int) Math.round(WeatherUtils.fahrenheitToCelsius(Double.valueOf(feelsLikeF))) + "°" + unit);
 
             String temp = currentTemp;
             if (unitTemp.equalsIgnoreCase("F")) temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp)));
@@ -1731,32 +1731,32 @@ public class UpComingDayActivity extends AppCompatActivity {
         // rain1hValue holds the one-hour rainfall text. It is formatted with the same snowfall unit
         // preference.
         if (!rain1hValue.equalsIgnoreCase("")) {
-            String snowfall = "";
+            String rainfall = "";
             if (snowFall.equalsIgnoreCase("mm")) {
-                snowfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", Float.valueOf(rain1hValue)) + " " + getString(R.string.mm);
+                rainfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", Float.valueOf(rain1hValue)) + " " + getString(R.string.mm);
             } else if (snowFall.equalsIgnoreCase("ft")) {
-                snowfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rain1hValue))) + " " + getString(R.string.ft);
+                rainfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rain1hValue))) + " " + getString(R.string.ft);
             } else if (snowFall.equalsIgnoreCase("in")) {
-                snowfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(rain1hValue))) + " " + getString(R.string.in);
+                rainfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(rain1hValue))) + " " + getString(R.string.in);
             } else if (snowFall.equalsIgnoreCase("cm")) {
-                snowfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", Double.valueOf(rain1hValue) / 10) + " " + getString(R.string.cm);
+                rainfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", Double.valueOf(rain1hValue) / 10) + " " + getString(R.string.cm);
             }
-            rain1hLabel.setText(snowfall);
+            rain1hLabel.setText(rainfall);
         }
         // rain3hValue holds the three-hour rainfall text, handled the same way as the one-hour
         // value.
         if (!rain3hValue.equalsIgnoreCase("")) {
-            String snowfall = "";
+            String rainfall = "";
             if (snowFall.equalsIgnoreCase("mm")) {
-                snowfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", Float.valueOf(rain3hValue)) + " " + getString(R.string.mm);
+                rainfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", Float.valueOf(rain3hValue)) + " " + getString(R.string.mm);
             } else if (snowFall.equalsIgnoreCase("ft")) {
-                snowfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rain3hValue))) + " " + getString(R.string.ft);
+                rainfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rain3hValue))) + " " + getString(R.string.ft);
             } else if (snowFall.equalsIgnoreCase("in")) {
-                snowfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(rain3hValue))) + " " + getString(R.string.in);
+                rainfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(rain3hValue))) + " " + getString(R.string.in);
             } else if (snowFall.equalsIgnoreCase("cm")) {
-                snowfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", Double.valueOf(rain3hValue) / 10) + " " + getString(R.string.cm);
+                rainfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", Double.valueOf(rain3hValue) / 10) + " " + getString(R.string.cm);
             }
-            rain3hLabel.setText(snowfall);
+            rain3hLabel.setText(rainfall);
         }
         // pressureValue holds pressure in hPa. If PressureUnit matches none of these branches, setText
         // is never called and the previous text stays.
@@ -1953,21 +1953,21 @@ public class UpComingDayActivity extends AppCompatActivity {
             if (jsonWeatherObject.has("snow")) {
                 JSONObject jsonSnowObject = jsonWeatherObject.getJSONObject("snow");
                 snowLayout.setVisibility(View.VISIBLE);
-                String rainfallUnit = preferences.getString("UnitSnowfall", "");
+                String snowfallUnit = preferences.getString("UnitSnowfall", "");
                 if (jsonSnowObject.has("1h")) {
                     snow1hLabel.setVisibility(View.VISIBLE);
-                    if (rainfallUnit.equalsIgnoreCase("mm")) {
+                    if (snowfallUnit.equalsIgnoreCase("mm")) {
                         // Only the mm branch uses the snowfall1hmm label; ft, in and cm all use
                         // snowfall1hft.
                         snow1hLabel.setText(getString(R.string.snowfall1hmm) + ": " + (String.format("%.2f", Float.valueOf(jsonSnowObject.getString("1h")))) + " " + getString(R.string.mm));
 
-                    } else if (rainfallUnit.equalsIgnoreCase("ft")) {
+                    } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                         snow1hLabel.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", (WeatherUtils.metersToFeet(Double.valueOf(jsonSnowObject.getString("1h"))))) + " " + getString(R.string.ft));
 
-                    } else if (rainfallUnit.equalsIgnoreCase("in")) {
+                    } else if (snowfallUnit.equalsIgnoreCase("in")) {
                         snow1hLabel.setText(getString(R.string.snowfall1hft) + ": " + (String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(jsonSnowObject.getString("1h")))) + " " + getString(R.string.in)));
 
-                    } else if (rainfallUnit.equalsIgnoreCase("cm")) {
+                    } else if (snowfallUnit.equalsIgnoreCase("cm")) {
                         snow1hLabel.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToCentimeters(Double.valueOf(jsonSnowObject.getString("1h")))) + " " + getString(R.string.cm));
 
                     }
@@ -1977,17 +1977,17 @@ public class UpComingDayActivity extends AppCompatActivity {
                 if (jsonSnowObject.has("3h")) {
                     snow3hLabel.setVisibility(View.VISIBLE);
 
-                    if (rainfallUnit.equalsIgnoreCase("mm")) {
+                    if (snowfallUnit.equalsIgnoreCase("mm")) {
                         snow3hLabel.setText(getString(R.string.snowfall3hmm) + ": " + String.format("%.2f", Float.valueOf(jsonSnowObject.getString("3h"))) + " " + getString(R.string.mm));
 
-                    } else if (rainfallUnit.equalsIgnoreCase("ft")) {
+                    } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                         snow3hLabel.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(jsonSnowObject.getString("3h")))) + " " + getString(R.string.ft));
 
-                    } else if (rainfallUnit.equalsIgnoreCase("in")) {
+                    } else if (snowfallUnit.equalsIgnoreCase("in")) {
                         snow3hLabel.setText(getString(R.string.snowfall3hft) + ": "
                                 + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(jsonSnowObject.getString("3h")))) + " " + getString(R.string.in));
 
-                    } else if (rainfallUnit.equalsIgnoreCase("cm")) {
+                    } else if (snowfallUnit.equalsIgnoreCase("cm")) {
                         snow3hLabel.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToCentimeters(Double.valueOf(jsonSnowObject.getString("3h")))) + " " + getString(R.string.cm));
 
                     }
@@ -2069,14 +2069,14 @@ public class UpComingDayActivity extends AppCompatActivity {
             // Rounded to the nearest whole degree, so 21.6 shows as 22.
             temperatureText.setText(String.valueOf((int) Math.round(Double.parseDouble(temperature))));
             temperatureUnitView.setText("\u00B0" + degreeWeatherString);
-            double dewPointCal = tempUnitPref.equalsIgnoreCase("F") ? Double.valueOf(temperature) : Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature)))) ;
-            String db = String.valueOf(WeatherUtils.heatIndex(dewPointCal, Double.valueOf(humidity)));
-            boolean isCel = tempUnitPref.equalsIgnoreCase("F") ? false : true;
-            double dodo = tempUnitPref.equalsIgnoreCase("F") ? Double.valueOf(temperature) : Double.valueOf(temperature);
-            // The result is in the display unit, because isCel and the input temperature both
+            double fahrenheit = tempUnitPref.equalsIgnoreCase("F") ? Double.valueOf(temperature) : Double.valueOf(String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature)))) ;
+            String feelsLikeF = String.valueOf(WeatherUtils.heatIndex(fahrenheit, Double.valueOf(humidity)));
+            boolean isCelsius = tempUnitPref.equalsIgnoreCase("F") ? false : true;
+            double displayTemperature = tempUnitPref.equalsIgnoreCase("F") ? Double.valueOf(temperature) : Double.valueOf(temperature);
+            // The result is in the display unit, because isCelsius and the input temperature both
             // follow the "UnitTemp" preference.
-            double dewPOint = WeatherUtils.feelsLikeTemperature(dodo, Double.valueOf(humidity), isCel);
-            int dewPointResult = (int) Math.round(Double.parseDouble(String.valueOf(dewPOint)));
+            double dewPoint = WeatherUtils.feelsLikeTemperature(displayTemperature, Double.valueOf(humidity), isCelsius);
+            int dewPointResult = (int) Math.round(Double.parseDouble(String.valueOf(dewPoint)));
             dewPointText.setText(dewPointResult + "\u00B0" + degreeWeatherString);
             // The comfort bands below are in Celsius, so an F value is converted back first. The
             // (int) cast truncates toward zero.
@@ -2096,10 +2096,10 @@ public class UpComingDayActivity extends AppCompatActivity {
                 dewPointConditionText.setText(getString(R.string.veryUncomfortable));
             }
             if (tempUnitPref.equalsIgnoreCase("F")) {
-                int res = (int) Math.round(Double.parseDouble(db));
+                int res = (int) Math.round(Double.parseDouble(feelsLikeF));
                 feelsLikeText.setText(getString(R.string.feelsLike) + " " + res + "\u00B0" + degreeWeatherString);
             } else {
-                int res = (int) Math.round(WeatherUtils.fahrenheitToCelsius(Double.valueOf(db)));
+                int res = (int) Math.round(WeatherUtils.fahrenheitToCelsius(Double.valueOf(feelsLikeF)));
                 feelsLikeText.setText(getString(R.string.feelsLike) + " " + res + "\u00B0" + degreeWeatherString);
             }
             humidityText.setText(humidity + "%");
@@ -2215,7 +2215,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                 String state = "";
                 String country = null;
                 String city = null;
-                String aid = null;
+                String subLocality = null;
                 boolean noLocality = false;
                 try {
                     List<Address> listAddress = new Geocoder(this, Locale.getDefault()).getFromLocation(Double.parseDouble(latitude),
@@ -2230,7 +2230,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                     // Each part carries its own trailing ", " so that plain concatenation joins
                     // them. A null part becomes an empty string, and the country comes last
                     // without a separator.
-                    aid = listAddress.get(0).getSubLocality() != null ? listAddress.get(0).getSubLocality() + ", " : "";
+                    subLocality = listAddress.get(0).getSubLocality() != null ? listAddress.get(0).getSubLocality() + ", " : "";
                     if (listAddress.get(0).getLocality() != null) {
                         city = listAddress.get(0).getLocality() + ", ";
                     } else {
@@ -2250,7 +2250,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                 }
 
                 try {
-                    String locationName = aid + city + state + country;
+                    String locationName = subLocality + city + state + country;
                     // With a "Location" extra the full geocoded name is shown. Otherwise the
                     // "CityName" extra is combined with the geocoded state and country.
                     if (getIntent().hasExtra("Location")) {
@@ -2357,35 +2357,35 @@ public class UpComingDayActivity extends AppCompatActivity {
                 JSONObject sys = json.getJSONObject("sys");
                 JSONObject wind = json.getJSONObject("wind");
                 SharedPreferences newPrefs = getSharedPreferences(KEY_INFO_PREFS, Context.MODE_PRIVATE);
-                String snow;
+                String snowfallUnit;
                 // Rain amounts use the "UnitSnowfall" preference, the same one used for snow. If
                 // that value is not mm, ft, in or cm, the label is made visible but keeps its
                 // previous text.
                 if (json.has("rain")) {
                     JSONObject rainObject = json.getJSONObject("rain");
-                    snow = newPrefs.getString("UnitSnowfall", "");
+                    snowfallUnit = newPrefs.getString("UnitSnowfall", "");
                     rainLayout.setVisibility(View.VISIBLE);
                     double rain1h;
                     double rain3h;
                     if (rainObject.has("1h")) {
                         rain1hValue = rainObject.getString("1h");
                         rain1hLabel.setVisibility(View.VISIBLE);
-                        if (snow.equalsIgnoreCase("mm")) {
+                        if (snowfallUnit.equalsIgnoreCase("mm")) {
                             String r1h = getString(R.string.rainfall1h) + ": " + String.format("%.2f",
                                     Float.valueOf(rainObject.getString("1h"))) + " " +
                                     getString(R.string.mm);
                             rain1hLabel.setText(r1h);
-                        } else if (snow.equalsIgnoreCase("ft")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                             rain1h = Double.valueOf(rainObject.getString("1h"));
                             String r1h = getString(R.string.rainfall1h) + ": " + String.format("%.2f",
                                     WeatherUtils.metersToFeet(rain1h)) + " " + getString(R.string.ft);
                             rain1hLabel.setText(r1h);
-                        } else if (snow.equalsIgnoreCase("in")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("in")) {
                             rain1h = Double.valueOf(rainObject.getString("1h"));
                             String r1h = getString(R.string.rainfall1h) + ": " + String.format("%.2f",
                                     WeatherUtils.millimetersToInches(rain1h)) + " " + getString(R.string.in);
                             rain1hLabel.setText(r1h);
-                        } else if (snow.equalsIgnoreCase("cm")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("cm")) {
                             rain1h = Double.valueOf(rainObject.getString("1h"));
                             String r1h = getString(R.string.rainfall1h) + ": " + String.format("%.2f",
                                     WeatherUtils.millimetersToCentimeters(rain1h)) + " " + getString(R.string.cm);
@@ -2397,21 +2397,21 @@ public class UpComingDayActivity extends AppCompatActivity {
                     if (rainObject.has("3h")) {
                         rain3hValue = rainObject.getString("3h");
                         rain3hLabel.setVisibility(View.VISIBLE);
-                        if (snow.equalsIgnoreCase("mm")) {
+                        if (snowfallUnit.equalsIgnoreCase("mm")) {
                             String r3h = getString(R.string.rainfall3h) + ": " + String.format("%.2f",
                                     Float.valueOf(rainObject.getString("3h"))) + " " + getString(R.string.mm);
                             rain3hLabel.setText(r3h);
-                        } else if (snow.equalsIgnoreCase("ft")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                             rain3h = Double.valueOf(rainObject.getString("3h"));
                             String r3h = getString(R.string.rainfall3h) + ": " + String.format("%.2f",
                                     WeatherUtils.metersToFeet(rain3h)) + " " + getString(R.string.ft);
                             rain3hLabel.setText(r3h);
-                        } else if (snow.equalsIgnoreCase("in")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("in")) {
                             rain3h = Double.valueOf(rainObject.getString("3h"));
                             String r3h = getString(R.string.rainfall3h) + ": " + String.format("%.2f",
                                     WeatherUtils.millimetersToInches(rain3h)) + " " + getString(R.string.in);
                             rain3hLabel.setText(r3h);
-                        } else if (snow.equalsIgnoreCase("cm")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("cm")) {
                             rain3h = Double.valueOf(rainObject.getString("3h"));
                             String r3h = getString(R.string.rainfall3h) + ": " + String.format("%.2f",
                                     WeatherUtils.millimetersToCentimeters(rain3h)) + " " + getString(R.string.cm);
@@ -2429,27 +2429,27 @@ public class UpComingDayActivity extends AppCompatActivity {
                 if (json.has("snow")) {
                     JSONObject snowObject = json.getJSONObject("snow");
                     snowLayout.setVisibility(View.VISIBLE);
-                    snow = newPrefs.getString("UnitSnowfall", "");
+                    snowfallUnit = newPrefs.getString("UnitSnowfall", "");
                     double snow1h;
                     if (snowObject.has("1h")) {
                         snow1hValue = snowObject.getString("1h");
                         snow1hLabel.setVisibility(View.VISIBLE);
-                        if (snow.equalsIgnoreCase("mm")) {
+                        if (snowfallUnit.equalsIgnoreCase("mm")) {
                             String s1h = getString(R.string.snowfall1hmm) + ": " + String.format("%.2f",
                                     Float.valueOf(snowObject.getString("1h"))) + " " +
                                     getString(R.string.mm);
                             snow1hLabel.setText(s1h);
-                        } else if (snow.equalsIgnoreCase("ft")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                             snow1h = Double.valueOf(snowObject.getString("1h"));
                             String s1h = getString(R.string.snowfall1hft) + ": " + String.format("%.2f",
                                     WeatherUtils.metersToFeet(snow1h)) + " " + getString(R.string.ft);
                             snow1hLabel.setText(s1h);
-                        } else if (snow.equalsIgnoreCase("in")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("in")) {
                             snow1h = Double.valueOf(snowObject.getString("1h"));
                             String s1h = getString(R.string.snowfall1hft) + ": " + String.format("%.2f",
                                     WeatherUtils.millimetersToInches(snow1h)) + " " + getString(R.string.in);
                             snow1hLabel.setText(s1h);
-                        } else if (snow.equalsIgnoreCase("cm")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("cm")) {
                             snow1h = Double.valueOf(snowObject.getString("1h"));
                             String s1h = getString(R.string.snowfall1hft) + ": " + String.format("%.2f",
                                     WeatherUtils.millimetersToCentimeters(snow1h)) + " " + getString(R.string.cm);
@@ -2461,22 +2461,22 @@ public class UpComingDayActivity extends AppCompatActivity {
                     if (snowObject.has("3h")) {
                         snow3hValue = snowObject.getString("3h");
                         snow3hLabel.setVisibility(View.VISIBLE);
-                        if (snow.equalsIgnoreCase("mm")) {
+                        if (snowfallUnit.equalsIgnoreCase("mm")) {
                             String s3h = getString(R.string.snowfall3hmm) + ": " + String.format("%.2f",
                                     Float.valueOf(snowObject.getString("3h"))) + " " +
                                     getString(R.string.mm);
                             snow3hLabel.setText(s3h);
-                        } else if (snow.equalsIgnoreCase("ft")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                             double snow3h = Double.valueOf(snowObject.getString("3h"));
                             String s3h = getString(R.string.snowfall3hft) + ": " + String.format("%.2f",
                                     WeatherUtils.metersToFeet(snow3h)) + " " + getString(R.string.ft);
                             snow3hLabel.setText(s3h);
-                        } else if (snow.equalsIgnoreCase("in")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("in")) {
                             double snow3h = Double.valueOf(snowObject.getString("3h"));
                             String s3h = getString(R.string.snowfall3hft) + ": " + String.format("%.2f",
                                     WeatherUtils.millimetersToInches(snow3h)) + " " + getString(R.string.in);
                             snow3hLabel.setText(s3h);
-                        } else if (snow.equalsIgnoreCase("cm")) {
+                        } else if (snowfallUnit.equalsIgnoreCase("cm")) {
                             snow1h = Double.valueOf(snowObject.getString("3h"));
                             String s3h = getString(R.string.snowfall3hft) + ": " + String.format("%.2f",
                                     WeatherUtils.millimetersToCentimeters(snow1h)) + " " + getString(R.string.cm);
@@ -2616,11 +2616,11 @@ public class UpComingDayActivity extends AppCompatActivity {
                 }
                 humidityText.setText(humidity4 + "%");
                 humidityValue = humidity4;
-                TextView sfy = (TextView) findViewById(R.id.tvWindCondition);
+                TextView windCondition = (TextView) findViewById(R.id.tvWindCondition);
 
                 // The Beaufort description is taken from the raw m/s value, independent of the
                 // display unit.
-                sfy.setText(WeatherUtils.beaufortDescription(this, Double.valueOf(windSpeed)));
+                windCondition.setText(WeatherUtils.beaufortDescription(this, Double.valueOf(windSpeed)));
                 String windText;
                 // Wind speed arrives in m/s. "kh" converts it to km/h and "mh" multiplies by
                 // 2.2369363 to get mph, so 5 m/s shows as 11.18 mph. Any other preference shows
@@ -2740,8 +2740,8 @@ public class UpComingDayActivity extends AppCompatActivity {
                 }
                 // The country code becomes a display name through a Locale with an empty language.
                 // The name is given in the device's default language.
-                Locale obj = new Locale("", sys.getString("country"));
-                String countryName = obj.getDisplayCountry();
+                Locale countryLocale = new Locale("", sys.getString("country"));
+                String countryName = countryLocale.getDisplayCountry();
                 locationText.setSelected(true);
                 // Reverse geocoding runs only when both latitude and longitude are set. The
                 // normal path of this branch ends with an early return, so the shared label and
@@ -2941,7 +2941,7 @@ public class UpComingDayActivity extends AppCompatActivity {
         }
     }
 
-    public void nullweatherMainActivity(View v) {
+    public void onBackClicked(View v) {
         onBackPressed();
     }
 
