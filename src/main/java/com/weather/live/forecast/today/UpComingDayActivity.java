@@ -1437,7 +1437,7 @@ public class UpComingDayActivity extends AppCompatActivity {
         // Orientation 0 is horizontal for hours; 1 is vertical for days.
         hoursList.setLayoutManager(new LinearLayoutManager(this, 0, false));
         daysList.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UpComingDayActivity.this.onBackPressed();
@@ -2616,7 +2616,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                 }
                 humidityText.setText(humidity4 + "%");
                 humidityValue = humidity4;
-                TextView windCondition = (TextView) findViewById(R.id.tvWindCondition);
+                TextView windCondition = findViewById(R.id.tvWindCondition);
 
                 // The Beaufort description is taken from the raw m/s value, independent of the
                 // display unit.
