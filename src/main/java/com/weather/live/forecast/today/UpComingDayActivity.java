@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -757,8 +758,8 @@ public class UpComingDayActivity extends AppCompatActivity {
             HourlyViewHolder holder = (HourlyViewHolder) viewHolder;
             Context outerContext = UpComingDayActivity.this;
             // Preferences are read on every bind, so a unit or time-format change shows up the
-            // next time a row is bound. Mode 0 is MODE_PRIVATE.
-            SharedPreferences sharedPreferences = outerContext.getSharedPreferences("Info", 0);
+            // next time a row is bound.
+            SharedPreferences sharedPreferences = outerContext.getSharedPreferences("Info", Context.MODE_PRIVATE);
             String timeFormat = sharedPreferences.getString("TimeFormat", "");
             // Only "12" gives the 12-hour pattern, so 14:05 shows as "02:05 PM"; any other value,
             // including the empty default, shows "14:05".
@@ -933,7 +934,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             holder.cloudsText.setText(this.items.get(itemIndex).clouds + "%");
             holder.humidityText.setText(this.items.get(itemIndex).humidity + "%");
             UpComingDayActivity upComingDayActivity = UpComingDayActivity.this;
-            SharedPreferences sharedPreferences = upComingDayActivity.getSharedPreferences("Info", 0);
+            SharedPreferences sharedPreferences = upComingDayActivity.getSharedPreferences("Info", Context.MODE_PRIVATE);
             String temperatureUnit = sharedPreferences.getString("UnitTemp", "");
             // Only the symbol follows the unit preference; the dayN numbers are shown as stored,
             // with no conversion here.
@@ -1209,7 +1210,7 @@ public class UpComingDayActivity extends AppCompatActivity {
         if (!cityIdList.equalsIgnoreCase("")) {
             if (!WeatherUtils.isNetworkAvailable(this)) {
                 // Offline: show the last cached city list
-                String jsonString = getSharedPreferences("Info", 0).getString("CitiesList", "");
+                String jsonString = getSharedPreferences("Info", Context.MODE_PRIVATE).getString("CitiesList", "");
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     if (!jsonObject.has("list")) {
@@ -1221,9 +1222,9 @@ public class UpComingDayActivity extends AppCompatActivity {
                     // previous rows on screen.
                     forecastItems.clear();
                     if (list.length() > 0) {
-                        // 8 is View.GONE. With an empty list the rows are cleared but this layout
+                        // With an empty list the rows are cleared but this layout
                         // keeps its visibility.
-                        cityLayout.setVisibility(8);
+                        cityLayout.setVisibility(View.GONE);
                         for (int i = 0; i < list.length(); i++) {
                             JSONArray weatherArray = list.getJSONObject(i).getJSONArray("weather");
                             JSONObject main = list.getJSONObject(i).getJSONObject("main");
@@ -1241,7 +1242,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                                 description = "";
                                 icon = "";
                             }
-                            String unitTemp = getSharedPreferences("Info", 0).getString("UnitTemp", "");
+                            String unitTemp = getSharedPreferences("Info", Context.MODE_PRIVATE).getString("UnitTemp", "");
                             String temperature = main.getString("temp");
                             if (unitTemp.equalsIgnoreCase("F")) {
                                 String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(temperature).floatValue()));
@@ -1347,12 +1348,12 @@ public class UpComingDayActivity extends AppCompatActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After request 101, location is fetched only if all of the first four entries in
-        // permissions are granted (0 is PERMISSION_GRANTED). permissions needs at least four
+        // permissions are granted. permissions needs at least four
         // entries.
         if (requestCode == 101) {
             String[] requested = permissions;
-            if (ContextCompat.checkSelfPermission(this, requested[0]) == 0 && ContextCompat.checkSelfPermission(this, requested[1]) == 0
-                    && ContextCompat.checkSelfPermission(this, requested[2]) == 0 && ContextCompat.checkSelfPermission(this, requested[3]) == 0) {
+            if (ContextCompat.checkSelfPermission(this, requested[0]) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, requested[1]) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, requested[2]) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, requested[3]) == PackageManager.PERMISSION_GRANTED) {
                 new LocationFetcher(getApplicationContext(), new LocationPermissionCallback(this));
             }
         }
@@ -1401,7 +1402,7 @@ public class UpComingDayActivity extends AppCompatActivity {
         // locale.
         resources.updateConfiguration(configuration, displayMetrics);
         setContentView(R.layout.activity_up_coming_day);
-        getSharedPreferences("permissionStatus", 0);
+        getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
         groundLevelLayout = findViewById(R.id.llGroundLevel);
         handler = new Handler();
         groundLevelText = findViewById(R.id.tvGroundLevel);
@@ -1410,8 +1411,8 @@ public class UpComingDayActivity extends AppCompatActivity {
         visibilityConditionText = findViewById(R.id.tvVisibilityCondition);
         setSupportActionBar(toolbar = findViewById(R.id.toolbar));
         // Store defaults for any unit settings not chosen yet
-        SharedPreferences preferences = getSharedPreferences("Info", 0);
-        SharedPreferences.Editor editor = getSharedPreferences("Info", 0).edit();
+        SharedPreferences preferences = getSharedPreferences("Info", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = getSharedPreferences("Info", Context.MODE_PRIVATE).edit();
         // Each setting is rewritten with its stored value, or a default when it is missing.
         // Existing choices are kept, and a fresh install gets "C", "ms", "mm", "m", "12", "YES"
         // and "hpa".
@@ -1434,9 +1435,8 @@ public class UpComingDayActivity extends AppCompatActivity {
         sunView = findViewById(R.id.sunView);
         hoursList = findViewById(R.id.rvHours);
         daysList = findViewById(R.id.rvDays);
-        // Orientation 0 is horizontal for hours; 1 is vertical for days.
-        hoursList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        daysList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        hoursList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        daysList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -1460,8 +1460,8 @@ public class UpComingDayActivity extends AppCompatActivity {
         windSpeedText = findViewById(R.id.tvWind);
         humidityText = findViewById(R.id.tvHumidity);
         locationIcon.setColorFilter(Color.parseColor("#FFFFFF"));
-        // 8 is View.GONE, so the current-weather block starts hidden.
-        contentContainer.setVisibility(8);
+        // The current-weather block starts hidden.
+        contentContainer.setVisibility(View.GONE);
         cloudCoverText = findViewById(R.id.tvClouds);
         pressureText = findViewById(R.id.tvPressure);
         sunriseText = findViewById(R.id.tvSunrise);
@@ -1483,8 +1483,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             locationIcon.setImageResource(R.drawable.icon_location_fill);
         } else {
             locationIcon.setImageResource(R.drawable.location_off);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "Please Enable Your Location", 0).show();
+            Toast.makeText(this, "Please Enable Your Location", Toast.LENGTH_SHORT).show();
         }
         if (!WeatherUtils.isNetworkAvailable(this)) {
             WeatherUtils.showToast(this, getString(R.string.no_internet));
@@ -1493,7 +1492,7 @@ public class UpComingDayActivity extends AppCompatActivity {
         // The adapter holds the same forecastItems list, so changes to that list show after
         // notifyDataSetChanged().
         adapter = new WeatherListAdapter(this, forecastItems);
-        citiesList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        citiesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         citiesList.setNestedScrollingEnabled(false);
         citiesList.setItemAnimator(new DefaultItemAnimator());
         citiesList.setAdapter(adapter);
@@ -1529,8 +1528,8 @@ public class UpComingDayActivity extends AppCompatActivity {
             @SuppressLint("InvalidPermissionCheck")
             public final void onLocationUnavailable() {
                 UpComingDayActivity activity = UpComingDayActivity.this;
-                // -1 is PERMISSION_DENIED. Without the permission only saved locations load.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == -1) {
+                // Without the permission only saved locations load.
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED) {
                     WeatherUtils.showToast(activity, activity.getString(R.string.grantLocationPermission));
                     try {
                         UpComingDayActivity.this.loadSavedLocations(false, "", "", "", "");
@@ -1540,7 +1539,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         // unlike the other branches.
                         throw new RuntimeException("This is a crash");
                     }
-                } else if (!activity.getSharedPreferences("Info", 0).getString("CurrentCity", "").equalsIgnoreCase("")) {
+                } else if (!activity.getSharedPreferences("Info", Context.MODE_PRIVATE).getString("CurrentCity", "").equalsIgnoreCase("")) {
                     try {
                         activity.loadWeather(false);
                         UpComingDayActivity.this.loadSavedLocations(false, "", "", "", "");
@@ -2163,11 +2162,11 @@ public class UpComingDayActivity extends AppCompatActivity {
             sunView.setCurrentTime(WeatherUtils.formatTimestamp(unixTime, timeZoneOffset, "HH:mm"));
 
             sunView.setArcSolidColor(Color.parseColor("#20FFFFFF"));
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white. The "#20" and "#50" prefixes are alpha,
+            // The "#20" and "#50" prefixes are alpha,
             // making those colours translucent white.
-            sunView.setArcColor(-1);
+            sunView.setArcColor(Color.WHITE);
             sunView.setBottomLineColor(Color.parseColor("#50FFFFFF"));
-            sunView.setTimeTextColor(-1);
+            sunView.setTimeTextColor(Color.WHITE);
             sunView.setSunColor(Color.parseColor("#e0c818"));
 
             // Both timestamps are formatted and parsed back with this same pattern in the default
@@ -2997,8 +2996,8 @@ public class UpComingDayActivity extends AppCompatActivity {
                 // cityIdList changes before the file is written. If the write fails, the field
                 // and the file disagree.
                 cityIdList = builder.toString();
-                // Mode 0 (MODE_PRIVATE) replaces the whole file with the shortened array.
-                FileOutputStream fos = openFileOutput("locations.txt", 0);
+                // MODE_PRIVATE replaces the whole file with the shortened array.
+                FileOutputStream fos = openFileOutput("locations.txt", Context.MODE_PRIVATE);
                 fos.write(parentArray.toString().getBytes());
                 fos.close();
             }
