@@ -53,7 +53,7 @@ public final class GeoSuggestionParseTask implements Runnable {
                 suggestions.add(item);
             }
             activity.searchView.progressView.setVisibility(View.GONE);
-            activity.searchView.loadingOverlay.setVisibility(View.GONE);
+            activity.searchView.suggestionList.setVisibility(View.GONE);
             activity.searchView.setSuggestions(suggestions);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
         if (!searchText.equalsIgnoreCase("")) {
             ArrayList<ForecastItem> geocodingItems = new ArrayList<>();
             searchView.progressView.setVisibility(View.VISIBLE);
-            searchView.loadingOverlay.setVisibility(View.VISIBLE);
+            searchView.suggestionList.setVisibility(View.VISIBLE);
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
             // Each search builds a new client with 100 s connect and 300 s read timeouts.

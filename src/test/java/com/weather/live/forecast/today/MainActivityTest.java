@@ -81,7 +81,7 @@ public class MainActivityTest {
         WeatherStandIn.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.searchCities("Par");
-        ListView suggestions = activity.searchView.loadingOverlay;
+        ListView suggestions = activity.searchView.suggestionList;
         waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0);
         suggestions.performItemClick(null, 0, 0);
         waitFor(() -> !activity.savedLocationList.isEmpty());
@@ -141,7 +141,7 @@ public class MainActivityTest {
         ArrayList<String> spoken = new ArrayList<>(List.of("Tok"));
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, spoken));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListView suggestions = activity.searchView.loadingOverlay;
+        ListView suggestions = activity.searchView.suggestionList;
         waitFor(() -> suggestions.getAdapter().getCount() > 0);
 
         assertTrue(suggestions.getAdapter().getItem(0).toString().startsWith("Tokyo"));

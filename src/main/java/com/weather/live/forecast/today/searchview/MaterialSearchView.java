@@ -34,7 +34,7 @@ public class MaterialSearchView extends FrameLayout {
     public boolean isSearchOpen;
     public final ProgressBar progressView;
     /** The list of places found, shown over the screen under the search bar. */
-    public final ListView loadingOverlay;
+    public final ListView suggestionList;
     private final EditText searchText;
     private final View voiceButton;
     private final ArrayList<ForecastItem> suggestions = new ArrayList<>();
@@ -63,12 +63,12 @@ public class MaterialSearchView extends FrameLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.material_search_view, this, true);
         progressView = findViewById(R.id.searchProgress);
-        loadingOverlay = findViewById(R.id.suggestionList);
+        suggestionList = findViewById(R.id.suggestionList);
         searchText = findViewById(R.id.searchText);
         voiceButton = findViewById(R.id.searchVoice);
         suggestionAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
-        loadingOverlay.setAdapter(suggestionAdapter);
-        loadingOverlay.setOnItemClickListener((parent, view, position, id) -> {
+        suggestionList.setAdapter(suggestionAdapter);
+        suggestionList.setOnItemClickListener((parent, view, position, id) -> {
             if (dataReceiverListener != null) {
                 dataReceiverListener.onDataReceived(suggestions.get(position));
             }
@@ -150,7 +150,7 @@ public class MaterialSearchView extends FrameLayout {
         for (ForecastItem item : items) {
             suggestionAdapter.add(item.city + ", " + item.province + ", " + item.country);
         }
-        loadingOverlay.setVisibility(items.isEmpty() ? GONE : VISIBLE);
+        suggestionList.setVisibility(items.isEmpty() ? GONE : VISIBLE);
     }
 
     public void closeSearch() {
@@ -158,7 +158,7 @@ public class MaterialSearchView extends FrameLayout {
             return;
         }
         searchText.setText(null);
-        loadingOverlay.setVisibility(GONE);
+        suggestionList.setVisibility(GONE);
         inputMethodManager().hideSoftInputFromWindow(searchText.getWindowToken(), 0);
         setVisibility(GONE);
         isSearchOpen = false;

@@ -52,7 +52,7 @@ public final class GeoNamesParser implements Runnable {
                 i += 1;
             }
             activity.searchView.progressView.setVisibility(View.GONE);
-            activity.searchView.loadingOverlay.setVisibility(View.GONE);
+            activity.searchView.suggestionList.setVisibility(View.GONE);
             activity.searchView.setSuggestions(this.suggestions);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,11 +23,11 @@ public final class SearchErrorRunnable implements Runnable {
             // Both loading views are hidden before the generic error toast is
             // shown.
             activity.searchView.progressView.setVisibility(View.GONE);
-            activity.searchView.loadingOverlay.setVisibility(View.GONE);
+            activity.searchView.suggestionList.setVisibility(View.GONE);
             WeatherUtils.showToast(activity, activity.getString(R.string.somethingWentWrong));
         } catch (Exception e) {
             activity.searchView.progressView.setVisibility(View.GONE);
-            activity.searchView.loadingOverlay.setVisibility(View.GONE);
+            activity.searchView.suggestionList.setVisibility(View.GONE);
             WeatherUtils.showToast(activity, activity.getString(R.string.somethingWentWrong));
         }
     }

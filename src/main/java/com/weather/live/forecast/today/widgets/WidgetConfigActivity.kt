@@ -84,7 +84,7 @@ class WidgetConfigActivity : AppCompatActivity() {
             // shadows.
             val locations = ArrayList<ForecastItem>()
             searchView.progressView.visibility = View.VISIBLE
-            searchView.loadingOverlay.visibility = View.VISIBLE
+            searchView.suggestionList.visibility = View.VISIBLE
             val builder = OkHttpClient().newBuilder()
             // A new client is built for each search, with a 100 s connect timeout and a 300 s read
             // timeout.

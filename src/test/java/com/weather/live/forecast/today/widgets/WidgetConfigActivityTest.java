@@ -47,7 +47,7 @@ public class WidgetConfigActivityTest {
 
         ((EditText) activity.findViewById(R.id.searchText)).setText("Par");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListView found = activity.searchView.loadingOverlay;
+        ListView found = activity.searchView.suggestionList;
         for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && found.getCount() == 0; Thread.sleep(50)) {
             shadowOf(getMainLooper()).idle();
         }
@@ -82,13 +82,13 @@ public class WidgetConfigActivityTest {
     public void searchAnswerWithoutPlacesEndsTheSearch() {
         WidgetConfigActivity activity = open();
         activity.searchView.progressView.setVisibility(View.VISIBLE);
-        activity.searchView.loadingOverlay.setVisibility(View.VISIBLE);
+        activity.searchView.suggestionList.setVisibility(View.VISIBLE);
 
         new GeoNamesParser(activity.new SearchCallback(new ArrayList<>()),
                 "{\"status\":{\"message\":\"user account not enabled to use the free webservice\",\"value\":10}}", new ArrayList<>()).run();
 
         assertEquals(View.GONE, activity.searchView.progressView.getVisibility());
-        assertEquals(View.GONE, activity.searchView.loadingOverlay.getVisibility());
+        assertEquals(View.GONE, activity.searchView.suggestionList.getVisibility());
         assertEquals(activity.getString(R.string.somethingWentWrong), ShadowToast.getTextOfLatestToast());
     }
 
