@@ -137,12 +137,12 @@ public final class ForecastResponseHandler implements Runnable {
          // The list is replaced on each run, so the daily adapter gets only this response's midday
          // entries.
          MainActivity.locationList = new ArrayList<>();
-         MainActivity.currentCity = MainActivity.formatDateInZone(1, timezoneOffset);
-         MainActivity.currentCity2 = MainActivity.formatDateInZone(2, timezoneOffset);
-         MainActivity.cachedCity = MainActivity.formatDateInZone(3, timezoneOffset);
-         MainActivity.cachedDayFour = MainActivity.formatDateInZone(4, timezoneOffset);
-         MainActivity.cachedIcon = MainActivity.formatDateInZone(5, timezoneOffset);
-         MainActivity.cachedUnits = MainActivity.formatDateInZone(6, timezoneOffset);
+         MainActivity.day1Label = MainActivity.formatDateInZone(1, timezoneOffset);
+         MainActivity.day2Label = MainActivity.formatDateInZone(2, timezoneOffset);
+         MainActivity.day3Label = MainActivity.formatDateInZone(3, timezoneOffset);
+         MainActivity.day4Label = MainActivity.formatDateInZone(4, timezoneOffset);
+         MainActivity.day5Label = MainActivity.formatDateInZone(5, timezoneOffset);
+         MainActivity.day6Label = MainActivity.formatDateInZone(6, timezoneOffset);
 
          for(int index = 0; index < forecastItems.size(); ++index) {
             final String timestamp = forecastItems.get(index).timestamp;
@@ -178,44 +178,44 @@ public final class ForecastResponseHandler implements Runnable {
                todayForecasts.add(copy);
             }
 
-            if (dateLabel.equalsIgnoreCase(MainActivity.currentCity)) {
+            if (dateLabel.equalsIgnoreCase(MainActivity.day1Label)) {
                // Buckets match the labels built from 1 to 6 above, in order: dayZero gets 1,
                // dayOne 2, dayTwo 3, dayThree 4, dayFour 5, dayFive 6. The activity's bucket lists
                // are only appended to here.
                activity.dayZeroForecasts.add(copy);
             }
 
-            if (dateLabel.equalsIgnoreCase(MainActivity.currentCity2)) {
+            if (dateLabel.equalsIgnoreCase(MainActivity.day2Label)) {
                activity.dayOneForecasts.add(copy);
             }
 
-            if (dateLabel.equalsIgnoreCase(MainActivity.cachedCity)) {
-               MainActivity.currentCity = MainActivity.currentCity;
+            if (dateLabel.equalsIgnoreCase(MainActivity.day3Label)) {
+               MainActivity.day1Label = MainActivity.day1Label;
                activity.dayTwoForecasts.add(copy);
             } else {
-               MainActivity.currentCity = MainActivity.currentCity;
+               MainActivity.day1Label = MainActivity.day1Label;
             }
 
-            if (dateLabel.equalsIgnoreCase(MainActivity.cachedDayFour)) {
-               MainActivity.cachedDayFour = MainActivity.cachedDayFour;
+            if (dateLabel.equalsIgnoreCase(MainActivity.day4Label)) {
+               MainActivity.day4Label = MainActivity.day4Label;
                activity.dayThreeForecasts.add(copy);
             } else {
-               MainActivity.cachedDayFour = MainActivity.cachedDayFour;
+               MainActivity.day4Label = MainActivity.day4Label;
             }
 
-            if (dateLabel.equalsIgnoreCase(MainActivity.cachedIcon)) {
-               MainActivity.cachedIcon = MainActivity.cachedIcon;
+            if (dateLabel.equalsIgnoreCase(MainActivity.day5Label)) {
+               MainActivity.day5Label = MainActivity.day5Label;
                activity.dayFourForecasts.add(copy);
             } else {
-               MainActivity.cachedIcon = MainActivity.cachedIcon;
+               MainActivity.day5Label = MainActivity.day5Label;
             }
 
-            if (dateLabel.equalsIgnoreCase(MainActivity.cachedUnits)) {
+            if (dateLabel.equalsIgnoreCase(MainActivity.day6Label)) {
                activity.dayFiveForecasts.add(copy);
             }
 
-            MainActivity.cachedUnits = MainActivity.cachedUnits;
-            MainActivity.cachedCity = MainActivity.cachedCity;
+            MainActivity.day6Label = MainActivity.day6Label;
+            MainActivity.day3Label = MainActivity.day3Label;
          }
 
          // fill the hourly list up with the next day's entries
@@ -261,7 +261,7 @@ public final class ForecastResponseHandler implements Runnable {
             // This rounds to whole degrees, half up: 21.5 gives 22 and -0.5 gives 0.
             dayZeroTemps.add((int)Math.round(Double.parseDouble(temperature)));
             // After the loop this holds the rounded value of the last entry in the bucket.
-            MainActivity.latitude2 = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
+            MainActivity.day1Temp = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
          }
 
          for(int index = 0; index < MainActivity.locationList.size(); ++index) {
@@ -276,7 +276,7 @@ public final class ForecastResponseHandler implements Runnable {
             }
 
             dayOneTemps.add((int)Math.round(Double.parseDouble(temperature)));
-            MainActivity.cachedLanguage = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
+            MainActivity.day2Temp = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
          }
 
          for(int index = 0; index < activity.dayTwoForecasts.size(); ++index) {
@@ -287,7 +287,7 @@ public final class ForecastResponseHandler implements Runnable {
             }
 
             dayTwoTemps.add((int)Math.round(Double.parseDouble(temperature)));
-            MainActivity.cityName = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
+            MainActivity.day3Temp = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
          }
 
          for(int index = 0; index < activity.dayThreeForecasts.size(); ++index) {
@@ -298,7 +298,7 @@ public final class ForecastResponseHandler implements Runnable {
             }
 
             dayThreeTemps.add((int)Math.round(Double.parseDouble(temperature)));
-            MainActivity.provinceName = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
+            MainActivity.day4Temp = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
          }
 
          for(int index = 0; index < activity.dayFourForecasts.size(); ++index) {
@@ -309,7 +309,7 @@ public final class ForecastResponseHandler implements Runnable {
             }
 
             dayFourTemps.add((int)Math.round(Double.parseDouble(temperature)));
-            MainActivity.cachedDayFive = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
+            MainActivity.day5Temp = String.valueOf((int)Math.round(Double.parseDouble(temperature)));
          }
 
          for(int index = 0; index < activity.dayFiveForecasts.size(); ++index) {

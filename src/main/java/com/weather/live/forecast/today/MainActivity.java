@@ -252,9 +252,9 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
     public static String temperatureUnit;
 
     public static ArrayList cachedItems;
-    public static String currentCity;
-    public static String cityName;
-    public static String provinceName;
+    public static String day1Label;
+    public static String day3Temp;
+    public static String day4Temp;
 
 
     /**
@@ -310,18 +310,18 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
     public String visibility = "";
     public String sunriseTime = "";
     public String sunsetTime = "";
-    public static String currentCity2;
+    public static String day2Label;
     public String pressure = "";
     public String humidityRaw = "";
     public long lastUpdateTime = 0L;
 
-    public static String cachedCity;
-    public static String cachedTemperature,cachedIcon,cachedUnits,cachedLanguage,cachedHumidity,cachedPressure;
+    public static String day3Label;
+    public static String cachedTemperature,day5Label,day6Label,day2Temp,cachedHumidity,locationLabel;
     public static String cachedWindSpeed, cachedDescription, cachedSunrise, cachedSunset;
     /**
      * Day-4 label and day-1, day-5 and day-6 temperatures of the last forecast, for the widgets.
      */
-    public static String cachedDayFour, latitude2, cachedDayFive, cachedLabel;
+    public static String day4Label, day1Temp, day5Temp, cachedLabel;
 
 
     public final class CitiesCallback implements Callback {
@@ -2658,12 +2658,12 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                     // The geocoder path runs only when latitude is empty and longitude is not.
                     // Every other case shows the response's city and country and calls
-                    // fetchForecast, which no other path here calls. cachedPressure keeps the
+                    // fetchForecast, which no other path here calls. locationLabel keeps the
                     // location label.
                     if (!latitude.equalsIgnoreCase("") || longitude.equalsIgnoreCase("")) {
                         locationView.setText(cityName + ", " + country);
                         fetchForecast();
-                        cachedPressure = locationView.getText().toString();
+                        locationLabel = locationView.getText().toString();
 
                     } else {
 
@@ -2726,7 +2726,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                             locationView.setText(loc + locality + stateName + countryName);
 
-                            cachedPressure = locationView.getText().toString();
+                            locationLabel = locationView.getText().toString();
 
 
                             // Without a locality, the label falls back to the response's city
@@ -2734,14 +2734,14 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             if (locality.equalsIgnoreCase("")) {
 
                                 locationView.setText(cityName + ", " + stateName + country);
-                                cachedPressure = locationView.getText().toString();
+                                locationLabel = locationView.getText().toString();
 
                             }
 
                         } catch (Exception r) {
 
                             locationView.setText(cityName + ", " + country);
-                            cachedPressure = locationView.getText().toString();
+                            locationLabel = locationView.getText().toString();
 
                             r.printStackTrace();
                             // Execution continues after this catch, and the code below replaces
@@ -3367,7 +3367,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     if (latitude.equalsIgnoreCase("") || longitude.equalsIgnoreCase(""))
                     {
                         locationView.setText(locationName + ", " + timezoneCountry);
-                        cachedPressure = locationView.getText().toString();
+                        locationLabel = locationView.getText().toString();
                     }
                     else
                     {
@@ -3439,7 +3439,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             // Each present part carries a trailing ", " except the country, so
                             // absent parts drop out without leaving empty separators.
                             locationView.setText(cname + lname + admin + countryPart);
-                            cachedPressure = locationView.getText().toString();
+                            locationLabel = locationView.getText().toString();
 
                             // Without a locality, the label is rebuilt from the response name, the
                             // admin area (already suffixed with ", ") and the display country from
@@ -3447,7 +3447,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             if (isLocalityNull == 1) {
 
                                 locationView.setText(locationName + ", " + admin + timezoneCountry);
-                                cachedPressure = locationView.getText().toString();
+                                locationLabel = locationView.getText().toString();
 
 
                             }
@@ -3457,7 +3457,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             // This flag makes the search layout visible further down.
                             geocodeFailed = true;
                             locationView.setText(locationName + ", " + timezoneCountry);
-                            cachedPressure = locationView.getText().toString();
+                            locationLabel = locationView.getText().toString();
                         }
                     }
 

@@ -35,7 +35,7 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
             this.remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_forecast_1);
             this.remoteViews.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
             this.remoteViews.setTextViewText(R.id.tv_temp, MainActivity.roundedTemp);
-            this.remoteViews.setTextViewText(R.id.tv_location, MainActivity.cachedPressure);
+            this.remoteViews.setTextViewText(R.id.tv_location, MainActivity.locationLabel);
             this.remoteViews.setTextViewText(R.id.tv_desc, MainActivity.weatherDescription);
             // If weatherDescription is null, the first equals throws NullPointerException and the
             // catch below skips every icon check. The text fields set after the block still run,
@@ -81,15 +81,15 @@ public class ForecastWidgetProvider extends AppWidgetProvider {
             }
             // These text calls sit outside both try blocks, so they run even when an icon lookup
             // throws.
-            this.remoteViews.setTextViewText(R.id.tv_next_day_1, MainActivity.currentCity);
-            this.remoteViews.setTextViewText(R.id.tv_next_day_2, MainActivity.currentCity2);
-            this.remoteViews.setTextViewText(R.id.tv_next_day_3, MainActivity.cachedCity);
-            this.remoteViews.setTextViewText(R.id.tv_next_day_4, MainActivity.cachedDayFour);
+            this.remoteViews.setTextViewText(R.id.tv_next_day_1, MainActivity.day1Label);
+            this.remoteViews.setTextViewText(R.id.tv_next_day_2, MainActivity.day2Label);
+            this.remoteViews.setTextViewText(R.id.tv_next_day_3, MainActivity.day3Label);
+            this.remoteViews.setTextViewText(R.id.tv_next_day_4, MainActivity.day4Label);
 
-            this.remoteViews.setTextViewText(R.id.tv_temp_1, MainActivity.latitude2);
-            this.remoteViews.setTextViewText(R.id.tv_temp_2, MainActivity.cachedLanguage);
-            this.remoteViews.setTextViewText(R.id.tv_temp_3, MainActivity.cityName);
-            this.remoteViews.setTextViewText(R.id.tv_temp_4, MainActivity.provinceName);
+            this.remoteViews.setTextViewText(R.id.tv_temp_1, MainActivity.day1Temp);
+            this.remoteViews.setTextViewText(R.id.tv_temp_2, MainActivity.day2Temp);
+            this.remoteViews.setTextViewText(R.id.tv_temp_3, MainActivity.day3Temp);
+            this.remoteViews.setTextViewText(R.id.tv_temp_4, MainActivity.day4Temp);
 
             // Any failure in this block, such as a null or short locationList or a null icon code,
             // is caught here. Icons already set stay, and the rest keep the layout default. With

@@ -44,7 +44,7 @@ public class ForecastWidgetProvider2 extends AppWidgetProvider {
             views = new RemoteViews(context.getPackageName(), R.layout.widget_forecast_2);
             views.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
             this.views.setTextViewText(R.id.tv_temp, MainActivity.roundedTemp);
-            this.views.setTextViewText(R.id.tv_location, MainActivity.cachedPressure);
+            this.views.setTextViewText(R.id.tv_location, MainActivity.locationLabel);
             this.views.setTextViewText(R.id.tv_desc, MainActivity.weatherDescription);
             // The description checks are exact, case-sensitive matches, so "sunny" or "Clear Sky"
             // set no icon and the layout's default image stays. The strings are distinct, so at
@@ -81,14 +81,14 @@ public class ForecastWidgetProvider2 extends AppWidgetProvider {
             }
             // The four next-day labels and temperatures are copied from MainActivity fields as
             // they are, without formatting or conversion.
-            this.views.setTextViewText(R.id.tv_next_day_1, MainActivity.currentCity);
-            this.views.setTextViewText(R.id.tv_next_day_2, MainActivity.currentCity2);
-            this.views.setTextViewText(R.id.tv_next_day_3, MainActivity.cachedCity);
-            this.views.setTextViewText(R.id.tv_next_day_4, MainActivity.cachedDayFour);
-            this.views.setTextViewText(R.id.tv_temp_1,  MainActivity.latitude2);
-            this.views.setTextViewText(R.id.tv_temp_2,  MainActivity.cachedLanguage);
-            this.views.setTextViewText(R.id.tv_temp_3,  MainActivity.cityName);
-            this.views.setTextViewText(R.id.tv_temp_4,  MainActivity.provinceName);
+            this.views.setTextViewText(R.id.tv_next_day_1, MainActivity.day1Label);
+            this.views.setTextViewText(R.id.tv_next_day_2, MainActivity.day2Label);
+            this.views.setTextViewText(R.id.tv_next_day_3, MainActivity.day3Label);
+            this.views.setTextViewText(R.id.tv_next_day_4, MainActivity.day4Label);
+            this.views.setTextViewText(R.id.tv_temp_1,  MainActivity.day1Temp);
+            this.views.setTextViewText(R.id.tv_temp_2,  MainActivity.day2Temp);
+            this.views.setTextViewText(R.id.tv_temp_3,  MainActivity.day3Temp);
+            this.views.setTextViewText(R.id.tv_temp_4,  MainActivity.day4Temp);
             // forecastItems now refers to the same list object as MainActivity.locationList, not a
             // copy. It must hold at least four ForecastItem entries: get(0) to get(3) throw
             // IndexOutOfBoundsException on a shorter list, and an entry of another type fails the

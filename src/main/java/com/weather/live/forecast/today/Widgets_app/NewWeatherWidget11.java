@@ -33,7 +33,7 @@ public class NewWeatherWidget11 extends AppWidgetProvider {
             // the next.
             views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_new_1x1);
             this.views.setTextViewText(R.id.tv_temp, MainActivity.roundedTemp);
-            this.views.setTextViewText(R.id.tv_location, MainActivity.cachedPressure);
+            this.views.setTextViewText(R.id.tv_location, MainActivity.locationLabel);
             this.views.setTextViewText(R.id.tv_desc, MainActivity.weatherDescription);
             this.views.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
             // Exact, case-sensitive matches; a description matching none keeps the layout's

@@ -34,7 +34,7 @@ public class NewWeatherWidget31Round extends AppWidgetProvider {
             // the next.
             views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_new_3x1_round_transparent);
             this.views.setTextViewText(R.id.tv_temp, MainActivity.roundedTemp);
-            this.views.setTextViewText(R.id.tv_location, MainActivity.cachedPressure);
+            this.views.setTextViewText(R.id.tv_location, MainActivity.locationLabel);
             this.views.setTextViewText(R.id.tv_desc, MainActivity.weatherDescription);
             this.views.setTextViewText(R.id.tvDegree_1,  MainActivity.temperatureUnit);
             // Exact, case-sensitive matches on distinct strings, so at most one icon is set; no

@@ -36,7 +36,7 @@ public class NormalWeatherWidget42 extends AppWidgetProvider {
             views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x2_normal);
             this.views.setTextViewText(R.id.tv_time_unit, Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
             this.views.setTextViewText(R.id.tv_temp, MainActivity.roundedTemp);
-            this.views.setTextViewText(R.id.tv_location, MainActivity.cachedPressure);
+            this.views.setTextViewText(R.id.tv_location, MainActivity.locationLabel);
             this.views.setTextViewText(R.id.tv_desc, MainActivity.weatherDescription);
             this.views.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
             // Exact, case-sensitive matches on distinct strings, so at most one branch fires; no

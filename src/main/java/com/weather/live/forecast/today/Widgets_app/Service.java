@@ -56,17 +56,17 @@ public class Service extends android.app.Service {
         RemoteViews notificationViews = new RemoteViews(getPackageName(), R.layout.custom_notification);
         notification1Views.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
         notification1Views.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
-        notification1Views.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
+        notification1Views.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.locationLabel);
         notification1Views.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
         // notification2Views receives only the temperature, status, address and degree texts plus
         // main_icon. This method gives it no forecast dates, texts or day icons.
         notification2Views.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
         notification2Views.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
-        notification2Views.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
+        notification2Views.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.locationLabel);
         notification2Views.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
         notificationViews.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
         notificationViews.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
-        notificationViews.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
+        notificationViews.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.locationLabel);
         notificationViews.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
         // forecastItems is MainActivity's own static list, not a copy. Whatever MainActivity holds at
         // this moment is what the notification shows.
@@ -251,35 +251,35 @@ public class Service extends android.app.Service {
         if (MainActivity.weatherDescription.equals("Rain")) notificationViews.setImageViewResource(R.id.main_icon, R.drawable.ic___rain);
         // The same ten text values go to notification1Views and notificationViews. Of these, notification3Views
         // below receives only the five date fields.
-        notification1Views.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
-        notification1Views.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
-        notification1Views.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
-        notification1Views.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
-        notification1Views.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
-        notification1Views.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.latitude2);
-        notification1Views.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.cachedLanguage);
-        notification1Views.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.cityName);
-        notification1Views.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.provinceName);
-        notification1Views.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.cachedDayFive);
-        notificationViews.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
-        notificationViews.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
-        notificationViews.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
-        notificationViews.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
-        notificationViews.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
-        notificationViews.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.latitude2);
-        notificationViews.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.cachedLanguage);
-        notificationViews.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.cityName);
-        notificationViews.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.provinceName);
-        notificationViews.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.cachedDayFive);
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.day1Label);
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.day2Label);
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.day3Label);
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.day4Label);
+        notification1Views.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.day5Label);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.day1Temp);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.day2Temp);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.day3Temp);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.day4Temp);
+        notification1Views.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.day5Temp);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.day1Label);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.day2Label);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.day3Label);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.day4Label);
+        notificationViews.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.day5Label);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_1, MainActivity.day1Temp);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_2, MainActivity.day2Temp);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_3, MainActivity.day3Temp);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_4, MainActivity.day4Temp);
+        notificationViews.setTextViewText(R.id.textview_weather_text_day_5, MainActivity.day5Temp);
         notification3Views.setTextViewText(R.id.tv_temperature_on_going_notification, MainActivity.roundedTemp);
         notification3Views.setTextViewText(R.id.tv_status_notification, MainActivity.weatherDescription);
-        notification3Views.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.cachedPressure);
+        notification3Views.setTextViewText(R.id.tv_address_on_going_notification, MainActivity.locationLabel);
         notification3Views.setTextViewText(R.id.tvDegree_1, MainActivity.temperatureUnit);
-        notification3Views.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.currentCity);
-        notification3Views.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.currentCity2);
-        notification3Views.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.cachedCity);
-        notification3Views.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.cachedDayFour);
-        notification3Views.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.cachedIcon);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_1, MainActivity.day1Label);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_2, MainActivity.day2Label);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_3, MainActivity.day3Label);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_4, MainActivity.day4Label);
+        notification3Views.setTextViewText(R.id.textview_weather_date_day_5, MainActivity.day5Label);
         // Same code-to-drawable mapping as for notificationViews, now applied to notification1Views. The list
         // is read again at the same indices, so it still needs four entries.
         String day1Icon2 = ((ForecastItem) forecastItems.get(0)).icon;

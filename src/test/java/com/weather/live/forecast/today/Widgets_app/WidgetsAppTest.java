@@ -75,8 +75,8 @@ public class WidgetsAppTest {
 
         assertEquals("London, United Kingdom", text(widget, R.id.tv_location));
         assertEquals(activity.temperatureView.getText().toString(), text(widget, R.id.tv_temp));
-        assertEquals(MainActivity.cachedDayFour, text(widget, R.id.tv_next_day_4));
-        assertEquals(MainActivity.cachedLanguage, text(widget, R.id.tv_temp_2));
+        assertEquals(MainActivity.day4Label, text(widget, R.id.tv_next_day_4));
+        assertEquals(MainActivity.day2Temp, text(widget, R.id.tv_temp_2));
     }
 
     /** The notification screen's switch starts Service, which posts the ongoing weather; reopened it shows on, and off stops Service. */
