@@ -14,7 +14,7 @@ import app.weather.ui.WeatherUtils;
  * On a location fix, loads weather for it and then the saved locations. On fallback, what runs
  * depends on whether coarse location is granted.
  */
-public final class CurrentLocationCallback implements LocationFetcher.LocationPermissionListener {
+public final class CurrentLocationCallback implements LocationFetcher.Listener {
     public final MainActivity mainActivity;
     public CurrentLocationCallback(MainActivity mainActivity) { this.mainActivity = mainActivity; }
 

@@ -13,7 +13,7 @@ import app.weather.ui.WeatherUtils;
  * The location lookup of UpComingDayActivity.onResume: a fix loads its weather; without one, the
  * saved locations load when permission is denied, or else the stored city's weather.
  */
-public final class LocationCallback implements LocationFetcher.LocationPermissionListener {
+public final class LocationCallback implements LocationFetcher.Listener {
     public final UpComingDayActivity activity;
 
     public LocationCallback(UpComingDayActivity activity) {

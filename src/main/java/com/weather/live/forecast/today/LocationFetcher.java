@@ -13,16 +13,16 @@ import java.lang.ref.WeakReference;
  * a failure).
  */
 public final class LocationFetcher {
-    public final LocationPermissionListener listener;
+    public final Listener listener;
     public final WeakReference<Context> activityRef;
 
-    public interface LocationPermissionListener {
+    public interface Listener {
         void onLocationReceived(Location location);
 
         void onLocationUnavailable();
     }
 
-    public LocationFetcher(Context context, LocationPermissionListener listener) {
+    public LocationFetcher(Context context, Listener listener) {
         this.listener = listener;
         this.activityRef = new WeakReference<>(context);
         fetchLocation();

@@ -14,7 +14,7 @@ import app.weather.ui.WeatherUtils;
  * loads its weather and then the saved locations; without one, what loads depends on whether
  * coarse location is granted.
  */
-public final class LocationPermissionCallback implements LocationFetcher.LocationPermissionListener {
+public final class LocationPermissionCallback implements LocationFetcher.Listener {
     public final UpComingDayActivity activity;
 
     public LocationPermissionCallback(UpComingDayActivity activity) {

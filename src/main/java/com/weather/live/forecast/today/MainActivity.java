@@ -1170,7 +1170,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
     // The spinner starts before the first location request; the callbacks below switch it off on
     // their failure paths.
     refreshLayout.setRefreshing(true);
-    new LocationFetcher(getApplicationContext(), new LocationFetcher.LocationPermissionListener() {
+    new LocationFetcher(getApplicationContext(), new LocationFetcher.Listener() {
       @Override
       public void onLocationReceived(Location location) {
         // The static coordinates are set before loading, so later reads see this fix, including

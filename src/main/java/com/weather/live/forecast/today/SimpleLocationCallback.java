@@ -14,7 +14,7 @@ import app.weather.ui.WeatherUtils;
  * Like CurrentLocationCallback, except saved locations load only when permission is denied, and
  * exceptions are not wrapped.
  */
-public final class SimpleLocationCallback implements LocationFetcher.LocationPermissionListener {
+public final class SimpleLocationCallback implements LocationFetcher.Listener {
     public final MainActivity mainActivity;
     public SimpleLocationCallback(MainActivity mainActivity) { this.mainActivity = mainActivity; }
 

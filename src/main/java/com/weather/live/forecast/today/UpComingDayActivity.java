@@ -1507,7 +1507,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                 removeLocation(removed.locationId);
             }
         };
-        new LocationFetcher(getApplicationContext(), new LocationFetcher.LocationPermissionListener() {
+        new LocationFetcher(getApplicationContext(), new LocationFetcher.Listener() {
             @Override
             public final void onLocationReceived(Location location) {
                 // Coordinates are stored in the static fields as strings before loading, because

@@ -271,7 +271,7 @@ public class DailyWeatherWidgetService extends Service {
                             if (useGps) {
                                 // useGps, cityId and appWidgetId are captured per iteration. The
                                 // callback can fire after the loop has moved on.
-                                new LocationFetcher(getApplicationContext(), new LocationFetcher.LocationPermissionListener() {
+                                new LocationFetcher(getApplicationContext(), new LocationFetcher.Listener() {
                                     @Override
                                     public void onLocationReceived(Location location) {
                                         double latitude = location.getLatitude();

@@ -485,7 +485,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                     WeatherUtils.showToast(context, getString(R.string.initialize))
                     locationFetcher = LocationFetcher(
                         applicationContext,
-                        object : LocationFetcher.LocationPermissionListener {
+                        object : LocationFetcher.Listener {
                             // Denial undoes the whole GPS selection, leaving the same state as
                             // before the tap.
                             override fun onLocationUnavailable() {
