@@ -160,15 +160,15 @@ public final class WeatherUtils
         return direction;
     }
 
-    public static double metersToKilometers(double meters)
+    public static double hectopascalsToBar(double hectopascals)
     {
-        return meters * 0.001D;
+        return hectopascals * 0.001D;
     }
 
     /**
      * The factor is one tenth of the one in hectopascalsToMmHg.
      */
-    public static double pressureToMmHgScaled(double hectopascals)
+    public static double hectopascalsToCmHg(double hectopascals)
     {
         return hectopascals * 0.075006375499999997D;
     }
@@ -198,7 +198,7 @@ public final class WeatherUtils
      * back. Humidity is a percentage. At 100% the dryness term is 0 and the input comes back
      * unchanged.
      */
-    public static double feelsLikeTemperature(double temperature, double humidity, boolean celsius)
+    public static double dewPoint(double temperature, double humidity, boolean celsius)
     {
         if(!celsius)
             temperature = (temperature - 32D) / 1.8D;

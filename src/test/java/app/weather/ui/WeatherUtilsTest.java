@@ -47,8 +47,8 @@ public class WeatherUtilsTest {
         assertEquals(36f, WeatherUtils.metersPerSecondToKmh(10f), 1e-4);
         assertEquals(22.0, WeatherUtils.round(21.6), 0);
         // At 100 % humidity the dew point is the temperature itself, in either unit.
-        assertEquals(20.0, WeatherUtils.feelsLikeTemperature(20, 100, true), 1e-9);
-        assertEquals(68.0, WeatherUtils.feelsLikeTemperature(68, 100, false), 1e-9);
+        assertEquals(20.0, WeatherUtils.dewPoint(20, 100, true), 1e-9);
+        assertEquals(68.0, WeatherUtils.dewPoint(68, 100, false), 1e-9);
         assertEquals("Clear Sky ", WeatherUtils.capitalizeWords("clear sky"));
     }
 

@@ -1473,7 +1473,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
             // Gets the temperature in the selected unit, the unparsed humidity value and a flag
             // for that unit. The rounded result is written to dewPointView.
-            double feelsLikeCelsius = WeatherUtils.feelsLikeTemperature(feelsLikeDouble,humidityValue,isCelsius);
+            double feelsLikeCelsius = WeatherUtils.dewPoint(feelsLikeDouble,humidityValue,isCelsius);
 
             int displayedFeelsLike = (int) Math.round(Double.parseDouble(String.valueOf(feelsLikeCelsius)));
             dewPointView.setText(displayedFeelsLike + "°" + feelsLikeUnit);
@@ -1583,10 +1583,10 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 formattedPressure = String.format("%.2f", WeatherUtils.hectopascalsToPsi(Double.valueOf(pressure)));
             } else if (pressureUnit.equalsIgnoreCase("bar")) {
                 unitLabel = " bar";
-                formattedPressure = String.format("%.3f", WeatherUtils.metersToKilometers(Double.valueOf(pressure)));
+                formattedPressure = String.format("%.3f", WeatherUtils.hectopascalsToBar(Double.valueOf(pressure)));
             } else if (pressureUnit.equalsIgnoreCase("cmhg")) {
                 unitLabel = " cmHg";
-                formattedPressure = String.format("%.2f", WeatherUtils.pressureToMmHgScaled(Double.valueOf(pressure)));
+                formattedPressure = String.format("%.2f", WeatherUtils.hectopascalsToCmHg(Double.valueOf(pressure)));
             } else if (pressureUnit.equalsIgnoreCase("mmhg")) {
                 unitLabel = " mmHg";
                 formattedPressure = String.format("%.1f", WeatherUtils.hectopascalsToMmHg(Double.valueOf(pressure)));
@@ -1823,9 +1823,9 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         sb5.append(" psi");
                         this.groundLevelText.setText(sb5.toString());
                     } else if (pressureUnit.equalsIgnoreCase("bar")) {
-                        this.groundLevelText.setText(getString(R.string.groundLevel) + " " + String.format("%.3f", new Object[]{Double.valueOf(WeatherUtils.metersToKilometers(Double.valueOf(String.valueOf(Double.valueOf(main.getString("grnd_level")))).doubleValue()))}) + " bar");
+                        this.groundLevelText.setText(getString(R.string.groundLevel) + " " + String.format("%.3f", new Object[]{Double.valueOf(WeatherUtils.hectopascalsToBar(Double.valueOf(String.valueOf(Double.valueOf(main.getString("grnd_level")))).doubleValue()))}) + " bar");
                     } else if (pressureUnit.equalsIgnoreCase("cmhg")) {
-                        sb5.append(String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.pressureToMmHgScaled(Double.valueOf(main.getString("grnd_level")).doubleValue()))}));
+                        sb5.append(String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.hectopascalsToCmHg(Double.valueOf(main.getString("grnd_level")).doubleValue()))}));
                         sb5.append(" cmHg");
                         this.groundLevelText.setText(sb5.toString());
                     } else if (pressureUnit.equalsIgnoreCase("mmhg")) {
@@ -1872,7 +1872,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 humidityValue = Double.valueOf(humidity);
             }
             String feelsLike = String.valueOf(WeatherUtils.heatIndex(fahrenheit, humidityValue));
-            int dewPoint = (int) Math.round(Double.parseDouble(String.valueOf(WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidity), !tempUnitSetting.equalsIgnoreCase("F")))));
+            int dewPoint = (int) Math.round(Double.parseDouble(String.valueOf(WeatherUtils.dewPoint(Double.valueOf(temp), Double.valueOf(humidity), !tempUnitSetting.equalsIgnoreCase("F")))));
             this.dewPointView.setText(dewPoint + "°" + tempUnit);
             // The comfort levels are given in Celsius.
             if (tempUnitSetting.equalsIgnoreCase("F")) {
@@ -1943,12 +1943,12 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 this.pressureView.setText(sb9.toString());
             } else if (pressureUnit.equalsIgnoreCase("bar")) {
                 StringBuilder sb10 = new StringBuilder();
-                sb10.append(String.format("%.3f", new Object[]{Double.valueOf(WeatherUtils.metersToKilometers(Double.valueOf(String.valueOf(Double.valueOf(pressure))).doubleValue()))}));
+                sb10.append(String.format("%.3f", new Object[]{Double.valueOf(WeatherUtils.hectopascalsToBar(Double.valueOf(String.valueOf(Double.valueOf(pressure))).doubleValue()))}));
                 sb10.append(" bar");
                 this.pressureView.setText(sb10.toString());
             } else if (pressureUnit.equalsIgnoreCase("cmhg")) {
                 StringBuilder sb11 = new StringBuilder();
-                sb11.append(String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.pressureToMmHgScaled(Double.valueOf(String.valueOf(Double.valueOf(pressure))).doubleValue()))}));
+                sb11.append(String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.hectopascalsToCmHg(Double.valueOf(String.valueOf(Double.valueOf(pressure))).doubleValue()))}));
                 sb11.append(" cmHg");
                 this.pressureView.setText(sb11.toString());
             } else if (pressureUnit.equalsIgnoreCase("mmhg")) {
@@ -2393,17 +2393,17 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     int feelsLikeRounded;
                     if (units.equalsIgnoreCase("F")) {
                         // The third argument is true exactly when temp is in Celsius.
-                        dewPointValue = WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidity), false);
+                        dewPointValue = WeatherUtils.dewPoint(Double.valueOf(temp), Double.valueOf(humidity), false);
 
                         unitLetter = "F";
                     } else {
-                        dewPointValue = WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidity), true);
+                        dewPointValue = WeatherUtils.dewPoint(Double.valueOf(temp), Double.valueOf(humidity), true);
                         unitLetter = "C";
 
                     }
 
 
-                    // Holds the feelsLikeTemperature result. It is rounded and then shown with the
+                    // Holds the dewPoint result. It is rounded and then shown with the
                     // unit letter, e.g. 12.4 gives "12°C".
                     String dewPoint = String.valueOf(dewPointValue);
 
@@ -2566,11 +2566,11 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                     } else if (pressureU.equalsIgnoreCase("bar")) {
                         unitPresur = " bar";
-                        pressureView.setText(String.format("%.3f", WeatherUtils.metersToKilometers(Double.valueOf(pressure))) + unitPresur);
+                        pressureView.setText(String.format("%.3f", WeatherUtils.hectopascalsToBar(Double.valueOf(pressure))) + unitPresur);
 
                     } else if (pressureU.equalsIgnoreCase("cmhg")) {
                         unitPresur = " cmHg";
-                        pressureView.setText(String.format("%.2f", WeatherUtils.pressureToMmHgScaled(Double.valueOf(pressure))) + unitPresur);
+                        pressureView.setText(String.format("%.2f", WeatherUtils.hectopascalsToCmHg(Double.valueOf(pressure))) + unitPresur);
 
                     } else if (pressureU.equalsIgnoreCase("mmhg")) {
                         unitPresur = " mmHg";
@@ -3122,7 +3122,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     // Rounded to the nearest whole degree, so 21.6 becomes 22.
                     roundedTemp = String.valueOf((int) Math.round(Double.parseDouble(temp)));
                     temperatureView.setText(String.valueOf((int) Math.round(Double.parseDouble(temp))));
-                    double fahrenHeitConverted, feelsLikeTemperature;
+                    double fahrenHeitConverted, dewPoint;
                     String convertValueFahrenHeit;
                     String convertValueCelsius;
                     if (unit.equalsIgnoreCase("F")) {
@@ -3137,17 +3137,17 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
 
                     if (unit.equalsIgnoreCase("F")) {
 
-                        // The boolean tells feelsLikeTemperature which scale temp is in: false for
+                        // The boolean tells dewPoint which scale temp is in: false for
                         // Fahrenheit here, true for Celsius below.
-                        feelsLikeTemperature = WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidityString), false);
+                        dewPoint = WeatherUtils.dewPoint(Double.valueOf(temp), Double.valueOf(humidityString), false);
 
                     } else {
 
-                        feelsLikeTemperature = WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidityString), true);
+                        dewPoint = WeatherUtils.dewPoint(Double.valueOf(temp), Double.valueOf(humidityString), true);
 
                     }
 
-                    int feelslikeint = (int) Math.round(Double.parseDouble(String.valueOf(feelsLikeTemperature)));
+                    int feelslikeint = (int) Math.round(Double.parseDouble(String.valueOf(dewPoint)));
                     dewPointView.setText(feelslikeint + "°" + convertValueFahrenHeit);
                     // The comfort bands below are in Celsius. In Fahrenheit mode the rounded
                     // feels-like value is converted back and truncated by the int cast, so 77°F
@@ -3261,12 +3261,12 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     }
                     else if (pressureunit.equalsIgnoreCase("bar"))
                     {
-                        double PressureBar = WeatherUtils.metersToKilometers(Double.valueOf(pressure));
+                        double PressureBar = WeatherUtils.hectopascalsToBar(Double.valueOf(pressure));
                         pressureView.setText((String.format("%.3f", PressureBar)) + " bar");
                     }
                     else if (pressureunit.equalsIgnoreCase("cmhg"))
                     {
-                        double PressureInCmHg = WeatherUtils.pressureToMmHgScaled(Double.valueOf(pressure));
+                        double PressureInCmHg = WeatherUtils.hectopascalsToCmHg(Double.valueOf(pressure));
                         pressureView.setText((String.format("%.2f", PressureInCmHg)) + " cmHg");
                     }
                     else if (pressureunit.equalsIgnoreCase("mmhg"))

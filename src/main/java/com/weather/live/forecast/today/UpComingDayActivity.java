@@ -369,9 +369,9 @@ public class UpComingDayActivity extends AppCompatActivity {
                     if (temperatureUnit.equalsIgnoreCase("F")) {
                         // The flag is true for Celsius and false for Fahrenheit; temperature is
                         // already in the unit the flag names.
-                        feelLikeTemp = WeatherUtils.feelsLikeTemperature(Double.valueOf(temperature), Double.valueOf(hum), false);
+                        feelLikeTemp = WeatherUtils.dewPoint(Double.valueOf(temperature), Double.valueOf(hum), false);
                     } else {
-                        feelLikeTemp = WeatherUtils.feelsLikeTemperature(Double.valueOf(temperature), Double.valueOf(hum), true);
+                        feelLikeTemp = WeatherUtils.dewPoint(Double.valueOf(temperature), Double.valueOf(hum), true);
                     }
                     double t = Double.parseDouble(String.valueOf(feelLikeTemp));
                     //Conver To Int
@@ -463,9 +463,9 @@ public class UpComingDayActivity extends AppCompatActivity {
                     } else if (pressureUnit.equalsIgnoreCase("psi")) {
                         pressureText.setText(String.format("%.2f", WeatherUtils.hectopascalsToPsi(Double.valueOf(pressure))) + " psi");
                     } else if (pressureUnit.equalsIgnoreCase("bar")) {
-                        pressureText.setText(String.format("%.3f", WeatherUtils.metersToKilometers(Double.valueOf(pressure))) + " bar");
+                        pressureText.setText(String.format("%.3f", WeatherUtils.hectopascalsToBar(Double.valueOf(pressure))) + " bar");
                     } else if (pressureUnit.equalsIgnoreCase("cmhg")) {
-                        pressureText.setText(String.format("%.2f", WeatherUtils.pressureToMmHgScaled(Double.valueOf(pressure))) + " cmHg");
+                        pressureText.setText(String.format("%.2f", WeatherUtils.hectopascalsToCmHg(Double.valueOf(pressure))) + " cmHg");
                     } else if (pressureUnit.equalsIgnoreCase("mmhg")) {
                         pressureText.setText(String.format("%.1f", WeatherUtils.hectopascalsToMmHg(Double.valueOf(pressure))) + " mmHg");
                     }
@@ -1676,13 +1676,13 @@ public class UpComingDayActivity extends AppCompatActivity {
             String temp = currentTemp;
             if (unitTemp.equalsIgnoreCase("F")) temp = String.valueOf(WeatherUtils.celsiusToFahrenheit(Float.valueOf(currentTemp)));
 
-            // The flag passed to feelsLikeTemperature is false when temp was converted to
+            // The flag passed to dewPoint is false when temp was converted to
             // Fahrenheit and true when it is still Celsius.
             int dewpoint = 0;
             if (unitTemp.equalsIgnoreCase("F"))
-                dewpoint = (int) Math.round(Double.parseDouble(String.valueOf(WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidityValue), false))));
+                dewpoint = (int) Math.round(Double.parseDouble(String.valueOf(WeatherUtils.dewPoint(Double.valueOf(temp), Double.valueOf(humidityValue), false))));
             else
-                dewpoint = (int) Math.round(Double.parseDouble(String.valueOf(WeatherUtils.feelsLikeTemperature(Double.valueOf(temp), Double.valueOf(humidityValue), true))));
+                dewpoint = (int) Math.round(Double.parseDouble(String.valueOf(WeatherUtils.dewPoint(Double.valueOf(temp), Double.valueOf(humidityValue), true))));
             dewPointText.setText(dewpoint + "°" + unit);
         }
         // visibilityValue holds visibility in metres. Only "m" shows the raw value. Any other setting
@@ -1782,11 +1782,11 @@ public class UpComingDayActivity extends AppCompatActivity {
                 unit = " psi";
                 pressureText.setText(tempTemp + unit);
             } else if (pressureUnit.equalsIgnoreCase("bar")) {
-                tempTemp = String.format("%.3f", WeatherUtils.metersToKilometers(Double.valueOf(tempTemp)));
+                tempTemp = String.format("%.3f", WeatherUtils.hectopascalsToBar(Double.valueOf(tempTemp)));
                 unit = " bar";
                 pressureText.setText(tempTemp + unit);
             } else if (pressureUnit.equalsIgnoreCase("cmhg")) {
-                tempTemp = String.format("%.2f", WeatherUtils.pressureToMmHgScaled(Double.valueOf(tempTemp)));
+                tempTemp = String.format("%.2f", WeatherUtils.hectopascalsToCmHg(Double.valueOf(tempTemp)));
                 unit = " cmHg";
                 pressureText.setText(tempTemp + unit);
             } else if (pressureUnit.equalsIgnoreCase("mmhg")) {
@@ -2026,9 +2026,9 @@ public class UpComingDayActivity extends AppCompatActivity {
                 } else if (pressureUnit.equalsIgnoreCase("psi")) {
                     groundLevelText.setText(getString(R.string.groundLevel) + " " + String.format("%.2f", (WeatherUtils.hectopascalsToPsi(Double.valueOf(mainJson.getString("grnd_level"))))) + " psi");
                 } else if (pressureUnit.equalsIgnoreCase("bar")) {
-                    groundLevelText.setText(getString(R.string.groundLevel) + " " + String.format("%.3f", (WeatherUtils.metersToKilometers(Double.valueOf(mainJson.getString("grnd_level"))))) + " bar");
+                    groundLevelText.setText(getString(R.string.groundLevel) + " " + String.format("%.3f", (WeatherUtils.hectopascalsToBar(Double.valueOf(mainJson.getString("grnd_level"))))) + " bar");
                 } else if (pressureUnit.equalsIgnoreCase("cmhg")) {
-                    groundLevelText.setText(getString(R.string.groundLevel) + " " + String.format("%.2f", (WeatherUtils.pressureToMmHgScaled(Double.valueOf(mainJson.getString("grnd_level"))))) + " cmHg");
+                    groundLevelText.setText(getString(R.string.groundLevel) + " " + String.format("%.2f", (WeatherUtils.hectopascalsToCmHg(Double.valueOf(mainJson.getString("grnd_level"))))) + " cmHg");
                 } else if (pressureUnit.equalsIgnoreCase("mmhg")) {
                     groundLevelText.setText(getString(R.string.groundLevel) + " " + String.format("%.1f", (WeatherUtils.hectopascalsToMmHg(Double.valueOf(mainJson.getString("grnd_level"))))) + " mmHg");
                 }
@@ -2074,7 +2074,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             double displayTemperature = tempUnitPref.equalsIgnoreCase("F") ? Double.valueOf(temperature) : Double.valueOf(temperature);
             // The result is in the display unit, because isCelsius and the input temperature both
             // follow the "UnitTemp" preference.
-            double dewPoint = WeatherUtils.feelsLikeTemperature(displayTemperature, Double.valueOf(humidity), isCelsius);
+            double dewPoint = WeatherUtils.dewPoint(displayTemperature, Double.valueOf(humidity), isCelsius);
             int dewPointResult = (int) Math.round(Double.parseDouble(String.valueOf(dewPoint)));
             dewPointText.setText(dewPointResult + "\u00B0" + degreeWeatherString);
             // The comfort bands below are in Celsius, so an F value is converted back first. The
@@ -2132,9 +2132,9 @@ public class UpComingDayActivity extends AppCompatActivity {
             } else if (pressureUnit.equalsIgnoreCase("psi")) {
                 pressureText.setText(String.format("%.2f", (WeatherUtils.hectopascalsToPsi(Double.valueOf(pressure)))) + " psi");
             } else if (pressureUnit.equalsIgnoreCase("bar")) {
-                pressureText.setText(String.format("%.3f", (WeatherUtils.metersToKilometers(Double.valueOf(pressure)))) + " bar");
+                pressureText.setText(String.format("%.3f", (WeatherUtils.hectopascalsToBar(Double.valueOf(pressure)))) + " bar");
             } else if (pressureUnit.equalsIgnoreCase("cmhg")) {
-                pressureText.setText(String.format("%.2f", (WeatherUtils.pressureToMmHgScaled(Double.valueOf(pressure)))) + " cmHg");
+                pressureText.setText(String.format("%.2f", (WeatherUtils.hectopascalsToCmHg(Double.valueOf(pressure)))) + " cmHg");
             } else if (pressureUnit.equalsIgnoreCase("mmhg")) {
                 pressureText.setText(String.format("%.1f", (WeatherUtils.hectopascalsToMmHg(Double.valueOf(pressure)))) + " mmHg");
             }
@@ -2576,11 +2576,11 @@ public class UpComingDayActivity extends AppCompatActivity {
                 String dewPointValue;
                 String dewPointUnit;
                 if (tempUnit.equalsIgnoreCase("F")) {
-                    dewPointValue = String.valueOf(WeatherUtils.feelsLikeTemperature(
+                    dewPointValue = String.valueOf(WeatherUtils.dewPoint(
                             Double.valueOf(temp), Double.valueOf(humidity4), false));
                     dewPointUnit = "F";
                 } else {
-                    dewPointValue = String.valueOf(WeatherUtils.feelsLikeTemperature(
+                    dewPointValue = String.valueOf(WeatherUtils.dewPoint(
                             Double.valueOf(temp), Double.valueOf(humidity4), true));
                     dewPointUnit = "C";
                 }
@@ -2671,10 +2671,10 @@ public class UpComingDayActivity extends AppCompatActivity {
                     String p = String.format("%.2f", WeatherUtils.hectopascalsToPsi(Double.valueOf(pressure)));
                     pressureText.setText(p + " psi");
                 } else if (pressureUnitwe.equalsIgnoreCase("bar")) {
-                    String p = String.format("%.3f", WeatherUtils.metersToKilometers(Double.valueOf(pressure)));
+                    String p = String.format("%.3f", WeatherUtils.hectopascalsToBar(Double.valueOf(pressure)));
                     pressureText.setText(p + " bar");
                 } else if (pressureUnitwe.equalsIgnoreCase("cmhg")) {
-                    String p = String.format("%.2f", WeatherUtils.pressureToMmHgScaled(Double.valueOf(pressure)));
+                    String p = String.format("%.2f", WeatherUtils.hectopascalsToCmHg(Double.valueOf(pressure)));
                     pressureText.setText(p + " cmHg");
                 } else if (pressureUnitwe.equalsIgnoreCase("mmhg")) {
                     String p = String.format("%.1f", WeatherUtils.hectopascalsToMmHg(Double.valueOf(pressure)));
