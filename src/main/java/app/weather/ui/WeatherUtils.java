@@ -105,9 +105,9 @@ public final class WeatherUtils
     }
 
     /**
-     * Takes millimetres, as every caller passes rain and snow amounts: 1 mm gives 0.0033 ft.
+     * 1 mm gives 0.0033 ft.
      */
-    public static double metersToFeet(double millimeters)
+    public static double millimetersToFeet(double millimeters)
     {
         return 0.0032808399D * millimeters;
     }

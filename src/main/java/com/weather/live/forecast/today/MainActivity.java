@@ -1504,7 +1504,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                 displaySnowfallStr = getString(R.string.snowfall1hmm) + ": " + String.format("%.2f", Float.valueOf(snowfall1h)) + " " + getString(R.string.mm);
             }
             else if(snowfallUnit.equalsIgnoreCase("ft")){
-                displaySnowfallStr = getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(snowfall1h))) + " " + getString(R.string.ft);
+                displaySnowfallStr = getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(snowfall1h))) + " " + getString(R.string.ft);
             }
             else if(snowfallUnit.equalsIgnoreCase("in")){
                 displaySnowfallStr = getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(snowfall1h) )) + " " + getString(R.string.in);
@@ -1521,7 +1521,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             if (snowfallUnit.equalsIgnoreCase("mm")) {
                 displaySnowfallStr = getString(R.string.snowfall3hmm) + ": " + String.format("%.2f", Float.valueOf(snowfall3h)) + " " + getString(R.string.mm);
             } else if (snowfallUnit.equalsIgnoreCase("ft")) {
-                displaySnowfallStr = getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(snowfall3h))) + " " + getString(R.string.ft);
+                displaySnowfallStr = getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(snowfall3h))) + " " + getString(R.string.ft);
             } else if (snowfallUnit.equalsIgnoreCase("in")) {
                 displaySnowfallStr = getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(snowfall3h))) + " " + getString(R.string.in);
             } else if (snowfallUnit.equalsIgnoreCase("cm")) {
@@ -1537,7 +1537,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             if (snowfallUnit.equalsIgnoreCase("mm")) {
                 displaySnowfallStr = getString(R.string.rainfall1h) + ": " + String.format("%.2f", Float.valueOf(rainfall1h)) + " " + getString(R.string.mm);
             } else if (snowfallUnit.equalsIgnoreCase("ft")) {
-                displaySnowfallStr = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rainfall1h))) + " " + getString(R.string.ft);
+                displaySnowfallStr = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(rainfall1h))) + " " + getString(R.string.ft);
             } else if (snowfallUnit.equalsIgnoreCase("in")) {
                 displaySnowfallStr = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(rainfall1h))) + " " + getString(R.string.in);
             } else if (snowfallUnit.equalsIgnoreCase("cm")) {
@@ -1552,7 +1552,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
             if (snowfallUnit.equalsIgnoreCase("mm")) {
                 displaySnowfallStr = getString(R.string.rainfall3h) + ": " + String.format("%.2f", Float.valueOf(rainfall3h)) + " " + getString(R.string.mm);
             } else if (snowfallUnit.equalsIgnoreCase("ft")) {
-                displaySnowfallStr = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rainfall3h))) + " " + getString(R.string.ft);
+                displaySnowfallStr = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(rainfall3h))) + " " + getString(R.string.ft);
             } else if (snowfallUnit.equalsIgnoreCase("in")) {
                 displaySnowfallStr = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(rainfall3h))) + " " + getString(R.string.in);
             } else if (snowfallUnit.equalsIgnoreCase("cm")) {
@@ -1699,7 +1699,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     if (rainUnit.equalsIgnoreCase("mm")) {
                         this.rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + String.format("%.2f", new Object[]{Float.valueOf(Float.valueOf(String.valueOf(Float.valueOf(rain.getString("1h")))).floatValue())}) + " " + getString(R.string.mm));
                     } else if (rainUnit.equalsIgnoreCase("ft")) {
-                        this.rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.metersToFeet(Double.valueOf(String.valueOf(Double.valueOf(rain.getString("1h")))).doubleValue()))}) + " " + getString(R.string.ft));
+                        this.rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToFeet(Double.valueOf(String.valueOf(Double.valueOf(rain.getString("1h")))).doubleValue()))}) + " " + getString(R.string.ft));
                     } else if (rainUnit.equalsIgnoreCase("in")) {
                         this.rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToInches(Double.valueOf(String.valueOf(Double.valueOf(rain.getString("1h")))).doubleValue()))}) + " " + getString(R.string.in));
                     } else if (rainUnit.equalsIgnoreCase("cm")) {
@@ -1722,7 +1722,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append(getString(R.string.rainfall3h));
                         sb2.append(": ");
-                        sb2.append(String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.metersToFeet(Double.valueOf(String.valueOf(Double.valueOf(rain.getString("3h")))).doubleValue()))}));
+                        sb2.append(String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToFeet(Double.valueOf(String.valueOf(Double.valueOf(rain.getString("3h")))).doubleValue()))}));
                         sb2.append(" ");
                         sb2.append(getString(R.string.ft));
                         this.rainfall3hView.setText(sb2.toString());
@@ -1758,7 +1758,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     if (snowUnit.equalsIgnoreCase("mm")) {
                         this.snowfall1hView.setText(getString(R.string.snowfall1hmm) + ": " + String.format("%.2f", new Object[]{Float.valueOf(Float.valueOf(String.valueOf(Float.valueOf(snow.getString("1h")))).floatValue())}) + " " + getString(R.string.mm));
                     } else if (snowUnit.equalsIgnoreCase("ft")) {
-                        this.snowfall1hView.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.metersToFeet(Double.valueOf(String.valueOf(Double.valueOf(snow.getString("1h")))).doubleValue()))}) + " " + getString(R.string.ft));
+                        this.snowfall1hView.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToFeet(Double.valueOf(String.valueOf(Double.valueOf(snow.getString("1h")))).doubleValue()))}) + " " + getString(R.string.ft));
                     } else if (snowUnit.equalsIgnoreCase("in")) {
                         this.snowfall1hView.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToInches(Double.valueOf(String.valueOf(Double.valueOf(snow.getString("1h")))).doubleValue()))}) + " " + getString(R.string.in));
                     } else if (snowUnit.equalsIgnoreCase("cm")) {
@@ -1772,7 +1772,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                     if (snowUnit.equalsIgnoreCase("mm")) {
                         this.snowfall3hView.setText(getString(R.string.snowfall3hmm) + ": " + String.format("%.2f", new Object[]{Float.valueOf(Float.valueOf(String.valueOf(Float.valueOf(snow.getString("3h")))).floatValue())}) + " " + getString(R.string.mm));
                     } else if (snowUnit.equalsIgnoreCase("ft")) {
-                        this.snowfall3hView.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.metersToFeet(Double.valueOf(String.valueOf(Double.valueOf(snow.getString("3h")))).doubleValue()))}) + " " + getString(R.string.ft));
+                        this.snowfall3hView.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToFeet(Double.valueOf(String.valueOf(Double.valueOf(snow.getString("3h")))).doubleValue()))}) + " " + getString(R.string.ft));
                     } else if (snowUnit.equalsIgnoreCase("in")) {
                         this.snowfall3hView.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", new Object[]{Double.valueOf(WeatherUtils.millimetersToInches(Double.valueOf(String.valueOf(Double.valueOf(snow.getString("3h")))).doubleValue()))}) + " " + getString(R.string.in));
                     } else if (snowUnit.equalsIgnoreCase("cm")) {
@@ -2185,7 +2185,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                                 rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + String.format("%.2f", Float.valueOf(rainObject.getString("1h"))) + " " + getString(R.string.mm));
 
                             } else if (rainfall.equalsIgnoreCase("ft")) {
-                                rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rainObject.getString("1h")))) + " " + getString(R.string.ft));
+                                rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(rainObject.getString("1h")))) + " " + getString(R.string.ft));
 
                             } else if (rainfall.equalsIgnoreCase("in")) {
 
@@ -2206,7 +2206,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                                 rainfall3hView.setText(getString(R.string.rainfall3h) + ": " + String.format("%.2f", Float.valueOf(rainObject.getString("3h"))) + " " + getString(R.string.mm));
 
                             } else if (rainfall.equalsIgnoreCase("ft")) {
-                                rainfall3hView.setText(getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rainObject.getString("3h")))) + " " + getString(R.string.ft));
+                                rainfall3hView.setText(getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(rainObject.getString("3h")))) + " " + getString(R.string.ft));
 
                             } else if (rainfall.equalsIgnoreCase("in")) {
 
@@ -2236,7 +2236,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                                 snowfall1hView.setText(getString(R.string.snowfall1hmm) + ": " + String.format("%.2f", Float.valueOf(snowObject.getString("1h"))) + " " + getString(R.string.mm));
 
                             } else if (snow.equalsIgnoreCase("ft")) {
-                                snowfall1hView.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(snowObject.getString("1h")))) + " " + getString(R.string.ft));
+                                snowfall1hView.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(snowObject.getString("1h")))) + " " + getString(R.string.ft));
 
                             } else if (snow.equalsIgnoreCase("in")) {
 
@@ -2257,7 +2257,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                                 snowfall3hView.setText(getString(R.string.snowfall3hmm) + ": " + String.format("%.2f", Float.valueOf(snowObject.getString("3h"))) + " " + getString(R.string.mm));
 
                             } else if (snow.equalsIgnoreCase("ft")) {
-                                snowfall3hView.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(snowObject.getString("3h")))) + " " + getString(R.string.ft));
+                                snowfall3hView.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(snowObject.getString("3h")))) + " " + getString(R.string.ft));
 
                             } else if (snow.equalsIgnoreCase("in")) {
 
@@ -2949,7 +2949,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             if (unit.equalsIgnoreCase("mm")) {
                                 rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", Float.valueOf(rainObj.getString("1h")))) + " " + getString(R.string.mm));
                             } else if (unit.equalsIgnoreCase("ft")) {
-                                double rainfall1hInfeet = WeatherUtils.metersToFeet(Double.valueOf(rainObj.getString("1h")));
+                                double rainfall1hInfeet = WeatherUtils.millimetersToFeet(Double.valueOf(rainObj.getString("1h")));
                                 rainfall1hView.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", rainfall1hInfeet)) + " " + getString(R.string.ft));
                             } else if (unit.equalsIgnoreCase("in")) {
                                 double rainfall1hInInches = WeatherUtils.millimetersToInches(Double.valueOf(rainObj.getString("1h")));
@@ -2969,7 +2969,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             if (unit.equalsIgnoreCase("mm")) {
                                 rainfall3hView.setText(getString(R.string.rainfall3h) + ": " + (String.format("%.2f", Float.valueOf(rainObj.getString("3h")))) + " " + getString(R.string.mm));
                             } else if (unit.equalsIgnoreCase("ft")) {
-                                double rainfall3hInFeet = WeatherUtils.metersToFeet(Double.valueOf(rainObj.getString("3h")));
+                                double rainfall3hInFeet = WeatherUtils.millimetersToFeet(Double.valueOf(rainObj.getString("3h")));
                                 rainfall3hView.setText(getString(R.string.rainfall3h) + ": " + (String.format("%.2f", rainfall3hInFeet)) + " " + getString(R.string.ft));
                             } else if (unit.equalsIgnoreCase("in")) {
                                 double rainfall3hInInches = WeatherUtils.millimetersToInches(Double.valueOf(rainObj.getString("3h")));
@@ -3003,7 +3003,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             }
                             else if (unit.equalsIgnoreCase("ft"))
                             {
-                                double snowfall1hInFeet = WeatherUtils.metersToFeet(Double.valueOf(snowObj.getString("1h")));
+                                double snowfall1hInFeet = WeatherUtils.millimetersToFeet(Double.valueOf(snowObj.getString("1h")));
                                 snowfall1hView.setText(getString(R.string.snowfall1hft) + ": " + (String.format("%.2f", snowfall1hInFeet)) + " " + getString(R.string.ft));
                             }
                             else if (unit.equalsIgnoreCase("in"))
@@ -3031,7 +3031,7 @@ public class MainActivity extends AppCompatActivity implements  View.OnClickList
                             }
                             else if (unit.equalsIgnoreCase("ft"))
                             {
-                                double snowfall3hInFeet = WeatherUtils.metersToFeet(Double.valueOf(snowObj.getString("3h")));
+                                double snowfall3hInFeet = WeatherUtils.millimetersToFeet(Double.valueOf(snowObj.getString("3h")));
                                 snowfall3hView.setText(getString(R.string.snowfall3hft) + ": " + (String.format("%.2f", snowfall3hInFeet)) + " " + getString(R.string.ft));
                             }
                             else if (unit.equalsIgnoreCase("in"))

@@ -185,7 +185,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                                 // device.
                                 rain1hLabel.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", Float.valueOf(rain.getString("1h")))) + " " + getString(R.string.mm));
                             } else if (rainfallUnit.equalsIgnoreCase("ft")) {
-                                double feet = WeatherUtils.metersToFeet(Double.valueOf(rain.getString("1h")));
+                                double feet = WeatherUtils.millimetersToFeet(Double.valueOf(rain.getString("1h")));
                                 rain1hLabel.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", feet)) + " " + getString(R.string.ft));
                             } else if (rainfallUnit.equalsIgnoreCase("in")) {
                                 double in = WeatherUtils.millimetersToInches(Double.valueOf(rain.getString("1h")));
@@ -203,7 +203,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                             if (rainfallUnit.equalsIgnoreCase("mm")) {
                                 rain3hLabel.setText(getString(R.string.rainfall3h) + ": " + (String.format("%.2f", Float.valueOf(rain.getString("3h")))) + " " + getString(R.string.mm));
                             } else if (rainfallUnit.equalsIgnoreCase("ft")) {
-                                double feet = WeatherUtils.metersToFeet(Double.valueOf(rain.getString("3h")));
+                                double feet = WeatherUtils.millimetersToFeet(Double.valueOf(rain.getString("3h")));
                                 rain3hLabel.setText(getString(R.string.rainfall3h) + ": " + (String.format("%.2f", feet)) + " " + getString(R.string.ft));
                             } else if (rainfallUnit.equalsIgnoreCase("in")) {
                                 double in = WeatherUtils.millimetersToInches(Double.valueOf(rain.getString("3h")));
@@ -230,7 +230,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                             if (snowfallUnit.equalsIgnoreCase("mm")) {
                                 snow1hLabel.setText(getString(R.string.snowfall1hmm) + ": " + (String.format("%.2f", Float.valueOf(snow.getString("1h")))) + " " + getString(R.string.mm));
                             } else if (snowfallUnit.equalsIgnoreCase("ft")) {
-                                double feet = WeatherUtils.metersToFeet(Double.valueOf(snow.getString("1h")));
+                                double feet = WeatherUtils.millimetersToFeet(Double.valueOf(snow.getString("1h")));
                                 snow1hLabel.setText(getString(R.string.snowfall1hft) + ": " + (String.format("%.2f", feet)) + " " + getString(R.string.ft));
                             } else if (snowfallUnit.equalsIgnoreCase("in")) {
                                 double in = WeatherUtils.millimetersToInches(Double.valueOf(snow.getString("1h")));
@@ -248,7 +248,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                             if (snowfallUnit.equalsIgnoreCase("mm")) {
                                 snow3hLabel.setText(getString(R.string.snowfall3hmm) + ": " + (String.format("%.2f", Float.valueOf(snow.getString("3h")))) + " " + getString(R.string.mm));
                             } else if (snowfallUnit.equalsIgnoreCase("ft")) {
-                                double feet = WeatherUtils.metersToFeet(Double.valueOf(snow.getString("3h")));
+                                double feet = WeatherUtils.millimetersToFeet(Double.valueOf(snow.getString("3h")));
                                 snow3hLabel.setText(getString(R.string.snowfall3hft) + ": " + (String.format("%.2f", feet)) + " " + getString(R.string.ft));
                             } else if (snowfallUnit.equalsIgnoreCase("in")) {
                                 double inches = WeatherUtils.millimetersToInches(Double.valueOf(snow.getString("3h")));
@@ -1706,7 +1706,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             if (snowFall.equalsIgnoreCase("mm")) {
                 snowfall = getString(R.string.snowfall1hmm) + ": " + String.format("%.2f", Float.valueOf(snow1hValue)) + " " + getString(R.string.mm);
             } else if (snowFall.equalsIgnoreCase("ft")) {
-                snowfall = getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(snow1hValue))) + " " + getString(R.string.ft);
+                snowfall = getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(snow1hValue))) + " " + getString(R.string.ft);
             } else if (snowFall.equalsIgnoreCase("in")) {
                 snowfall = getString(R.string.snowfall1hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(snow1hValue))) + " " + getString(R.string.in);
             } else if (snowFall.equalsIgnoreCase("cm")) {
@@ -1719,7 +1719,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             if (snowFall.equalsIgnoreCase("mm")) {
                 snowfall = getString(R.string.snowfall3hmm) + ": " + String.format("%.2f", Float.valueOf(snow3hValue)) + " " + getString(R.string.mm);
             } else if (snowFall.equalsIgnoreCase("ft")) {
-                snowfall = getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(snow3hValue))) + " " + getString(R.string.ft);
+                snowfall = getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(snow3hValue))) + " " + getString(R.string.ft);
             } else if (snowFall.equalsIgnoreCase("in")) {
                 snowfall = getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(snow3hValue))) + " " + getString(R.string.in);
             } else if (snowFall.equalsIgnoreCase("cm")) {
@@ -1734,7 +1734,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             if (snowFall.equalsIgnoreCase("mm")) {
                 rainfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", Float.valueOf(rain1hValue)) + " " + getString(R.string.mm);
             } else if (snowFall.equalsIgnoreCase("ft")) {
-                rainfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rain1hValue))) + " " + getString(R.string.ft);
+                rainfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(rain1hValue))) + " " + getString(R.string.ft);
             } else if (snowFall.equalsIgnoreCase("in")) {
                 rainfall = getString(R.string.rainfall1h) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(rain1hValue))) + " " + getString(R.string.in);
             } else if (snowFall.equalsIgnoreCase("cm")) {
@@ -1749,7 +1749,7 @@ public class UpComingDayActivity extends AppCompatActivity {
             if (snowFall.equalsIgnoreCase("mm")) {
                 rainfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", Float.valueOf(rain3hValue)) + " " + getString(R.string.mm);
             } else if (snowFall.equalsIgnoreCase("ft")) {
-                rainfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(rain3hValue))) + " " + getString(R.string.ft);
+                rainfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(rain3hValue))) + " " + getString(R.string.ft);
             } else if (snowFall.equalsIgnoreCase("in")) {
                 rainfall = getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(rain3hValue))) + " " + getString(R.string.in);
             } else if (snowFall.equalsIgnoreCase("cm")) {
@@ -1915,7 +1915,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         rain1hLabel.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", Float.valueOf(jsonRainObject.getString("1h")))) + " " + getString(R.string.mm));
 
                     } else if (snowfallUnit.equalsIgnoreCase("ft")) {
-                        rain1hLabel.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", (WeatherUtils.metersToFeet(Double.valueOf(jsonRainObject.getString("1h"))))) + " " + getString(R.string.ft)));
+                        rain1hLabel.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", (WeatherUtils.millimetersToFeet(Double.valueOf(jsonRainObject.getString("1h"))))) + " " + getString(R.string.ft)));
 
                     } else if (snowfallUnit.equalsIgnoreCase("in")) {
                         rain1hLabel.setText(getString(R.string.rainfall1h) + ": " + (String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(jsonRainObject.getString("1h")))) + " " + getString(R.string.in)));
@@ -1933,7 +1933,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         rain3hLabel.setText(getString(R.string.rainfall3h) + ": " + (String.format("%.2f", Float.valueOf(jsonRainObject.getString("3h")))) + " " + getString(R.string.mm));
 
                     } else if (snowfallUnit.equalsIgnoreCase("ft")) {
-                        rain3hLabel.setText(getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(jsonRainObject.getString("3h")))) + " " + getString(R.string.ft));
+                        rain3hLabel.setText(getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(jsonRainObject.getString("3h")))) + " " + getString(R.string.ft));
 
                     } else if (snowfallUnit.equalsIgnoreCase("in")) {
                         rain3hLabel.setText(getString(R.string.rainfall3h) + ": " + String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(jsonRainObject.getString("3h")))) + " " + getString(R.string.in));
@@ -1961,7 +1961,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         snow1hLabel.setText(getString(R.string.snowfall1hmm) + ": " + (String.format("%.2f", Float.valueOf(jsonSnowObject.getString("1h")))) + " " + getString(R.string.mm));
 
                     } else if (snowfallUnit.equalsIgnoreCase("ft")) {
-                        snow1hLabel.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", (WeatherUtils.metersToFeet(Double.valueOf(jsonSnowObject.getString("1h"))))) + " " + getString(R.string.ft));
+                        snow1hLabel.setText(getString(R.string.snowfall1hft) + ": " + String.format("%.2f", (WeatherUtils.millimetersToFeet(Double.valueOf(jsonSnowObject.getString("1h"))))) + " " + getString(R.string.ft));
 
                     } else if (snowfallUnit.equalsIgnoreCase("in")) {
                         snow1hLabel.setText(getString(R.string.snowfall1hft) + ": " + (String.format("%.2f", WeatherUtils.millimetersToInches(Double.valueOf(jsonSnowObject.getString("1h")))) + " " + getString(R.string.in)));
@@ -1980,7 +1980,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         snow3hLabel.setText(getString(R.string.snowfall3hmm) + ": " + String.format("%.2f", Float.valueOf(jsonSnowObject.getString("3h"))) + " " + getString(R.string.mm));
 
                     } else if (snowfallUnit.equalsIgnoreCase("ft")) {
-                        snow3hLabel.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.metersToFeet(Double.valueOf(jsonSnowObject.getString("3h")))) + " " + getString(R.string.ft));
+                        snow3hLabel.setText(getString(R.string.snowfall3hft) + ": " + String.format("%.2f", WeatherUtils.millimetersToFeet(Double.valueOf(jsonSnowObject.getString("3h")))) + " " + getString(R.string.ft));
 
                     } else if (snowfallUnit.equalsIgnoreCase("in")) {
                         snow3hLabel.setText(getString(R.string.snowfall3hft) + ": "
@@ -2377,7 +2377,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                             rain1h = Double.valueOf(rainObject.getString("1h"));
                             String r1h = getString(R.string.rainfall1h) + ": " + String.format("%.2f",
-                                    WeatherUtils.metersToFeet(rain1h)) + " " + getString(R.string.ft);
+                                    WeatherUtils.millimetersToFeet(rain1h)) + " " + getString(R.string.ft);
                             rain1hLabel.setText(r1h);
                         } else if (snowfallUnit.equalsIgnoreCase("in")) {
                             rain1h = Double.valueOf(rainObject.getString("1h"));
@@ -2403,7 +2403,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                             rain3h = Double.valueOf(rainObject.getString("3h"));
                             String r3h = getString(R.string.rainfall3h) + ": " + String.format("%.2f",
-                                    WeatherUtils.metersToFeet(rain3h)) + " " + getString(R.string.ft);
+                                    WeatherUtils.millimetersToFeet(rain3h)) + " " + getString(R.string.ft);
                             rain3hLabel.setText(r3h);
                         } else if (snowfallUnit.equalsIgnoreCase("in")) {
                             rain3h = Double.valueOf(rainObject.getString("3h"));
@@ -2441,7 +2441,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                             snow1h = Double.valueOf(snowObject.getString("1h"));
                             String s1h = getString(R.string.snowfall1hft) + ": " + String.format("%.2f",
-                                    WeatherUtils.metersToFeet(snow1h)) + " " + getString(R.string.ft);
+                                    WeatherUtils.millimetersToFeet(snow1h)) + " " + getString(R.string.ft);
                             snow1hLabel.setText(s1h);
                         } else if (snowfallUnit.equalsIgnoreCase("in")) {
                             snow1h = Double.valueOf(snowObject.getString("1h"));
@@ -2468,7 +2468,7 @@ public class UpComingDayActivity extends AppCompatActivity {
                         } else if (snowfallUnit.equalsIgnoreCase("ft")) {
                             double snow3h = Double.valueOf(snowObject.getString("3h"));
                             String s3h = getString(R.string.snowfall3hft) + ": " + String.format("%.2f",
-                                    WeatherUtils.metersToFeet(snow3h)) + " " + getString(R.string.ft);
+                                    WeatherUtils.millimetersToFeet(snow3h)) + " " + getString(R.string.ft);
                             snow3hLabel.setText(s3h);
                         } else if (snowfallUnit.equalsIgnoreCase("in")) {
                             double snow3h = Double.valueOf(snowObject.getString("3h"));
