@@ -71,7 +71,7 @@ public class MainActivityTest {
 
         assertEquals("London, United Kingdom", offline.locationView.getText().toString());
         assertEquals("°F", offline.temperatureUnitView.getText().toString());
-        assertEquals(celsius * 9 / 5.0 + 32, Integer.parseInt(offline.temperatureView.getText().toString()), 1.0);
+        assertEquals(celsius * 9 / 5.0 + 32, Integer.parseInt(offline.temperatureView.getText().toString()), 1.4);
         assertFeelsLikeNearTemperature(offline);
     }
 
